@@ -1,0 +1,59 @@
+package app.callback
+
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import com.naver.shopping.biztalk.R
+import com.navercorp.nid.log.NidLog
+import com.navercorp.nid.login.domain.vo.NidModalViewType
+import com.navercorp.nid.login.ui.modal.NidLoginModalView
+
+/**
+ * [NidLoginModalView]의 [android.view.View.OnClickListener]
+ */
+class LoginModalClickListener(val view: NidLoginModalView, val action: Int) : View.OnClickListener {
+
+    /**
+     * Any action other than 0 or 1 takes the find-ID branch, ACTION_FIND_AND_SIGN included.
+     */
+    override fun onClick(v: View) {
+        when (action) {
+            ACTION_SIGN_IN_BTN -> view.g()
+            ACTION_SOCIAL_CONTAINER -> {
+                NidLog.d(TAG, "called showOrHideSocialContainer()")
+                val rotation = view.a!!.b.rotation
+                NidLog.d(TAG, "showOrHideSocialContainer() | rotation : $rotation")
+                // The arrow's rotation is the only open/closed state: 0 means hidden and 180 means
+                // shown. Any other angle leaves everything unchanged.
+                if (rotation == 0.0f) {
+                    NidLog.d(TAG, "showSocialContainer() | 소셜로그인 컨테이너를 노출한다.")
+                    view.a!!.b.rotation = 180.0f
+                    view.a!!.g.visibility = View.VISIBLE
+                    view.a!!.i.text = view.a!!.a.context.getString(R.string.nid_login_modal_view_social_trigger_naver)
+                    val manager = view.a!!.a.context.getSystemService("input_method") as InputMethodManager
+                    // Opening the container also hides the soft keyboard for this window.
+                    manager.hideSoftInputFromWindow(view.a!!.a.windowToken, 0)
+                } else if (rotation == 180.0f) {
+                    NidLog.d(TAG, "hideSocialContainer() | 소셜로그인 컨테이너를 노출하지않는다.")
+                    view.a!!.b.rotation = 0.0f
+                    view.a!!.g.visibility = View.GONE
+                    view.a!!.i.text = view.a!!.a.context.getString(R.string.nid_login_modal_view_social_trigger_social)
+                }
+            }
+            else -> {
+                // 아이디 찾기 화면으로 전환
+                view.i().onTransaction(NidModalViewType.FIND_ID)
+                // dismissAllowingStateLoss lets the modal close even after its state has been
+                // saved.
+                view.dismissAllowingStateLoss()
+            }
+        }
+    }
+
+    companion object {
+        const val ACTION_SIGN_IN_BTN = 0
+        const val ACTION_SOCIAL_CONTAINER = 1
+        const val ACTION_FIND_AND_SIGN = 2
+
+        private const val TAG = "NidLoginModalView"
+    }
+}

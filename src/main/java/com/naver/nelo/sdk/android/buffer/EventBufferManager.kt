@@ -1,0 +1,83 @@
+package com.naver.nelo.sdk.android.buffer
+
+import com.naver.nelo.sdk.android.logger.Logger
+import com.naver.nelo.sdk.android.utils.RuntimeUtils
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+/**
+ * Front buffer that callers fill. Its only reader is EventBufferConsumer on its own thread.
+ */
+object EventBufferManager {
+
+    private var totalMem = 0L
+    private val trackEventTasks = LinkedBlockingQueue<Runnable?>(1000)
+
+    /**
+     * First use of this object starts the consumer. Its endless run() keeps this single thread
+     * busy.
+     */
+    init {
+        ThreadPoolExecutor(
+            1,
+            1,
+            0L,
+            TimeUnit.MILLISECONDS,
+            LinkedBlockingQueue<Runnable>(),
+            ThreadFactoryWithName("Nelo.BufferQueueThread")
+        ).execute(EventBufferConsumer)
+    }
+
+    fun addTrackEventTask(task: Runnable?) {
+        try {
+            val maxMem = 10 * 1024 * 1024
+            // The size is added only after offer succeeds, so one large task can push the total
+            // past the 10 MiB cap. Later adds are then dropped until takes bring it back down.
+            if (totalMem >= maxMem) {
+                Logger.logWarn(
+                    RuntimeUtils.logger,
+                    "mTrackEventTasks meets total max mem $totalMem >= $maxMem"
+                )
+                return
+            }
+
+            // offer() does not block. At 1000 queued tasks the new task is dropped.
+            val offered: Boolean = trackEventTasks.offer(task)
+            if (!offered) {
+                Logger.logWarn(
+                    RuntimeUtils.logger,
+                    String.format(
+                        "addTrackEventTask: The queue is full, size is %s, add failed",
+                        trackEventTasks.size
+                    )
+                )
+            } else {
+                if (task is NeloNormalLogRunnable) {
+                    totalMem += task.estimateSize()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.logWarn(RuntimeUtils.logger, "addTrackEventTask error", e)
+        }
+    }
+
+    fun takeTrackEventTask(): Runnable? {
+        var ret: Runnable? = null
+        try {
+            // Blocks until a task is available.
+            ret = trackEventTasks.take()
+            if (trackEventTasks.isEmpty()) {
+                totalMem = 0L
+            } else {
+                if (ret is NeloNormalLogRunnable) {
+                    totalMem -= ret.estimateSize()
+                }
+            }
+        } catch (e: Exception) {
+            Logger.logWarn(RuntimeUtils.logger, "takeTrackEventTask error", e)
+        }
+
+        return ret
+    }
+}

@@ -1,0 +1,54 @@
+package com.naver.nelo.sdk.android.flush
+
+import android.annotation.SuppressLint
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.os.Message
+import com.naver.nelo.sdk.android.AppLogger
+import com.naver.nelo.sdk.android.config.NeloConfig
+
+@SuppressLint("StaticFieldLeak")
+internal object FlushBroadcastReceiver : BroadcastReceiver() {
+
+    /**
+     * Volatile so every thread reads the latest send time.
+     */
+    @Volatile
+    private var lastFlushTime = 0L
+    private val appContext = AppLogger.getContext()
+
+    override fun onReceive(context: Context, intent: Intent) {
+        // "MSG" extra: 3 hands an error to the worker, 5 requests a flush
+        if (intent.extras?.get("MSG") == 3) {
+            val message = NeloMessages.flushInProgress.let {
+                Message.obtain()
+            }.apply { what = 3 }
+            NeloMessages.worker.sendMessage(message)
+        } else if (intent.extras?.get("MSG") == 5) {
+            NeloMessages.flushInProgress.let {
+                NeloMessages.scheduleFlush()
+            }
+        }
+    }
+
+    internal fun sendFlushBroadcast() {
+        // Throttle broadcasts to at most one per flush interval
+        if (System.currentTimeMillis() - lastFlushTime < NeloConfig.flushIntervalMillis) {
+            return
+        }
+
+        val flushIntent = Intent()
+
+        flushIntent.apply {
+            action = "com.naver.nelo.sdk.android.flush"
+            // Value 5 takes the scheduleFlush branch of onReceive.
+            putExtra("MSG", 5)
+        }
+
+        appContext.sendBroadcast(flushIntent)
+
+        // Stamped only after a send, so calls skipped by the throttle never extend the window.
+        lastFlushTime = System.currentTimeMillis()
+    }
+}

@@ -1,0 +1,182 @@
+package com.naver.nelo.sdk.android.logger.loghandler
+
+import android.util.Log
+
+import com.naver.nelo.sdk.android.LogLevel
+import com.naver.nelo.sdk.android.buffer.EventBufferManager
+import com.naver.nelo.sdk.android.buffer.NeloNormalLogRunnable
+import com.naver.nelo.sdk.android.flush.NeloMessages
+import com.naver.nelo.sdk.android.log.LogGenerator
+import com.naver.nelo.sdk.android.log.LogType
+import com.naver.nelo.sdk.android.logger.Logger
+import com.naver.nelo.sdk.android.utils.RuntimeUtils
+
+import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
+
+/**
+ * Forwards every call to nextHandler, then queues logs at or above logLevel. attributesToAdd and
+ * microScopeItemsToRemove are shared state guarded by this handler's lock.
+ */
+internal class NeloLogHandler(
+    private val projectName: String,
+    private val logLevel: LogLevel,
+    private val attributesToAdd: ConcurrentHashMap<String, String>,
+    private val microScopeItemsToRemove: MutableSet<String>,
+    private val nextHandler: LogHandler?
+) : LogHandler {
+
+    override fun handleLog(
+        crashLogLevel: LogLevel,
+        msg: String,
+        throwable: Throwable?,
+        attributes: Map<*, *>?,
+        timeMsec: Long?
+    ) {
+        try {
+            // nextHandler gets the log before the level filter, so it also sees messages this
+            // handler drops.
+            nextHandler?.handleLog(crashLogLevel, msg, throwable, attributes, timeMsec)
+
+            synchronized(this) {
+                // Levels are compared by code; a code lower than logLevel's is dropped with a
+                // warning.
+                if (crashLogLevel.code < logLevel.code) {
+                    Logger.logWarn(
+                        RuntimeUtils.logger,
+                        "The log's level is lower than the logger setting, ignored",
+                        null,
+                        Log.ERROR
+                    )
+                    return
+                }
+
+                var msgProcessed = msg
+
+                // Messages over 512000 characters are cut to the first 512000, e.g. a
+                // 600000-character message loses its last 88000.
+                if (msgProcessed.length > 512000) {
+                    Logger.logWarn(
+                        RuntimeUtils.logger,
+                        "The msg is too long, maximum supported length 512000, msg Length: ${msgProcessed.length}",
+                        null,
+                        Log.ERROR
+                    )
+                    msgProcessed = msgProcessed.substring(0, 512000)
+                }
+
+                // The attribute map and removal set are copied under the lock, so later
+                // addAttribute calls do not change logs already queued.
+                EventBufferManager.addTrackEventTask(
+                    NeloNormalLogRunnable(
+                        projectName,
+                        attributesToAdd.toMap(),
+                        microScopeItemsToRemove.toSet(),
+                        timeMsec,
+                        attributes,
+                        crashLogLevel,
+                        msgProcessed,
+                        throwable,
+                    )
+                )
+            }
+        } catch (e: Throwable) {
+            Logger.logWarn(
+                RuntimeUtils.logger,
+                "handleLog, handleLog error",
+                e,
+                Log.INFO
+            )
+        }
+    }
+
+    override fun addAttribute(key: String, value: String?) {
+        try {
+            synchronized(this) {
+                // A null value is stored as the string "null" because ConcurrentHashMap cannot
+                // hold null values.
+                attributesToAdd[key] = value ?: "null"
+                // Setting a key again takes it out of the removal set.
+                microScopeItemsToRemove.remove(key)
+            }
+        } catch (e: Exception) {
+            Logger.logWarn(
+                RuntimeUtils.logger,
+                "addAttribute error",
+                e,
+                Log.INFO
+            )
+        }
+    }
+
+    /**
+     * Builds the crash log at once and returns it instead of queuing it, always as LogType.CRASH
+     * at LogLevel.FATAL.
+     */
+    fun createCrashLog(
+        msg: String?,
+        throwable: Throwable?,
+        localAttributes: Map<*, *>
+    ): com.naver.nelo.sdk.android.log.Log =
+        synchronized(this) {
+            LogGenerator.buildLog(
+                projectName,
+                LogType.CRASH,
+                attributesToAdd.toMap(),
+                microScopeItemsToRemove.toSet(),
+                null,
+                localAttributes,
+                LogLevel.FATAL,
+                msg,
+                throwable
+            )
+        }
+
+    fun handleSessionLog(
+        msg: String,
+        attributes: HashMap<*, *>
+    ) {
+       try {
+           synchronized(this) {
+               // Snapshot the current attributes before queuing the task
+               val currentAttributes = attributesToAdd.toMap()
+               val itemsToRemove = microScopeItemsToRemove.toSet()
+               // Session logs are always NORMAL at DEBUG, skip the logLevel filter and
+               // nextHandler, and are built later on the event task from the snapshots above.
+               EventBufferManager.addTrackEventTask(object : Runnable {
+                   override fun run() {
+                       try {
+                           val log = LogGenerator.buildLog(
+                               projectName,
+                               LogType.NORMAL,
+                               currentAttributes,
+                               itemsToRemove,
+                               null,
+                               attributes,
+                               LogLevel.DEBUG,
+                               msg,
+                               null
+                           )
+                           NeloMessages.enqueueLog(log)
+                       } catch (e : Throwable){
+                           Logger.logWarn(
+                               RuntimeUtils.logger,
+                               "addTrackEventTask, handleSessionLog error",
+                               e,
+                               Log.INFO
+                           )
+                       }
+                   }
+               })
+           }
+       } catch (e : Throwable){
+           Logger.logWarn(
+               RuntimeUtils.logger,
+               "handleSessionLog, handleSessionLog error",
+               e,
+               Log.INFO
+           )
+       }
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.naver.nelo.sdk.android.logger.loghandler
+
+import android.util.Log
+
+import com.naver.nelo.sdk.android.LogLevel
+import com.naver.nelo.sdk.android.logger.Logger
+import com.naver.nelo.sdk.android.utils.RuntimeUtils
+
+/**
+ * Drops every log and attribute; each call logs an error so a badly built logger shows up instead
+ * of silently losing logs.
+ */
+internal class NoOpLogHandler : LogHandler {
+    override fun handleLog(
+        crashLogLevel: LogLevel,
+        msg: String,
+        throwable: Throwable?,
+        attributes: Map<*, *>?,
+        timeMsec: Long?
+    ) {
+        Logger.logError(
+            RuntimeUtils.logger,
+            "NoOpLogHandler handleLog, It's a no op log handler! There may be something wrong when building the logger",
+            null,
+            Log.ERROR
+        )
+    }
+
+    override fun addAttribute(key: String, value: String?) {
+        Logger.logError(
+            RuntimeUtils.logger,
+            "NoOpLogHandler addAttribute, It's a no op log handler! There may be something wrong when building the logger",
+            null,
+            Log.ERROR
+        )
+    }
+}

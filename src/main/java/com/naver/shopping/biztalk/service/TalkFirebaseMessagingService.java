@@ -1,0 +1,143 @@
+package com.naver.shopping.biztalk.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.collection.ArrayMap;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.naver.nelo.sdk.android.AppLogger;
+import com.naver.nelo.sdk.android.logger.Logger;
+import com.naver.shopping.biztalk.R;
+import com.naver.shopping.biztalk.activity.BiztalkMainActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+/**
+ * Turns each data push into a notification that opens BiztalkMainActivity at the path carried in
+ * the payload.
+ */
+public class TalkFirebaseMessagingService extends FirebaseMessagingService {
+
+    @Override
+    public final void onNewToken(String token) {
+        Log.d("Push", "onNewToken=" + token);
+    }
+
+    @Override
+    public final void onMessageReceived(RemoteMessage remoteMessage) {
+
+        // Lazily builds the data map from the message bundle, skipping reserved keys
+        if (remoteMessage.data == null) {
+
+            ArrayMap<String, String> output = new ArrayMap<>();
+
+            for (String key : remoteMessage.bundle.keySet()) {
+
+                Object value = remoteMessage.bundle.get(key);
+                if (value instanceof String) {
+                    String strKey = key;
+                    if (!strKey.startsWith("google.") && !strKey.startsWith("gcm.") && !strKey.equals("from") && !strKey.equals("message_type") && !strKey.equals("collapse_key")) {
+                        output.put(key, (String) value);
+                    }
+                }
+            }
+            remoteMessage.data = output;
+        }
+
+        // The payload is a JSON string under "content". Every field read below is required; a
+        // missing one throws, and the outer catch logs it without notifying.
+        String jsonData = (String) remoteMessage.data.getOrDefault("content", null);
+        AppLogger.a().h("(FCM)(onMessage)" + jsonData);
+
+        try {
+            JSONObject json = new JSONObject(jsonData);
+
+            Notification.Builder notification = new Notification.Builder(this, "BiztalkApp");
+
+            Uri uri = Uri.parse(json.getString("url"));
+            String imageUrl = json.getString("imageUrl");
+            String title = json.getString("title");
+            int unreadCount = json.getInt("unreadCount");
+            notification.setContentTitle(title);
+            notification.setContentText(json.getString("text"));
+
+            Bitmap bitmap;
+
+            // A failed image download falls back to the bundled launcher icon instead of dropping
+            // the notification.
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
+                connection.setDoInput(true);
+                connection.connect();
+                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+            } catch (Exception e) {
+                bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_adoptive_2023);
+                Logger.j(AppLogger.a(), "(ERROR)(FCM)(onMessage)(getRoundCorner)", e, 4);
+            }
+
+            notification.setLargeIcon(bitmap);
+
+            notification.setSmallIcon(R.drawable.ic_statusbar_2023);
+            notification.setShowWhen(true);
+            notification.setAutoCancel(true);
+            notification.setWhen(System.currentTimeMillis());
+            notification.setDefaults(Notification.DEFAULT_ALL);
+            notification.setNumber(unreadCount);
+            notification.setGroup("TALK_ALARM");
+
+            // The path loses its leading slash, e.g. "/chat/42" becomes "chat/42"; a url with an
+            // empty path throws here and is only logged.
+            String intentPath =  uri.getPath().substring(1);
+
+                // Forward links carry the real target in their "url" query parameter, so that
+                // target's path is used instead.
+                if ("/app/forward".equals(uri.getPath())) {
+                intentPath = Uri.parse(uri.getQueryParameter("url")).getPath().substring(1);
+
+            }
+
+            Intent intent = new Intent(this, BiztalkMainActivity.class);
+            intent.putExtra("path", intentPath);
+            intent.setAction("android.intent.action.VIEW");
+
+            int flag;
+            int INT_FLAG = 167772160;
+
+            // API 31 and above gets a different PendingIntent flag value than older versions.
+            if (Build.VERSION.SDK_INT >= 31) {
+
+                flag = INT_FLAG;
+
+            } else {
+
+                flag = 134217728;
+            }
+
+            // The request code follows the target path, so pushes for different paths get distinct
+            // PendingIntents and the same path maps to the same one.
+            int requestCode = intentPath.hashCode();
+            notification.setContentIntent(PendingIntent.getActivity(this, requestCode, intent, flag));
+
+            // The id comes from the original path, so a new push for the same path replaces the
+            // earlier notification. All "/app/forward" pushes share one id and replace each other.
+            int notificationId = uri.getPath().hashCode();
+            ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification.build());
+
+        } catch (Exception error) {
+            Logger.c(AppLogger.a(), "(ERROR)(FCM)(onMessage)", error, 4);
+        }
+    }
+}

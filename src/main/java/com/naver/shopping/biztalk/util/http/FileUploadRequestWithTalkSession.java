@@ -1,0 +1,136 @@
+package com.naver.shopping.biztalk.util.http;
+
+import android.util.ArrayMap;
+import android.util.Log;
+import android.webkit.MimeTypeMap;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.naver.nelo.sdk.android.AppLogger;
+import com.naver.nelo.sdk.android.logger.Logger;
+import com.naver.shopping.biztalk.util.CookieUtil;
+
+import core.callbacks.MultiCallback;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+
+import app.callbacks.MultiServiceCallback;
+
+/**
+ * Volley multipart request that uploads one file under the field "file" with the WebView session
+ * cookies, delivering the response body as a string.
+ */
+public class FileUploadRequestWithTalkSession extends Request<String> {
+
+    public final String boundary;
+    public final File file;
+    public final String fieldName;
+    public final Response.Listener listener;
+
+    public FileUploadRequestWithTalkSession(File file, MultiCallback multiCallback, MultiServiceCallback multiServiceCallback) {
+        super("https://chat.portal.example/upload/mobileapp", multiServiceCallback);
+
+        // The boundary is built from the current time. The same value is used in getBody and
+        // getBodyContentType, and it must not occur inside the file bytes.
+        this.boundary = "portalchat-file-1.4.2-" + System.currentTimeMillis();
+        this.listener = multiCallback;
+        this.file = file;
+
+        this.fieldName = "file";
+
+        this.mRetryPolicy = new DefaultRetryPolicy(1.0F, 120000, 1);
+    }
+
+    @Override
+    public final void deliverResponse(Object response) {
+        this.listener.onResponse((String)response);
+    }
+
+    @Override
+    public final byte[] getBody() {
+
+        byte[] byteOutput;
+
+        String boundary = this.boundary;
+        File file = this.file;
+
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        DataOutputStream dos = new DataOutputStream(body);
+
+        try {
+
+            dos.writeBytes("--" + boundary + "\r\n");
+            dos.writeBytes("Content-Disposition: form-data; name=\"" + this.fieldName + "\"; filename=\"" + file.getName() + "\"\r\n");
+            // The extension is the text after the last dot, and a name without a dot yields the
+            // whole name. An unknown extension leaves mimeType null, which is written as "null".
+            String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            Log.d("BiztalkApp", "(FileUpload) filename=" + file.getName() + ",mimeType=" + mimeType);
+            dos.writeBytes("Content-Type: " + mimeType + "\r\n");
+
+            dos.writeBytes("\r\n");
+
+            BufferedInputStream content = new BufferedInputStream(new FileInputStream(file));
+
+            // Each read is capped at 1048576 bytes and by what available() reports.
+            int maxSize = 1048576;
+            int bytesAvailable = Math.min(content.available(), maxSize);
+            byte[] buffer = new byte[bytesAvailable];
+            int bytesRead = content.read(buffer);
+            while (bytesRead > 0) {
+                dos.write(buffer, 0, bytesAvailable);
+                bytesAvailable = Math.min(content.available(), maxSize);
+                bytesRead = content.read(buffer, 0, bytesAvailable);
+            }
+
+            // A CRLF ends the part before the closing boundary, which carries the trailing "--".
+            dos.writeBytes("\r\n");
+
+            dos.writeBytes("--" + boundary + "--\r\n");
+
+            byteOutput = body.toByteArray();
+
+        } catch (IOException e) {
+            Logger.c(AppLogger.a(), "(MultipartRequest)", e, 4);
+            byteOutput = null;
+
+        }
+        return byteOutput;
+    }
+
+    @Override
+    public final String getBodyContentType() {
+        return "multipart/form-data;boundary=" + this.boundary;
+    }
+
+    @Override
+    public final ArrayMap getHeaders() {
+        ArrayMap headers = new ArrayMap();
+        headers.put("Cookie", CookieUtil.getCookieForUrl(this.mUrl));
+        headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
+        return headers;
+    }
+
+    @Override
+    public final Response parseNetworkResponse(NetworkResponse networkResponse) {
+        byte[] data = networkResponse.data;
+        String body;
+        try {
+            // Decoded as UTF-8 whatever the response headers say; the empty fallback covers only
+            // an unsupported charset.
+            body = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            body = "";
+        }
+        return new Response(body, this.mCacheEntry);
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.naver.shopping.biztalk.util.http;
+
+import android.util.ArrayMap;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.naver.shopping.biztalk.util.CookieUtil;
+
+import org.json.JSONObject;
+
+import app.callbacks.MultiServiceCallback;
+
+/**
+ * JSON request that sends the WebView's cookies for the request host along with the JSON body.
+ */
+public class JsonObjectRequestWithTalkSession extends JsonObjectRequest {
+
+    public JsonObjectRequestWithTalkSession(String url, JSONObject jsonObject, MultiServiceCallback multiServiceCallback, MultiServiceCallback multiServiceCallback2) {
+
+        super(url, jsonObject, multiServiceCallback, multiServiceCallback2);
+        this.mRetryPolicy = new DefaultRetryPolicy(1.0F, 120000, 1);
+
+    }
+    @Override
+    public final ArrayMap getHeaders() {
+        // Built fresh on every call, so cookies set in the WebView after construction are still
+        // sent.
+        ArrayMap headers = new ArrayMap();
+        headers.put("Cookie", CookieUtil.getCookieForUrl(this.mUrl));
+        headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
+        return headers;
+    }
+}

@@ -1,0 +1,7 @@
+package com.navercorp.nid.legacy.handler;
+
+/**
+ * Declares no members, so it differs from its parent only by its type.
+ */
+public abstract class NLoginGlobalUIHandlerOnLoginSuccess extends NLoginGlobalUIHandler {
+}

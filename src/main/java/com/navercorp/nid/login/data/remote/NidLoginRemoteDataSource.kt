@@ -1,0 +1,35 @@
+package com.navercorp.nid.login.data.remote
+
+import com.navercorp.nid.base.network.response.handleApi
+import com.navercorp.nid.login.base.network.NidLoginApi
+
+/**
+ * Every call goes through handleApi, so callers get whatever handleApi produces rather than
+ * loginApi's raw return value.
+ */
+internal class NidLoginRemoteDataSource(
+    private val loginApi: NidLoginApi
+) {
+    suspend fun fetchConfidentIds(
+        key: String
+    ) = handleApi { loginApi.requestSecretIdList(key) }
+
+    suspend fun deleteToken(
+        params: LinkedHashMap<String, String>
+    ) = handleApi { loginApi.requestDeleteToken(params) }
+
+    /**
+     * LinkedHashMap keeps the order in which the caller inserted the parameters.
+     */
+    suspend fun login(
+        params: LinkedHashMap<String, String>
+    ) = handleApi { loginApi.requestNidLogin(params) }
+
+    suspend fun requestLogin(
+        key: String, params: LinkedHashMap<String, String>,
+    ) = handleApi { loginApi.requestOAuthLogin(key, params) }
+
+    suspend fun logout(
+        key: String, params: LinkedHashMap<String, String>,
+    ) = handleApi { loginApi.requestLogout(key, params) }
+}

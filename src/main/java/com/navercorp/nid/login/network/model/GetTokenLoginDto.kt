@@ -1,0 +1,19 @@
+package com.navercorp.nid.login.network.model
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Only oauth_v1_result and rsakey are declared optional. Gson still skips Kotlin null checks on
+ * the other fields.
+ */
+@Keep
+data class GetTokenLoginDto(@SerializedName("login_info")
+    val loginInfo: LoginInfo,
+    @SerializedName("additional_user_info")
+    val additionalUserInfo: AdditionalUserInfo,
+    @SerializedName("oauth_v1_result")
+    val oauth: OAuth?,
+    @SerializedName("rsakey")
+    val rsaKey: RSAKey?,
+)

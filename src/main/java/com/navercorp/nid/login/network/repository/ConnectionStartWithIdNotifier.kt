@@ -1,0 +1,15 @@
+package com.navercorp.nid.login.network.repository
+
+import com.navercorp.nid.login.api.LoginType
+import com.navercorp.nid.login.api.callback.NaverLoginConnectionCallBack
+
+/**
+ * No dispatcher switch, so the callback runs on the caller's thread.
+ */
+private suspend fun NidRepository.Companion.ConnectionStartWithIdNotifier(
+    callback: NaverLoginConnectionCallBack?,
+    type: LoginType,
+    clientId: String,
+) {
+    callback?.onRequestStart(type, clientId)
+}

@@ -1,0 +1,14 @@
+package com.navercorp.nid.login.network.repository
+
+import com.navercorp.nid.login.api.LoginType
+import com.navercorp.nid.login.api.callback.NaverLoginConnectionCallBack
+
+/**
+ * Nullable receiver: callers need no null check, and a null callback does nothing.
+ */
+fun NaverLoginConnectionCallBack?.requestStartNotifier(
+    loginType: LoginType,
+    loginKey: String,
+) {
+    this?.onRequestStart(loginType, loginKey)
+}

@@ -1,0 +1,54 @@
+package com.navercorp.nid.login.popup
+
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import androidx.appcompat.app.AlertDialog
+import com.naver.shopping.biztalk.R
+import com.navercorp.nid.NidAppContext.Companion.getString
+import com.navercorp.nid.activity.NidActivityBase
+import com.navercorp.nid.login.databinding.NidDeletePopupBinding
+
+/**
+ * Builds and immediately shows a 346dp-wide confirmation dialog; constructing it is enough to
+ * display it.
+ */
+internal class NidDeletePopup(context: NidActivityBase) {
+
+    private val binding: NidDeletePopupBinding
+    private val dialog: AlertDialog
+
+    init {
+        binding = NidDeletePopupBinding.inflate(LayoutInflater.from(context))
+        dialog = AlertDialog.Builder(context)
+            .setView(binding.root)
+            .create()
+
+        // show() comes before setLayout so the 346dp width is applied to a window that exists and
+        // isn't replaced by the dialog's default sizing.
+        dialog.show()
+
+        dialog.window?.setLayout(
+            TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP, 346f,
+                context.resources.displayMetrics
+            ).toInt(),
+            WindowManager.LayoutParams.WRAP_CONTENT
+        )
+
+        binding.title.text = getString(R.string.nid_delete_popup_title)
+        binding.message.text = getString(R.string.nid_delete_popup_message)
+        binding.positive.text = getString(R.string.nid_delete_popup_positive)
+        binding.negative.text = getString(R.string.nid_delete_popup_negative)
+        binding.negative.setOnClickListener { dialog.dismiss() }
+    }
+
+    /**
+     * The positive button never dismisses the dialog by itself; the listener must call dismiss if
+     * the dialog should close.
+     */
+    fun setPositiveClickListener(listener: View.OnClickListener) {
+        binding.positive.setOnClickListener { listener.onClick(it) }
+    }
+}

@@ -1,0 +1,56 @@
+package com.navercorp.nid.login.popup
+
+import android.app.Activity
+import android.util.TypedValue
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.PopupWindow
+import androidx.appcompat.content.res.AppCompatResources
+import com.naver.shopping.biztalk.R
+import com.navercorp.nid.login.callback.NidSimpleIdCallback
+import com.navercorp.nid.login.databinding.NidSimpleItemLogoutPopupBinding
+
+/**
+ * Dropdown whose only action is deleting the stored id.
+ */
+internal class NidSimpleLogoutPopup(
+        activity: Activity,
+        private val userId: String,
+        private val idCallback: NidSimpleIdCallback?,
+        listener: PopupWindow.OnDismissListener
+) {
+    private val popupWindow: PopupWindow
+
+    init {
+        val binding = NidSimpleItemLogoutPopupBinding.inflate(LayoutInflater.from(activity))
+
+        popupWindow = PopupWindow(activity)
+        with(popupWindow) {
+            setOnDismissListener(listener)
+            contentView = binding.root
+            width = TypedValue.applyDimension(
+                    TypedValue.COMPLEX_UNIT_DIP, 145f,
+                    activity.resources.displayMetrics
+            ).toInt()
+            height = ViewGroup.LayoutParams.WRAP_CONTENT
+            isFocusable = true
+            isTouchable = true
+            // A transparent background is still set so the focusable window can close on outside
+            // touches.
+            setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, R.color.transparent))
+        }
+
+        binding.viewDeleteId.setOnClickListener { deleteUserId() }
+    }
+
+    private fun deleteUserId() {
+        NidSimpleLogicManager.deleteUserId(userId) { nidResult ->
+            with(popupWindow) {
+                // idCallback receives the result before dismiss, so the dismiss listener runs
+                // after it.
+                idCallback?.callback(nidResult.isSuccess)
+                dismiss()
+            }
+        }
+    }
+}

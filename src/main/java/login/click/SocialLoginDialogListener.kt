@@ -1,0 +1,33 @@
+package login.click
+
+import android.content.DialogInterface
+import com.navercorp.nid.idp.domain.usecase.IDProviderAction
+import com.navercorp.nid.idp.ui.view.NidSocialLoginContainer
+
+/**
+ * The type must match LoginClickListener's: 0 uses launcher c, 1 uses a, any other uses b. Which
+ * button was pressed is ignored.
+ */
+class SocialLoginDialogListener(
+  private val action: IDProviderAction,
+  private val container: NidSocialLoginContainer,
+  private val type: Int
+  ) : DialogInterface.OnClickListener {
+
+  override fun onClick(dialog: DialogInterface, which: Int) {
+    when (type) {
+      0 -> {
+        val intent = action.login(container.i())
+        container.c?.launch(intent)
+      }
+      1 -> {
+        val intent = action.login(container.i())
+        container.a?.launch(intent)
+      }
+      else -> {
+        val intent = action.login(container.i())
+        container.b?.launch(intent)
+      }
+    }
+  }
+}

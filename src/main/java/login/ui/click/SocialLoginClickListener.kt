@@ -1,0 +1,50 @@
+package login.ui.click
+
+import android.content.Context
+import android.view.View
+import com.navercorp.nid.account.NidAccountManager
+import com.navercorp.nid.idp.IDPInfo
+import com.navercorp.nid.login.popup.NidSimpleAlertPopup
+import com.navercorp.nid.login.widget.SocialLoginContainer
+
+/**
+ * Every kind runs the same steps. Values other than 0 and 1 take the last branch.
+ */
+class SocialLoginClickListener(
+    val context: Context,
+    val idpInfo: IDPInfo,
+    val kind: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when(kind){
+            0 -> { // facebook
+                val flag = SocialLoginContainer.a
+                // The provider's own click handler runs only when another simple-login account may
+                // be added. Otherwise the alert popup is shown and the provider flow never starts.
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                    idpInfo.clickListener.onClick(v)
+                } else {
+                    NidSimpleAlertPopup(context).a()
+                }
+            }
+
+            1 -> { // line
+                val flag = SocialLoginContainer.a
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                    idpInfo.clickListener.onClick(v)
+                } else {
+                    NidSimpleAlertPopup(context).a()
+                }
+            }
+
+            else -> { // google
+                val flag = SocialLoginContainer.a
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                    idpInfo.clickListener.onClick(v)
+                } else {
+                    NidSimpleAlertPopup(context).a()
+                }
+            }
+        }
+    }
+}
