@@ -12,7 +12,7 @@ import com.navercorp.nid.login.api.model.LoginErrorCode
 import com.navercorp.nid.login.api.model.LoginResultInfo
 import com.navercorp.nid.login.domain.vo.NidThemeMode
 import com.navercorp.nid.popup.NaverCommonPopup
-import com.navercorp.nid.progress.NidProgressDialog
+import com.navercorp.nid.legacy.progress.NidProgressDialog
 
 @Keep
 open class NidActivityBase : ActivityBase() {
@@ -72,23 +72,23 @@ open class NidActivityBase : ActivityBase() {
     }
 
     fun showProgress(resourceId: Int) {
-        progressDialog.showProgress(resourceId)
+        progressDialog.show(resourceId)
     }
 
     fun showProgress(resourceId: Int, cancelListener: DialogInterface.OnCancelListener? = null) {
-        progressDialog.showProgress(resourceId, cancelListener)
+        progressDialog.show(resourceId, cancelListener)
     }
 
     fun showProgress(msg: String) {
-        progressDialog.showProgress(msg, null)
+        progressDialog.show(msg, null)
     }
 
     fun showProgress(msg: String, cancelListener: DialogInterface.OnCancelListener? = null) {
-        progressDialog.showProgress(msg, cancelListener)
+        progressDialog.show(msg, cancelListener)
     }
 
     fun hideProgress() {
-        progressDialog.hideProgress()
+        progressDialog.hide()
     }
 
     fun showErrorMessage(loginErrorCode: LoginErrorCode) {

@@ -132,6 +132,14 @@ public class NidProgressDialog {
         return this.show(this.context.getString(resId), onCancelListener);
     }
 
+    public void setCancelable(boolean flag) {
+        synchronized (this.progressSync) {
+            if (this.progressDialog != null) {
+                this.progressDialog.setCancelable(flag);
+            }
+        }
+    }
+
     /**
      * Does nothing when no dialog exists, including after the dismiss listener has cleared it.
      */

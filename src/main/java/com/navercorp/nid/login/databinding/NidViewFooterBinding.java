@@ -4,20 +4,20 @@ import android.view.View;
 import android.widget.TextView;
 
 /**
- * Holds the footer root view with its title and subtitle text views.
+ * Holds the footer's divider and its account and help links.
  */
 public final class NidViewFooterBinding {
 
-    public final View rootView;
+    public final View divider;
 
-    public final TextView subtitleText;
+    public final TextView footerHelp;
 
-    public final TextView titleText;
+    public final TextView footerAccount;
 
-    public NidViewFooterBinding(View rootView, TextView titleText, TextView subtitleText) {
-        this.rootView = rootView;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+    public NidViewFooterBinding(View divider, TextView footerAccount, TextView footerHelp) {
+        this.divider = divider;
+        this.footerAccount = footerAccount;
+        this.footerHelp = footerHelp;
     }
 
 }

@@ -3,16 +3,19 @@ package com.navercorp.nid.login.databinding;
 import android.widget.TextView;
 
 /**
- * middleText is accepted but not stored; only findText and joinText are kept.
+ * The find-id, find-password and sign-up links.
  */
 public final class NidViewFoundAndJoinBinding {
 
     public final TextView findText;
 
+    public final TextView findPasswordText;
+
     public final TextView joinText;
 
-    public NidViewFoundAndJoinBinding(TextView findText, TextView middleText, TextView joinText) {
+    public NidViewFoundAndJoinBinding(TextView findText, TextView findPasswordText, TextView joinText) {
         this.findText = findText;
+        this.findPasswordText = findPasswordText;
         this.joinText = joinText;
     }
 }

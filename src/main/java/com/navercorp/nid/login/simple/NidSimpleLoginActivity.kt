@@ -35,7 +35,7 @@ import com.navercorp.nid.login.popup.NidSimpleAlertPopup
 import com.navercorp.nid.login.referrer.NidLoginEntryPoint
 import com.navercorp.nid.nclicks.NClickCode
 import com.navercorp.nid.nclicks.NidNClicks
-import com.navercorp.nid.progress.NidProgressDialog
+import com.navercorp.nid.legacy.progress.NidProgressDialog
 import com.navercorp.nid.utils.AppUtil
 import com.navercorp.nid.utils.NetworkState
 import kotlinx.coroutines.CoroutineScope

@@ -1,0 +1,6 @@
+package com.navercorp.nid.webkit
+
+/**
+ * A URL filter entry of a web view's filter set.
+ */
+class UrlFilter

@@ -1,0 +1,6 @@
+package com.navercorp.nid.webkit.listeners
+
+/**
+ * Told about URLs that a [UrlPredicate] picked.
+ */
+interface OnFilteredUrlListener

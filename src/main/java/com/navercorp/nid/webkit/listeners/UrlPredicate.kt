@@ -1,0 +1,6 @@
+package com.navercorp.nid.webkit.listeners
+
+/**
+ * Decides which URLs a registered [OnFilteredUrlListener] is for.
+ */
+interface UrlPredicate
