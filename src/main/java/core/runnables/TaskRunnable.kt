@@ -1,20 +1,17 @@
 package core.runnables
 
 import android.app.job.JobParameters
-import android.graphics.Typeface
 import android.util.Log
-import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.strictmode.Violation
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.navercorp.nid.log.NidLog
-import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.api.model.LoginResult
 import com.navercorp.nid.login.callback.SSOLoginCallback
 import com.navercorp.nid.webkit.NidWebView
 
 /**
  * The type picks the action, and target and argument must match that branch's casts; unknown types
- * go to NidLoginManager.d.
+ * hand the login result to the SSO callback.
  */
 class TaskRunnable(
     private val target: Any?,
@@ -24,7 +21,6 @@ class TaskRunnable(
 
   override fun run() {
     when (type) {
-      0 -> (target as ResourcesCompat.FontCallback).d(argument as Typeface?)
       2 -> {
         val name = target as String?
         val violation = argument as Violation
@@ -39,9 +35,9 @@ class TaskRunnable(
         val webView = target as NidWebView
         val url = argument as String
         NidLog.d("NidWebBrowserActivity", "loadUrl(url) in XwhaleWebView")
-        webView.a.loadUrl(url)
+        webView.webView.loadUrl(url)
       }
-      else -> NidLoginManager.d(target as SSOLoginCallback?, argument as LoginResult?)
+      else -> (target as SSOLoginCallback).onSSOLoginFinished((argument as LoginResult).isLoginSuccess, argument)
     }
   }
 

@@ -33,7 +33,7 @@ class PopupClickListener(val holder: Any, val type: Int) : View.OnClickListener 
             TYPE_NID_DELETE_POPUP_CANCEL -> {
                 val popup = holder as NidDeletePopup
                 NidNClicks.send(NClickCode.SSO_SIMPLE_ACCOUNT_DELETE_CANCEL)
-                popup.b.dismiss()
+                popup.dialog.dismiss()
             }
 
             TYPE_NID_DELETE_POPUP_ACCEPT -> {
@@ -45,15 +45,15 @@ class PopupClickListener(val holder: Any, val type: Int) : View.OnClickListener 
             }
 
             TYPE_NID_SIMPLE_ALERT_POPUP -> {
-                (holder as NidSimpleAlertPopup).a.dismiss()
+                (holder as NidSimpleAlertPopup).dialog.dismiss()
             }
 
             TYPE_NID_SIMPLE_LOGOUT_POPUP -> {
-                // The popup is closed before popup.b is called with false as its second argument.
+                // The popup is closed before the id callback is told to delete the id, without logout.
                 val popup = holder as NidSimpleLogoutPopup
                 NidNClicks.send(NClickCode.SSO_ACCOUNT_DELETE)
-                popup.c.dismiss()
-                popup.b.a(popup.a, false)
+                popup.popupWindow.dismiss()
+                popup.idCallback?.onIdResult(popup.userId, false)
             }
 
             TYPE_NID_SIMPLE_LOGIN_POPUP_ALREADY_LOGIN -> {
@@ -70,11 +70,11 @@ class PopupClickListener(val holder: Any, val type: Int) : View.OnClickListener 
             }
 
             TYPE_NID_MODAL_VIEW_ACTIVITY -> {
-                NidModalViewActivity.h(holder as NidModalViewActivity, view)
+                (holder as NidModalViewActivity).onCancelClicked(view)
             }
 
             TYPE_NID_LOGOUT_POPUP -> {
-                (holder as NidLogoutPopup.Callback).c()
+                (holder as NidLogoutPopup.Callback).onDismissed()
             }
 
             else -> {

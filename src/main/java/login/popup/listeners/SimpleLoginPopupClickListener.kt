@@ -10,7 +10,7 @@ import com.navercorp.nid.nclicks.NidNClicks
 /**
  * Types other than TYPE_LOGOUT and TYPE_DELETE open the one-time-number screen.
  */
-class SimpleLoginPopupClickListener(val holder: NidSimpleLoginPopup, val type: Int) : View.OnClickListener {
+internal class SimpleLoginPopupClickListener(val holder: NidSimpleLoginPopup, val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (type) {
@@ -18,19 +18,19 @@ class SimpleLoginPopupClickListener(val holder: NidSimpleLoginPopup, val type: I
             // follow-up action.
             TYPE_LOGOUT -> {
                 NidNClicks.send(NClickCode.SSO_SIGN_OUT)
-                holder.e.dismiss()
-                NidLoginManager.nonBlockingLogout(holder.a, true, holder.d)
+                holder.popupWindow.dismiss()
+                NidLoginManager.nonBlockingLogout(holder.activity, true, holder.logoutCallback)
             }
             TYPE_DELETE -> {
                 NidNClicks.send(NClickCode.SSO_ACCOUNT_DELETE)
-                holder.e.dismiss()
+                holder.popupWindow.dismiss()
                 // Delete passes true as the second argument.
-                holder.c.a(holder.b, true)
+                holder.idCallback?.onIdResult(holder.userId, true)
             }
             else -> {
                 NidNClicks.send(NClickCode.SSO_ONE_TIME_NUMBER)
-                holder.e.dismiss()
-                NLoginGlobalUIManager.startOtnViewActivity(holder.a)
+                holder.popupWindow.dismiss()
+                NLoginGlobalUIManager.startOtnViewActivity(holder.activity)
             }
         }
     }

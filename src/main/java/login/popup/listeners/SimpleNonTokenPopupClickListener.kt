@@ -11,19 +11,19 @@ import com.navercorp.nid.nclicks.NidNClicks
  * Only TYPE_LOGOUT logs out, without blocking. Any other type opens the one-time-number screen.
  * Both dismiss the popup first.
  */
-class SimpleNonTokenPopupClickListener(val holder: NidSimpleNonTokenPopup, val type: Int) : View.OnClickListener {
+internal class SimpleNonTokenPopupClickListener(val holder: NidSimpleNonTokenPopup, val type: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         when (type) {
             TYPE_LOGOUT -> {
                 NidNClicks.send(NClickCode.SSO_SIGN_OUT)
-                holder.c.dismiss()
-                NidLoginManager.nonBlockingLogout(holder.a, true, holder.b)
+                holder.popupWindow.dismiss()
+                NidLoginManager.nonBlockingLogout(holder.activity, true, holder.logoutCallback)
             }
             else -> {
                 NidNClicks.send(NClickCode.SSO_ONE_TIME_NUMBER)
-                holder.c.dismiss()
-                NLoginGlobalUIManager.startOtnViewActivity(holder.a)
+                holder.popupWindow.dismiss()
+                NLoginGlobalUIManager.startOtnViewActivity(holder.activity)
             }
         }
     }

@@ -52,7 +52,7 @@ import layout.NavigationVisibilityListener
 import core.runnables.TaskRunnable
 
 class NidWebBrowserActivity : NidActivityBase() {
-    private val viewModel: NidWebBrowserViewModel by viewModels()
+    internal val viewModel: NidWebBrowserViewModel by viewModels()
     private val broadcastSender: NidBroadcastSender by lazy { NidBroadcastSender(this) }
 
     init {
@@ -63,11 +63,11 @@ class NidWebBrowserActivity : NidActivityBase() {
 
     private var customUserAgent: String? = null
 
-    private var url: String? = null
-    private var isForLogin: Boolean = false
-    private var loginType: LoginType = LoginType.NONE
-    private var id: String? = null
-    private var isCalledModalView: Boolean = false
+    var url: String? = null
+    var isForLogin: Boolean = false
+    var loginType: LoginType = LoginType.NONE
+    var id: String? = null
+    var isCalledModalView: Boolean = false
 
     /**
      * When logout ends, success or not, the progress is hidden and the page reloaded so it
@@ -110,7 +110,7 @@ class NidWebBrowserActivity : NidActivityBase() {
 
             val webView: NidWebView = binding.webView
             val url = loginResult.mLoginResultInfo.mInAppViewUrl
-            val isLoginSuccess = loginResult.isLoginSuccess()
+            val isLoginSuccess = loginResult.isLoginSuccess
 
             if (isLoginSuccess) {
                 // If building the detailed success intent throws, a bare RESULT_OK is still set so
@@ -443,7 +443,7 @@ class NidWebBrowserActivity : NidActivityBase() {
             }
         }
 
-        viewModel.rxEmitter.observe(this, MultiCallback(this, 8))
+        viewModel.loginState.observe(this, MultiCallback(this, 8))
 
         // Force dark is applied only when the system is in night mode. Each setting is guarded by
         // its feature check because older WebView versions lack it.

@@ -73,7 +73,7 @@ internal class NidWebViewClient(
 
         // 가입 완료 페이지에 도달하면 pending 상태로 표시한다.
         if (url != null && url.startsWith(loginPlugin.getJoinViewCompleteUrl())) {
-            activity.setPendingFlag(true)
+            activity.pendingFlag = true
         }
 
 
@@ -91,18 +91,18 @@ internal class NidWebViewClient(
             activity.finish()
         }
 
-        if (activity.getIsForLogin()) {
+        if (activity.isForLogin) {
             // 로그인 체크
             val type = loginPlugin.getLoginType(url)
             if (type > 0) {
                 // 로그인 처리여부 체크 (1, 2: 로그인 유지, 3: 로그아웃)
-                activity.setIsForLogin(type == 1 || type == 2)
+                activity.isForLogin = type == 1 || type == 2
                 var callback: LogoutEventCallback? = null
                 if (type == 3) {
                     callback = logoutEventCallback
                 }
                 // 로그인 처리
-                if (loginPlugin.handleLoginUrl(activity.getIsForLogin(), url, callback)) {
+                if (loginPlugin.handleLoginUrl(activity.isForLogin, url, callback)) {
                     webView.stopLoading()
                     return
                 }
@@ -113,7 +113,7 @@ internal class NidWebViewClient(
 
         activity.setProgressVisibility(View.VISIBLE)
         NidLog.d("NidWebBrowserActivity", "called setUrl(url) : $url")
-        activity.setLinkUrl(url)
+        activity.url = url
 
 
         val webViewImpl = webView.webView
@@ -252,7 +252,7 @@ internal class NidWebViewClient(
             return true
         }
 
-        if (activity.getIsForLogin()) {
+        if (activity.isForLogin) {
             if (loginPlugin.isNaverUrl(url)) {
                 NidLog.d(LOG_TAG, "shouldOverrideUrlLoading() FINISH url: $url")
                 webView.stopLoading()
@@ -265,10 +265,10 @@ internal class NidWebViewClient(
             }
             if (url.matches(loginPlugin.getLoginUrlPattern().toRegex()) || url.matches(loginPlugin.getOauthUrlPattern().toRegex())) {
                 // 인증 로그인
-                NidLog.d(LOG_TAG, "id = ${activity.loginId}")
+                NidLog.d(LOG_TAG, "id = ${activity.id}")
                 NidLog.d(LOG_TAG, "loginType = ${activity.loginType}")
 
-                NaverLoginConnection.request2ndAuth(activity, url, activity.loginId, activity.loginType, false, NidLoginEntryPoint(url, 0),
+                NaverLoginConnection.request2ndAuth(activity, url, activity.id, activity.loginType, false, NidLoginEntryPoint(url, 0),
                     webAuthCallback)
                 return true
             }
@@ -276,13 +276,13 @@ internal class NidWebViewClient(
             val type = loginPlugin.getLoginType(url)
             if (type > 0) {
                 // 로그인 처리여부 체크 (1, 2: 로그인 유지, 3: 로그아웃)
-                activity.setIsForLogin(type == 1 || type == 2)
+                activity.isForLogin = type == 1 || type == 2
                 var callback: LogoutEventCallback? = null
                 if (type == 3) {
                     callback = logoutEventCallback
                 }
                 // 로그인 처리
-                if (loginPlugin.handleLoginUrl(activity.getIsForLogin(), url, callback)) {
+                if (loginPlugin.handleLoginUrl(activity.isForLogin, url, callback)) {
                     return true
                 }
             }

@@ -9,5 +9,5 @@ interface NidSimpleIdCallback {
     fun onIdResult(id: String, isSuccess: Boolean)
 
     // 통신 실패 에러
-    fun onFailure(message: String)
+    fun onFailure(message: String?)
 }

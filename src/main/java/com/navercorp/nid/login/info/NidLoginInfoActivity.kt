@@ -49,8 +49,8 @@ class NidLoginInfoActivity : NidActivityBase() {
     private lateinit var binding: NidActivityLoginInfoBinding
     private var runLoginActivity = false
 
-    private val simpleIdCallback = object : NidSimpleIdCallback() {
-        override fun delete(id: String, isEffectiveId: Boolean) {
+    private val simpleIdCallback = object : NidSimpleIdCallback {
+        override fun onIdResult(id: String, isEffectiveId: Boolean) {
             val deletePopup = NidDeletePopup(this@NidLoginInfoActivity)
             deletePopup.setPositiveClickListener {
                 CoroutineScope(Dispatchers.Main).launch {

@@ -218,16 +218,12 @@ class NidLoginActivity : NidActivityBase() {
   private var landingUrl:String?=null
 
   private var loginReferrer: String = "normal"
-  private val simpleIdCallback: NidSimpleIdCallback = object : NidSimpleIdCallback() {
+  private val simpleIdCallback: NidSimpleIdCallback = object : NidSimpleIdCallback {
     // Deletion starts only after the user confirms in the popup. The coroutine runs on Main and
     // supplies the scope that deleteSimpleId uses.
     override fun onIdResult(id: String, logoutRequested: Boolean) {
       val deletePopup = NidDeletePopup(this@NidLoginActivity)
-      deletePopup.setPositiveClickListener(DialogInterface.OnClickListener { _, _ ->
-        CoroutineScope(Dispatchers.Main).launch {
-          deleteSimpleId(this, deletePopup, logoutRequested, id)
-        }
-      })
+      deletePopup.setPositiveClickListener(DeletePopupClickListener(deletePopup, this@NidLoginActivity, logoutRequested, id))
       deletePopup.dialog.show()
     }
 
@@ -439,9 +435,9 @@ class NidLoginActivity : NidActivityBase() {
 
   private fun doLogin() {
     NidLog.d(TAG, "called doLogin()")
-    val loginId = editTextId?.getInputText() ?: ""
+    val loginId = editTextId?.inputText ?: ""
     val encId = NaverAccount.getRidOfNaverEmail(loginId)
-    val loginPw = editTextPw?.getInputText() ?: ""
+    val loginPw = editTextPw?.inputText ?: ""
     // The id is checked before the password, and checks stop at the first empty field. Emptiness
     // is tested on encId, the value after NaverAccount.getRidOfNaverEmail.
     if (encId.isEmpty()) {
@@ -1005,7 +1001,7 @@ class NidLoginActivity : NidActivityBase() {
     outState.putBoolean(INSTANCE_STATE_RUN_ONLY_ONCE, isLoginActivityStarted)
   }
 
-  private suspend fun deleteSimpleId(scope: CoroutineScope, deletePopup: NidDeletePopup, logoutRequested: Boolean, deleteId: String) {
+  internal suspend fun deleteSimpleId(scope: CoroutineScope, deletePopup: NidDeletePopup, logoutRequested: Boolean, deleteId: String) {
     deletePopup.dialog.dismiss()
     showProgress(R.string.nloginglobal_deleting_token)
     // removal result delivered as Boolean; a failed future counts as not deleted
@@ -1046,7 +1042,7 @@ class NidLoginActivity : NidActivityBase() {
   /**
    * deleteAccountFollowUp() invoked from account manager callbacks
    */
-  private fun deleteAccountFollowUp(isDeleteSuccess: Boolean, requestLogout: Boolean, deletedId: String) {
+  internal fun deleteAccountFollowUp(isDeleteSuccess: Boolean, requestLogout: Boolean, deletedId: String) {
     updateView()
     hideProgress()
     // The list is refreshed whether or not deletion worked. Logout is requested even after a

@@ -17,7 +17,7 @@ import com.navercorp.nid.login.databinding.NidDeletePopupBinding
 internal class NidDeletePopup(context: NidActivityBase) {
 
     private val binding: NidDeletePopupBinding
-    private val dialog: AlertDialog
+    val dialog: AlertDialog
 
     init {
         binding = NidDeletePopupBinding.inflate(LayoutInflater.from(context))

@@ -10,7 +10,7 @@ import com.navercorp.nid.NidAppContext.Companion.getString
 import com.navercorp.nid.login.databinding.NidSimpleAlertPopupBinding
 
 internal class NidSimpleAlertPopup(context: Context) {
-    private val dialog: AlertDialog
+    val dialog: AlertDialog
 
     init {
         val binding = NidSimpleAlertPopupBinding.inflate(LayoutInflater.from(context))

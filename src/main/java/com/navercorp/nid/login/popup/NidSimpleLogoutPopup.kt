@@ -9,17 +9,18 @@ import androidx.appcompat.content.res.AppCompatResources
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.login.callback.NidSimpleIdCallback
 import com.navercorp.nid.login.databinding.NidSimpleItemLogoutPopupBinding
+import login.popup.listeners.PopupClickListener
 
 /**
  * Dropdown whose only action is deleting the stored id.
  */
 internal class NidSimpleLogoutPopup(
         activity: Activity,
-        private val userId: String,
-        private val idCallback: NidSimpleIdCallback?,
+        val userId: String,
+        val idCallback: NidSimpleIdCallback?,
         listener: PopupWindow.OnDismissListener
 ) {
-    private val popupWindow: PopupWindow
+    val popupWindow: PopupWindow
 
     init {
         val binding = NidSimpleItemLogoutPopupBinding.inflate(LayoutInflater.from(activity))
@@ -40,17 +41,6 @@ internal class NidSimpleLogoutPopup(
             setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, R.color.transparent))
         }
 
-        binding.viewDeleteId.setOnClickListener { deleteUserId() }
-    }
-
-    private fun deleteUserId() {
-        NidSimpleLogicManager.deleteUserId(userId) { nidResult ->
-            with(popupWindow) {
-                // idCallback receives the result before dismiss, so the dismiss listener runs
-                // after it.
-                idCallback?.callback(nidResult.isSuccess)
-                dismiss()
-            }
-        }
+        binding.viewDeleteId.setOnClickListener(PopupClickListener(this, 3))
     }
 }

@@ -11,17 +11,18 @@ import com.naver.shopping.biztalk.R
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.callback.LogoutEventCallback
 import com.navercorp.nid.login.databinding.NidSimpleItemNonTokenPopupBinding
+import login.popup.listeners.SimpleNonTokenPopupClickListener
 
 /**
  * Dropdown for an id without a token: logout and, unless a group id is in use, the OTN option.
  */
 internal class NidSimpleNonTokenPopup(
-        private val activity: Activity,
+        val activity: Activity,
         userId: String,
-        private val logoutCallback: LogoutEventCallback?,
+        val logoutCallback: LogoutEventCallback?,
         listener: PopupWindow.OnDismissListener
 ) {
-    private val popupWindow: PopupWindow
+    val popupWindow: PopupWindow
 
     init {
         val binding = NidSimpleItemNonTokenPopupBinding.inflate(LayoutInflater.from(activity))
@@ -39,27 +40,13 @@ internal class NidSimpleNonTokenPopup(
             isTouchable = true
             setBackgroundDrawable(AppCompatResources.getDrawable(binding.root.context, R.color.transparent))
         }
-        binding.viewLogout.setOnClickListener { otnLogout() }
-        // Group ids hide the OTN option; otnDeleteUserId is then unreachable.
+        binding.viewLogout.setOnClickListener(SimpleNonTokenPopupClickListener(this, 0))
+        // Group ids hide the OTN option.
         if (NidLoginManager.isGroupId()) {
             binding.viewOtn.visibility = View.GONE
         } else {
             binding.viewOtn.visibility = View.VISIBLE
-            binding.viewOtn.setOnClickListener { otnDeleteUserId() }
+            binding.viewOtn.setOnClickListener(SimpleNonTokenPopupClickListener(this, 1))
         }
-    }
-
-    /**
-     * No request is made; the popup is dismissed, running its dismiss listener, before
-     * logoutCallback.
-     */
-    private fun otnLogout() {
-        popupWindow.dismiss()
-        logoutCallback?.callback()
-    }
-
-    private fun otnDeleteUserId() {
-        // This option only closes the popup; no NidSimpleLogicManager call is made.
-        popupWindow.dismiss()
     }
 }

@@ -42,7 +42,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
     /**
      * The callback is created on first use and then reused for every later login from this screen.
      */
-    private val loginCallbackLazy = lazy {
+    internal val loginCallbackLazy = lazy {
         object : NaverLoginConnectionDefaultCallBack(this@NidSimpleIdAddActivity) {
             override fun onRequestStart(loginType: LoginType, id: String) {
                 super.onRequestStart(loginType, id)
@@ -102,7 +102,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
 
                 // The password is cleared after every result, but the screen closes only on
                 // success.
-                pwEditText?.inputText = ""
+                pwEditText?.setInputText("")
                 NLoginGlobalUIManager.hideKeyboard(context, binding.textPw)
                 if (result.isLoginSuccess) {
                     finish()
@@ -137,7 +137,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
                 binding.textErrorMessage.text = ""
                 // The password is read into pw before the field is cleared, so the request still
                 // gets it.
-                pwEditText?.inputText = ""
+                pwEditText?.setInputText("")
                 // Group IDs, or an authenticator already on internal memory, go straight to login.
                 // Otherwise the user picks in a popup whose retry runnable carries the typed
                 // credentials.

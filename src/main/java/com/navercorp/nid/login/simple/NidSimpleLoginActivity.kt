@@ -93,16 +93,16 @@ open class NidSimpleLoginActivity : NidActivityBase() {
     var loginReferrer: String = "simple_login"
         private set
 
-    private val simpleIdCallback = object : NidSimpleIdCallback() {
-        override fun a(id: String, include: Boolean) {
+    private val simpleIdCallback = object : NidSimpleIdCallback {
+        override fun onIdResult(id: String, include: Boolean) {
             val activity = this@NidSimpleLoginActivity
             val p = NidDeletePopup(activity)
             // 계정을 삭제하고, include 이면 로그아웃까지 진행한다.
-            p.a {
+            p.setPositiveClickListener {
                 // The popup dismissal and progress run on Main, and the account removal is moved
                 // to IO.
                 CoroutineScope(Dispatchers.Main).launch {
-                    p.b.dismiss()
+                    p.dialog.dismiss()
                     activity.showProgress(R.string.nloginglobal_deleting_token)
 
                     // Both callbacks treat any exception from future.result as a failed removal.
@@ -139,12 +139,12 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                     }
                 }
             }
-            p.b.show()
+            p.dialog.show()
         }
 
         // Starts the login with the selected id, then refreshes the list.
-        override fun b(displayId: String) {
-            doLogin(displayId)
+        override fun onFailure(displayId: String?) {
+            doLogin(displayId ?: return)
             updateView()
         }
     }
@@ -471,7 +471,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
             NidLog.d(TAG, "onActivityResult() | set intent to result : ${resultIntent.dataString}")
             setResult(resultCode, resultIntent)
             finish()
-        } else if (resultCode == 2) {
+        } else if (requestCode == 2) {
             when (resultCode) {
                 720 -> finish()
 
@@ -483,7 +483,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                     showErrorMessage(title, resultText)
                 }
             }
-        } else if (resultCode == 3) {
+        } else if (requestCode == 3) {
             if (resultCode == RESULT_OK) {
                 finish()
             }

@@ -24,10 +24,10 @@ internal class NidWebBrowserViewModel : ViewModel() {
 
         val builder = OkHttpClient().newBuilder()
         // Both durations are in milliseconds: 10000 ms is 10 seconds.
-        builder.c(10000, TimeUnit.MILLISECONDS)
-        builder.b(10000, TimeUnit.MILLISECONDS)
-        builder.d.add(UserAgentInterceptor())
-        builder.a(LoggingInterceptor())
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS)
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS)
+        builder.addNetworkInterceptor(UserAgentInterceptor())
+        builder.addInterceptor(LoggingInterceptor())
 
         // This base URL must match the one checked by require above. Change both together.
         val nidRetrofit = NidRetrofit.create(
@@ -41,7 +41,7 @@ internal class NidWebBrowserViewModel : ViewModel() {
         val loginRepository = NidWebBrowserRepositoryImpl(loginDataSource)
         GetLoginResultUseCase(loginRepository)
 
-        loginState.g(false)
+        loginState.value = false
     }
 
 }

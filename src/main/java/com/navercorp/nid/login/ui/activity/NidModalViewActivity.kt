@@ -19,6 +19,7 @@ import com.navercorp.nid.login.ui.modal.NidLoginModalView
 import com.navercorp.nid.login.ui.modal.NidModalViewCallback
 import com.navercorp.nid.login.ui.modal.NidSimpleLoginModalView
 import com.navercorp.nid.login.ui.viewmodel.NidModalViewActivityViewModel
+import login.popup.listeners.PopupClickListener
 
 /**
  * Hosts either the login modal or the simple login modal in its container. It finishes with
@@ -129,10 +130,10 @@ class NidModalViewActivity : NidActivityBase() {
     }
 
     private fun initView() {
-        binding.outside.setOnClickListener { onCancelClicked(it) }
+        binding.outside.setOnClickListener(PopupClickListener(this, 5))
     }
 
-    private fun onCancelClicked(view: View) {
+    internal fun onCancelClicked(view: View) {
         setResult(RESULT_ERROR)
         finish()
     }
