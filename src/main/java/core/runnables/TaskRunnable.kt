@@ -1,8 +1,6 @@
 package core.runnables
 
 import android.app.job.JobParameters
-import android.util.Log
-import androidx.fragment.app.strictmode.Violation
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
 import com.navercorp.nid.log.NidLog
 import com.navercorp.nid.login.api.model.LoginResult
@@ -21,14 +19,6 @@ class TaskRunnable(
 
   override fun run() {
     when (type) {
-      2 -> {
-        val name = target as String?
-        val violation = argument as Violation
-        Log.e("FragmentStrictMode", "Policy violation with PENALTY_DEATH in $name", violation)
-        // After logging, the violation propagates out of run() to whatever thread executes this
-        // runnable.
-        throw violation
-      }
       // Passing false tells JobScheduler the job does not need rescheduling.
       3 -> (target as JobInfoSchedulerService).jobFinished(argument as JobParameters?, false)
       4 -> {

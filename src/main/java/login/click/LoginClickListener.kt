@@ -36,12 +36,12 @@ class LoginClickListener(
         with(button) {
           // When no further simple-login account may be added, only the alert is shown and login
           // does not start.
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
             NidSimpleAlertPopup(context).show()
           } else {
             // With the terms popup on, login starts only from the positive button; the dialog
             // listener gets the same type, so it uses the same launcher.
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -66,10 +66,10 @@ class LoginClickListener(
         val idp = action as IDProviderAction
         val container = extra as NidSocialLoginContainer
         with(button) {
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -93,10 +93,10 @@ class LoginClickListener(
         val idp = action as IDProviderAction
         val container = extra as NidSocialLoginContainer
         with(button) {
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(

@@ -11,7 +11,7 @@ import com.navercorp.nid.login.widget.NidFooterView
  * kind 0 opens the account-info page. Any other value opens the help page, so every click leads to
  * one of the two pages.
  */
-class FooterLinkClickListener(
+internal class FooterLinkClickListener(
     val footerView: NidFooterView,
     val kind: Int) : View.OnClickListener {
 
@@ -19,7 +19,7 @@ class FooterLinkClickListener(
 
         when(kind) {
             0 -> {
-                val flag = NidFooterView.b
+                val flag = NidFooterView.defaultFlag
                 var link = NidAppContext.getString(R.string.nid_url_account_info)
                 // The format string receives locale first and device id second; swapping these
                 // arguments would put each value in the other's slot of the link.
@@ -28,7 +28,7 @@ class FooterLinkClickListener(
             }
 
             else -> {
-                val flag = NidFooterView.b
+                val flag = NidFooterView.defaultFlag
                 val link = String.format(NidAppContext.getString(R.string.nid_url_help_nid), DeviceUtil.getLocale(footerView.context), DeviceUtil.getUniqueDeviceIdAceClient(footerView.context))
                 NLoginGlobalUIManager.startWebviewActivity(footerView.context, link, false)
             }

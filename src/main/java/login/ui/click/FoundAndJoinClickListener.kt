@@ -12,7 +12,7 @@ import com.navercorp.nid.nclicks.NidNClicks
  * kind 0 searches for the password and 1 for the id. Any other value means sign-up. Each branch
  * sends its click code before opening the page.
  */
-class FoundAndJoinClickListener(
+internal class FoundAndJoinClickListener(
     val textView: TextView,
     val foundAndJoinView: NidFoundAndJoinView,
     val kind: Int) : View.OnClickListener {
@@ -21,23 +21,23 @@ class FoundAndJoinClickListener(
         when(kind) {
 
             0 -> { // found pw
-                val flag = NidFoundAndJoinView.b
+                val flag = NidFoundAndJoinView.defaultFlag
                 // Korean devices send the LOG_ code and all others the LEN_ code, so the same tap
                 // is counted separately per language.
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SEARCH_PASSWORD else NClickCode.LEN_SEARCH_PASSWORD)
-                foundAndJoinView.a(R.string.nid_url_found_pw)
+                foundAndJoinView.openWebviewFromResource(R.string.nid_url_found_pw)
             }
 
             1 -> { // found id
-                val flag = NidFoundAndJoinView.b
+                val flag = NidFoundAndJoinView.defaultFlag
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SEARCH_ID else NClickCode.LEN_SEARCH_ID)
-                foundAndJoinView.a(R.string.nid_url_found_id)
+                foundAndJoinView.openWebviewFromResource(R.string.nid_url_found_id)
             }
 
             else -> { // sign up
-                val flag = NidFoundAndJoinView.b
+                val flag = NidFoundAndJoinView.defaultFlag
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SIGN_UP else NClickCode.LEN_SIGN_UP)
-                foundAndJoinView.a(R.string.nid_url_sign_up)
+                foundAndJoinView.openWebviewFromResource(R.string.nid_url_sign_up)
             }
         }
     }

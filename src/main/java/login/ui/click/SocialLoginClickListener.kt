@@ -18,31 +18,31 @@ class SocialLoginClickListener(
     override fun onClick(v: View?) {
         when(kind){
             0 -> { // facebook
-                val flag = SocialLoginContainer.a
+                val flag = SocialLoginContainer.placeholderFlag
                 // The provider's own click handler runs only when another simple-login account may
                 // be added. Otherwise the alert popup is shown and the provider flow never starts.
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
-                    NidSimpleAlertPopup(context).a()
+                    NidSimpleAlertPopup(context).show()
                 }
             }
 
             1 -> { // line
-                val flag = SocialLoginContainer.a
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                val flag = SocialLoginContainer.placeholderFlag
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
-                    NidSimpleAlertPopup(context).a()
+                    NidSimpleAlertPopup(context).show()
                 }
             }
 
             else -> { // google
-                val flag = SocialLoginContainer.a
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
+                val flag = SocialLoginContainer.placeholderFlag
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
-                    NidSimpleAlertPopup(context).a()
+                    NidSimpleAlertPopup(context).show()
                 }
             }
         }

@@ -286,7 +286,7 @@ class NidWebBrowserActivity : NidActivityBase() {
                 // reloaded.
                 super.onActivityResult(requestCode, resultCode, data)
 
-                NidLog.d(TAG, "no reload? false, isLoggedIn? : ${NidLoginManager.isLoggedIn()}")
+                NidLog.d(TAG, "no reload? false, isLoggedIn? : ${NidLoginManager.isLoggedIn}")
 
                 binding.webView.webView.reload()
             }

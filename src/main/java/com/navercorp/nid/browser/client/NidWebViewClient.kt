@@ -72,7 +72,7 @@ internal class NidWebViewClient(
         NidLog.d(LOG_TAG, "onPageFinished() | url : $url")
 
         // 가입 완료 페이지에 도달하면 pending 상태로 표시한다.
-        if (url != null && url.startsWith(loginPlugin.getJoinViewCompleteUrl())) {
+        if (url != null && url.startsWith(loginPlugin.joinViewCompleteUrl)) {
             activity.pendingFlag = true
         }
 
@@ -218,22 +218,22 @@ internal class NidWebViewClient(
             return true
         }
 
-        if (url == loginPlugin.getUserUpdateSuccessHttpUrl() || url == loginPlugin.getUserUpdateSuccessHttpsUrl()) {
+        if (url == loginPlugin.userUpdateSuccessHttpUrl || url == loginPlugin.userUpdateSuccessHttpsUrl) {
             webView.stopLoading()
             NidActivityManager.finishActivityIDPUpdateSuccess(activity)
             return true
         }
-        if (url == loginPlugin.getUserUpdateFailHttpUrl() || url == loginPlugin.getUserUpdateFailHttpsUrl()) {
+        if (url == loginPlugin.userUpdateFailHttpUrl || url == loginPlugin.userUpdateFailHttpsUrl) {
             webView.stopLoading()
             activity.finish()
             return true
         }
-        if (url == loginPlugin.getJoinSuccessHttpUrl() || url == loginPlugin.getJoinSuccessHttpsUrl()) {
+        if (url == loginPlugin.joinSuccessHttpUrl || url == loginPlugin.joinSuccessHttpsUrl) {
             webView.stopLoading()
             NidActivityManager.finishActivityIDPJoinSuccess(activity)
             return true
         }
-        if (url == loginPlugin.getJoinRequestUpdateHttpUrl() || url == loginPlugin.getJoinRequestUpdateHttpsUrl()) {
+        if (url == loginPlugin.joinRequestUpdateHttpUrl || url == loginPlugin.joinRequestUpdateHttpsUrl) {
             webView.stopLoading()
             NidActivityManager.finishActivityIDPJoinAndNeedUpdate(activity)
             return true
@@ -263,7 +263,7 @@ internal class NidWebViewClient(
                 NidAppContext.toast(R.string.nloginglobal_signin_not_support_otn)
                 return true
             }
-            if (url.matches(loginPlugin.getLoginUrlPattern().toRegex()) || url.matches(loginPlugin.getOauthUrlPattern().toRegex())) {
+            if (url.matches(loginPlugin.loginUrlPattern.toRegex()) || url.matches(loginPlugin.oauthUrlPattern.toRegex())) {
                 // 인증 로그인
                 NidLog.d(LOG_TAG, "id = ${activity.id}")
                 NidLog.d(LOG_TAG, "loginType = ${activity.loginType}")

@@ -27,27 +27,27 @@ internal class NidLoginPlugin(val context: Context) {
     private val remotePath = "://nid.naver.com/nidlogin.remote"
     private val logoutPath = "://nid.naver.com/nidlogin.logout"
 
-    private val loginUrlPattern = "https?://([^/]*\\.)?nid.naver.com/nidlogin.login(\\?.*)?"
-    private val oauthUrlPattern = "https?://([^/]*\\.)?nid.naver.com/naver.oauth(\\?.*)?"
+    val loginUrlPattern = "https?://([^/]*\\.)?nid.naver.com/nidlogin.login(\\?.*)?"
+    val oauthUrlPattern = "https?://([^/]*\\.)?nid.naver.com/naver.oauth(\\?.*)?"
 
     // 회원가입 관련 URL
-    private val joinViewCompleteUrl = "https://nid.naver.com/user2/IDPJoin?m=viewComplete"
+    val joinViewCompleteUrl = "https://nid.naver.com/user2/IDPJoin?m=viewComplete"
     private val joinFinishUrl = "https://nid.naver.com/com.nhn.login_global/inweb/finish"
-    private val joinSuccessHttpUrl = "http://nid.naver.com/com.nhn.login_global/inweb/join.success"
-    private val joinSuccessHttpsUrl =
+    val joinSuccessHttpUrl = "http://nid.naver.com/com.nhn.login_global/inweb/join.success"
+    val joinSuccessHttpsUrl =
         "https://nid.naver.com/com.nhn.login_global/inweb/join.success"
-    private val joinRequestUpdateHttpUrl =
+    val joinRequestUpdateHttpUrl =
         "http://nid.naver.com/com.nhn.login_global/inweb/join.requestupdate"
-    private val joinRequestUpdateHttpsUrl =
+    val joinRequestUpdateHttpsUrl =
         "https://nid.naver.com/com.nhn.login_global/inweb/join.requestupdate"
 
-    private val userUpdateSuccessHttpUrl =
+    val userUpdateSuccessHttpUrl =
         "http://nid.naver.com/com.nhn.login_global/inweb/user_update.success"
-    private val userUpdateSuccessHttpsUrl =
+    val userUpdateSuccessHttpsUrl =
         "https://nid.naver.com/com.nhn.login_global/inweb/user_update.success"
-    private val userUpdateFailHttpUrl =
+    val userUpdateFailHttpUrl =
         "http://nid.naver.com/com.nhn.login_global/inweb/user_update.fail"
-    private val userUpdateFailHttpsUrl =
+    val userUpdateFailHttpsUrl =
         "https://nid.naver.com/com.nhn.login_global/inweb/user_update.fail"
 
     /**

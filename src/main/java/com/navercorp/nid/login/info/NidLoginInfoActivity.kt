@@ -151,13 +151,13 @@ class NidLoginInfoActivity : NidActivityBase() {
 
         override fun onFailure(code: String?) {
             showPopup(
-                messageResId = R.string.nloginglobal_simple_change_id_str_desc,
-                clickListener = ChangeIdClickListener(this@NidLoginInfoActivity, code, 2)
+                resourceId = R.string.nloginglobal_simple_change_id_str_desc,
+                positiveListener = ChangeIdClickListener(this@NidLoginInfoActivity, code, 2)
             )
         }
     }
 
-    private val logoutCallback = object : LogoutEventCallback() {
+    private val logoutCallback = object : LogoutEventCallback {
         // The screen closes after any logout result, whether or not it was local only.
         override fun onLogoutResult(localLoginOnly: Boolean) {
             hideProgress()
@@ -278,7 +278,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                     // Formats the toast with the id that is effective after the login.
                     val message = String.format(
                         NidAppContext.getString(R.string.nid_simple_login_change_login_id),
-                        NidLoginManager.getEffectiveId()
+                        NidLoginManager.effectiveId
                     )
                     NidAppContext.toast(message)
                 }
@@ -294,7 +294,7 @@ class NidLoginInfoActivity : NidActivityBase() {
         setContentView(binding.root)
 
         // get data
-        if (!NidLoginManager.isLoggedIn()) {
+        if (!NidLoginManager.isLoggedIn) {
             // The flag is read only when nobody is logged in. A logged-in user never triggers the
             // login screen from here.
             runLoginActivity = intent.getBooleanExtra("run_login_activity", false)
@@ -302,10 +302,10 @@ class NidLoginInfoActivity : NidActivityBase() {
 
         // check confident Id
         NaverNidConnection().requestCheckConfidentId(
-            activity = this,
-            excludeCheckIds = NidAccountManager.getAccountList(),
-            isClearExceptionMessage = false,
-            callback = object : CheckConfidentIdCallback() {
+            this,
+            NidAccountManager.getAccountList(),
+            false,
+            object : CheckConfidentIdCallback() {
                 override fun onResult(result: ResponseData) {
                     super.onResult(result)
                     updateView()
@@ -359,7 +359,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                 if (resultCode == NidActivityResultCode.COMMON_LOGIN) {
                     val message = String.format(
                         NidAppContext.getString(R.string.nid_simple_login_change_login_id),
-                        NidLoginManager.getEffectiveId()
+                        NidLoginManager.effectiveId
                     )
                     NidAppContext.toast(message)
                 }
@@ -376,13 +376,13 @@ class NidLoginInfoActivity : NidActivityBase() {
 
     fun updateView() {
         NidLog.d(TAG, "called updateView()")
-        NidLog.d(TAG, "updateView() | isLoggedIn : " + NidLoginManager.isLoggedIn())
+        NidLog.d(TAG, "updateView() | isLoggedIn : " + NidLoginManager.isLoggedIn)
         NidLog.d(TAG, "updateView() | isLoginActivityRun : $runLoginActivity")
 
         // When logged out, this screen closes unless a login launch was requested. In that case
         // the login screen is started once, and the flag is cleared so the next updateView, such
         // as on resume, finishes instead of relaunching it.
-        if (!NidLoginManager.isLoggedIn()) {
+        if (!NidLoginManager.isLoggedIn) {
             if (!runLoginActivity) {
                 finish()
                 return
@@ -401,7 +401,7 @@ class NidLoginInfoActivity : NidActivityBase() {
             runLoginActivity = false
         }
 
-        val effectiveId = NidLoginManager.getEffectiveId()
+        val effectiveId = NidLoginManager.effectiveId
         // The effective id is always listed first. The other accounts come from a list that
         // already excludes it, so it never appears twice. With no effective id and no accounts,
         // the list is empty.
@@ -426,9 +426,9 @@ class NidLoginInfoActivity : NidActivityBase() {
         // Without connectivity, no request is made. The retry callback carries the id and callback
         // so the attempt can be repeated.
         if (NetworkState.checkConnectivity(
-                context = this,
-                isShowToast = true,
-                retryCallback = LoginRetryCallback(this, id, callback, 1)
+                this,
+                true,
+                LoginRetryCallback(this, id, callback, 1)
             ).not()
         ) return
 

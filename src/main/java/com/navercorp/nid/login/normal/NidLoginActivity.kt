@@ -451,7 +451,7 @@ class NidLoginActivity : NidActivityBase() {
       // commit() runs before the password field is cleared, so the autofill service sees the typed
       // credentials.
       val autofillManager = getSystemService(AutofillManager::class.java)
-      if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill()) {
+      if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill) {
         NidLog.d(TAG, "doLogin() | autofillManager.commit()")
         autofillManager.commit()
       }
@@ -541,7 +541,7 @@ class NidLoginActivity : NidActivityBase() {
     }
     // autofill
     val autofillManager = getSystemService(AutofillManager::class.java)
-    if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill()) {
+    if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill) {
       NidLog.d("NidSimpleIdAddActivity", "initView() | isEnableAutofill()")
       editTextId?.enableAutofill()
       editTextPw?.enableAutofill()
@@ -560,7 +560,7 @@ class NidLoginActivity : NidActivityBase() {
     binding.buttonSignIn.setOnClickListener { onLoginClick(this, it) }
 
     // IDP(SNS) login
-    if (!DeviceUtil.isKorean(this) && NaverLoginSdk.isEnableSocialLogin()) {
+    if (!DeviceUtil.isKorean(this) && NaverLoginSdk.isEnableSocialLogin) {
       binding.socialLoginContainer.visibility = View.VISIBLE
       binding.viewFooterFoundAndJoin.visibility = View.VISIBLE
       binding.viewFoundAndJoin.visibility = View.GONE
@@ -780,7 +780,7 @@ class NidLoginActivity : NidActivityBase() {
         when (accountList.isNullOrEmpty()) {
           true -> {
             binding.viewSimpleLogin.visibility = View.GONE
-            if (DeviceUtil.isKorean(this) || !NaverLoginSdk.isEnableSocialLogin()) {
+            if (DeviceUtil.isKorean(this) || !NaverLoginSdk.isEnableSocialLogin) {
               binding.viewFoundAndJoin.visibility = View.VISIBLE
               binding.viewFooterFoundAndJoin.visibility = View.GONE
             }
@@ -796,7 +796,7 @@ class NidLoginActivity : NidActivityBase() {
       }
       else -> {
         binding.viewSimpleLogin.visibility = View.GONE
-        if (DeviceUtil.isKorean(this) || !NaverLoginSdk.isEnableSocialLogin()) {
+        if (DeviceUtil.isKorean(this) || !NaverLoginSdk.isEnableSocialLogin) {
           binding.viewFoundAndJoin.visibility = View.VISIBLE
           binding.viewFooterFoundAndJoin.visibility = View.GONE
         }

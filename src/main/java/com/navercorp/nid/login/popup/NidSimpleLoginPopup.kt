@@ -48,7 +48,7 @@ internal class NidSimpleLoginPopup(
         binding.viewLogout.setOnClickListener(SimpleLoginPopupClickListener(this, 0))
         binding.viewDeleteId.setOnClickListener(SimpleLoginPopupClickListener(this, 1))
         // For group ids the OTN option is hidden.
-        if (NidLoginManager.isGroupId()) {
+        if (NidLoginManager.isGroupId) {
             binding.viewOtn.visibility = View.GONE
         } else {
             binding.viewOtn.visibility = View.VISIBLE

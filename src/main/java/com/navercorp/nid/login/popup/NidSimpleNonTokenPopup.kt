@@ -42,7 +42,7 @@ internal class NidSimpleNonTokenPopup(
         }
         binding.viewLogout.setOnClickListener(SimpleNonTokenPopupClickListener(this, 0))
         // Group ids hide the OTN option.
-        if (NidLoginManager.isGroupId()) {
+        if (NidLoginManager.isGroupId) {
             binding.viewOtn.visibility = View.GONE
         } else {
             binding.viewOtn.visibility = View.VISIBLE

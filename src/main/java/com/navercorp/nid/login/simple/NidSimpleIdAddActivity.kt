@@ -263,7 +263,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
         val autofillManager = getSystemService(AutofillManager::class.java)
         // Autofill is turned on only when the system service and the SDK both allow it. Otherwise
         // it is turned off on both fields.
-        if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill()) {
+        if (autofillManager.isEnabled && NaverLoginSdk.isEnableAutofill) {
             NidLog.d("NidSimpleIdAddActivity", "initView() | isEnableAutofill()")
             idEditText?.enableAutofill()
             pwEditText?.enableAutofill()

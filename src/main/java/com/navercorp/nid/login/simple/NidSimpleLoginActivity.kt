@@ -233,14 +233,14 @@ open class NidSimpleLoginActivity : NidActivityBase() {
             NidNClicks.send(NClickCode.SSO_NEW_ACCOUNT)
             // When no more accounts can be added, an alert popup is shown instead of the sign-in
             // screen.
-            if (NidAccountManager.isAbleAddingSimpleLoginAccount(this)) {
+            if (NidAccountManager.isAbleAddingSimpleLoginAccount(this, null)) {
                 if (System.currentTimeMillis() > lastAddViewPressTime + 1500) {
                     onClickForOtherIdLogin()
                     lastAddViewPressTime = System.currentTimeMillis()
                 }
             } else {
                 val p = NidSimpleAlertPopup(this)
-                p.a()
+                p.show()
             }
         }
         binding.viewJoin.setOnClickListener {
@@ -261,7 +261,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
      */
     fun updateView() {
         NidLog.d(TAG, "called updateView()")
-        var displayIdList: List<String?>? = null
+        var displayIdList: List<String>? = null
         // If reading the accounts fails, the list is treated as empty, which leads to normal
         // sign-in.
         try {
@@ -292,7 +292,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
             displayId = null
         } else {
             // When the requested id is saved, only that account is listed.
-            displayIdList = if (displayIdList.contains(displayId)) listOf(displayId) else displayIdList
+            displayIdList = if (displayIdList.contains(displayId)) listOfNotNull(displayId) else displayIdList
             if (NidAccountManager.hasConfidentId()) {
                 binding.viewConfidentIdInfo.visibility = View.VISIBLE
             } else {

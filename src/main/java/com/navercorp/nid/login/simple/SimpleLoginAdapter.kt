@@ -49,9 +49,9 @@ internal class SimpleLoginAdapter(
         val iconLayout = binding.viewIcon
         // The logged-in layout is used only when a logout callback was given. Without one, rows
         // get the delete layout even while logged in.
-        if (NidLoginManager.isLoggedIn() && logoutCallback != null) {
+        if (NidLoginManager.isLoggedIn && logoutCallback != null) {
             textId.text = simpleLoginId
-            if (NidLoginManager.isLoggedIn()) {
+            if (NidLoginManager.isLoggedIn) {
                 moreIcon.visibility = View.VISIBLE
                 deleteIcon.visibility = View.GONE
                 iconLayout.contentDescription = "더보기 버튼"
@@ -61,11 +61,11 @@ internal class SimpleLoginAdapter(
                 iconLayout.contentDescription = "아이디 삭제 버튼"
             }
             // One dismiss listener per bind, shared by the listeners attached to this row.
-            val popupDismissListener = PopupDismissListener(holder = holder, type = SimpleLoginViewHolder.DEFAULT_TYPE)
+            val popupDismissListener = PopupDismissListener(holder, SimpleLoginViewHolder.DEFAULT_TYPE)
             if (NidAccountManager.isSharedLoginId(simpleLoginId)) {
                 // The shared id that is currently logged in gets the login background and the more
                 // menu. A tap on the row opens the popup with action 4.
-                if (NidLoginManager.isLoggedIn() && simpleLoginId == NidLoginManager.getEffectiveId()) {
+                if (NidLoginManager.isLoggedIn && simpleLoginId == NidLoginManager.effectiveId) {
                     itemLayout.background = AppCompatResources.getDrawable(
                         activity, R.drawable.nid_simple_login_item_login_background
                     )
@@ -113,7 +113,7 @@ internal class SimpleLoginAdapter(
             } else {
                 // For a non-shared id, only the logged-in one keeps an icon, which is wired to the
                 // logout callback. The other rows hide the icon.
-                if (NidLoginManager.isLoggedIn() && simpleLoginId == NidLoginManager.getEffectiveId()) {
+                if (NidLoginManager.isLoggedIn && simpleLoginId == NidLoginManager.effectiveId) {
                     itemLayout.background = AppCompatResources.getDrawable(
                         activity, R.drawable.nid_simple_login_item_login_background
                     )

@@ -93,7 +93,7 @@ internal class NidFooterView(context: Context, attrs: AttributeSet?) :
         }
 
         // The account link and its divider are shown only to logged-in users
-        if (NidLoginManager.isLoggedIn().not()) {
+        if (NidLoginManager.isLoggedIn.not()) {
             footerBinding!!.footerAccount.visibility = GONE
             footerBinding!!.divider.visibility = GONE
         }

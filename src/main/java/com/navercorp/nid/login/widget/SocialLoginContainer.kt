@@ -47,9 +47,9 @@ internal class SocialLoginContainer(context: Context, attrs: AttributeSet) :
         var idpInfo: IDPInfo?
         var idpLayout: IDPLoginLayout?
 
-        idpInfo = nidIDPInjector.getFacebookIdpInfo()
+        idpInfo = nidIDPInjector.facebookIdpInfo
         // A provider needs both its info and its initialized flag. Info alone adds no icon.
-        if (idpInfo != null && nidIDPInjector.getFacebookInitialized()) {
+        if (idpInfo != null && nidIDPInjector.facebookInitialized) {
             idpLayout = IDPLoginLayout(context, idpInfo)
             // Indexes 0, 1 and 2 tell the shared listener class which provider was tapped.
             idpLayout.setIconOnClickListener(
@@ -60,8 +60,8 @@ internal class SocialLoginContainer(context: Context, attrs: AttributeSet) :
             sourceGroup.addView(idpLayout)
         }
 
-        idpInfo = nidIDPInjector.getLineIdpInfo()
-        if (idpInfo != null && nidIDPInjector.getLineInitialized()) {
+        idpInfo = nidIDPInjector.lineIdpInfo
+        if (idpInfo != null && nidIDPInjector.lineInitialized) {
             idpLayout = IDPLoginLayout(context,idpInfo)
             idpLayout.setIconOnClickListener(
                 SocialLoginClickListener(
@@ -71,8 +71,8 @@ internal class SocialLoginContainer(context: Context, attrs: AttributeSet) :
             sourceGroup.addView(idpLayout)
         }
 
-        idpInfo = nidIDPInjector.getGoogleIdpInfo()
-        if (idpInfo != null && nidIDPInjector.getGoogleInitialized()) {
+        idpInfo = nidIDPInjector.googleIdpInfo
+        if (idpInfo != null && nidIDPInjector.googleInitialized) {
             idpLayout = IDPLoginLayout(context, idpInfo)
             idpLayout.setIconOnClickListener(
                 SocialLoginClickListener(

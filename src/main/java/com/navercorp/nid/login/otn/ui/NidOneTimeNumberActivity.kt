@@ -31,8 +31,8 @@ class NidOneTimeNumberActivity : NidActivityBase() {
             val otn = withContext(Dispatchers.IO) {
                 OneTimeLoginNumberManager.getOneTimeLoginNumber(
                     this@NidOneTimeNumberActivity,
-                    NidLoginManager.getNaverFullId(),
-                    NidLoginManager.getEffectiveId()
+                    NidLoginManager.naverFullId,
+                    NidLoginManager.effectiveId
                 )
             }
             numberView.text = otn.number
