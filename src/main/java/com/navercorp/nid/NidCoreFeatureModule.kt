@@ -30,15 +30,15 @@ object NidCoreFeatureModule {
     return NeloLogRepositoryImpl(
       localDataSource = NeloLocalDataSource(loginInfoService),
       remoteDataSource = NeloRemoteDataSource(
-        api = NidRetrofit.create(
+        neloApi = NidRetrofit.create(
           baseUrl = "https://nelo2-col.navercorp.com/",
-          clazz = NeloApi::class.java,
-          okHttpClient = OkHttpClient().newBuilder().apply {
+          service = NeloApi::class.java,
+          client = OkHttpClient().newBuilder().apply {
             // Both values are 10,000 ms, that is 10 seconds.
-            c(10_000L, TimeUnit.MILLISECONDS)
-            b(10_000L, TimeUnit.MILLISECONDS)
-            d.add(UserAgentInterceptor())
-            a(LoggingInterceptor())
+            connectTimeout(10_000L, TimeUnit.MILLISECONDS)
+            readTimeout(10_000L, TimeUnit.MILLISECONDS)
+            interceptors().add(UserAgentInterceptor())
+            addInterceptor(LoggingInterceptor())
           }.build(),
         )
       )

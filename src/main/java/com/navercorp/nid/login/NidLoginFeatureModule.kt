@@ -19,10 +19,9 @@ abstract class NidLoginFeatureModule {
     fun createLoginRepository(): NidLoginRepositoryImpl = NidLoginRepositoryImpl(
       localDataSource = NidLoginLocalDataSource(),
       remoteDataSource = NidLoginRemoteDataSource(
-        nidLoginApi = NidRetrofit
-          .create(
-            service = NidLoginApi::class.java,
-            extraRequestInterceptors = listOf(
+        loginApi = NidRetrofit
+          .create<NidLoginApi>(
+            interceptorList = listOf(
               NidRequestCookieInterceptor(),
               NidResponseCookieInterceptor(),
             ),

@@ -387,7 +387,7 @@ object NidLoginManager {
      * @return Group ID 유무
      */
     val isGroupId: Boolean
-        get() = NaverAccount.isGroupId(NLoginManager.getNaverFullId())
+        get() = NaverAccount.isGroupId(naverFullId)
 
     /**
      * idNo 반환
@@ -396,7 +396,7 @@ object NidLoginManager {
      */
     val idNo: String?
         get() = try {
-            NidLoginPreferenceManager.getAccountInfoIdNo()
+            NidLoginPreferenceManager.accountInfoIdNo
         } catch (e: Exception) {
             NidLog.w(TAG, e)
             null
@@ -418,7 +418,7 @@ object NidLoginManager {
      */
     val idType: String?
         get() = try {
-            NidLoginPreferenceManager.getAccountInfoIdType()
+            NidLoginPreferenceManager.accountInfoIdType
         } catch (e: Exception) {
             NidLog.w(TAG, e)
             null
@@ -433,7 +433,7 @@ object NidLoginManager {
         get() {
             // This is never null: without a stored result, a default LoginResult supplies the
             // info.
-            val loginResult = NidLoginPreferenceManager.getLoginResult() ?: LoginResult()
+            val loginResult = NidLoginPreferenceManager.loginResult ?: LoginResult()
             return loginResult.mLoginResultInfo
         }
     /**
@@ -443,7 +443,7 @@ object NidLoginManager {
      */
     val loginAccountInfo: LoginResult.AccountInfo?
         get() {
-            val loginResult = NidLoginPreferenceManager.getLoginResult() ?: LoginResult()
+            val loginResult = NidLoginPreferenceManager.loginResult ?: LoginResult()
             return loginResult.mAccountInfo
         }
     /**
@@ -453,7 +453,7 @@ object NidLoginManager {
      */
     val effectiveId: String?
         get() = try {
-            NidLoginPreferenceManager.getAccountInfoEffectiveId()
+            NidLoginPreferenceManager.accountInfoEffectiveId
         } catch (e: Exception) {
             NidLog.w(TAG, e)
             null
@@ -466,7 +466,7 @@ object NidLoginManager {
      */
     val naverFullId: String?
         get() = try {
-            NidLoginPreferenceManager.getAccountInfoNaverFullId()
+            NidLoginPreferenceManager.accountInfoNaverFullId
         } catch (e: Exception) {
             NidLog.w(TAG, e)
             null
@@ -493,7 +493,7 @@ object NidLoginManager {
                 true
             } else {
                 if (LoginDefine.DEVELOPER_VERSION) {
-                    NidLog.d(TAG, "isLoggedIn() result : " + NLoginManager.getLoginResultInfo())
+                    NidLog.d(TAG, "isLoggedIn() result : " + loginResultInfo)
                     NidLog.d(TAG, "isLoggedIn() cookie : " + NidCookieManager.getInstance().allNidCookie)
                 }
                 false
@@ -611,7 +611,7 @@ object NidLoginManager {
     ) {
         val id = naverFullId
         val effectiveId = effectiveId
-        val lastTryLoginType = NidLoginPreferenceManager.getLastTryLoginType()
+        val lastTryLoginType = NidLoginPreferenceManager.lastTryLoginType
         // An unverified simple login always suppresses the dialog. With a null context the
         // caller's choice is kept.
         val isShowLogoutDialog =
@@ -662,7 +662,7 @@ object NidLoginManager {
      * @param ssoLoginCallback SSO로그인 콜백
      */
     fun nonBlockingSsoLogin(context: Context, ssoLoginCallback: SSOLoginCallback) {
-        if (NaverLoginSdk.getServiceCode() == "webtoonApp") {
+        if (NaverLoginSdk.serviceCode == "webtoonApp") {
             NidNelo.log("WebToonMonitoring::called nonBlockingSsoLogin()")
         }
         val asyncExecutor = CommonConnection.AsyncExecutor<Boolean>()
@@ -765,15 +765,15 @@ object NidLoginManager {
             var isNeedTryLogin = false
             val nidCookieInfo = NidCookieManager.getInstance()
             val loginPref = NidLoginPreferenceManager
-            val prevLoginType = loginPref.getLastTryLoginType()
+            val prevLoginType = loginPref.lastTryLoginType
             // A null id becomes "", so the isEmpty check in ssoLoginAtOnce treats a missing id the
             // same as an empty one.
-            val prevNidLoginId = loginPref.getLastTryLoginId() ?: ""
-            val prevLoginFailType = loginPref.getLastLoginFailed()
+            val prevNidLoginId = loginPref.lastTryLoginId ?: ""
+            val prevLoginFailType = loginPref.lastLoginFailed
 
             var finalLoginResult = LoginResult()
             if (LoginDefine.USE_SSO_LOGIN) {
-                if (loginPref.getNeedSSOLogin()) {
+                if (loginPref.needSSOLogin) {
                     val loginResult: LoginResult? =
                         ssoLoginAtOnce(context, pref, prevLoginType, prevNidLoginId, prevLoginFailType)
                     if (loginResult != null) {
@@ -789,7 +789,7 @@ object NidLoginManager {
                     } else if ((prevLoginType == LoginType.TOKEN || prevLoginType == LoginType.GET_TOKEN)
                         && prevLoginFailType == LoginFailType.NONE
                     ) {
-                        val tokenId = loginPref.getLastLoginSuccessId() ?: ""
+                        val tokenId = loginPref.lastLoginSuccessId ?: ""
                         val bResultTmp = NidAccountManager.isValidToken(tokenId)
                         if (bResultTmp) {
                             NidLoginProcess.handleLoginStart(context, LoginType.TOKEN, tokenId)
@@ -816,7 +816,7 @@ object NidLoginManager {
             if (!isNeedTryLogin && nidCookieInfo.hasNidCookie()) {
                 NidLog.i(TAG, "no login try, has nid cookie")
                 // refresh cookie when COOKIE_REFRESH_TIME has passed since the last request
-                val lastTime = loginPref.getLastReqRefreshTime()
+                val lastTime = loginPref.lastReqRefreshTime
                 val now = System.currentTimeMillis() / 1000
                 // Times are in seconds, and a stored time of 0 or less means no refresh was ever
                 // requested. For example, with lastTime 1000 and a refresh time of 3600, the
@@ -887,7 +887,7 @@ object NidLoginManager {
         // The need-SSO flag is cleared before any attempt, so this runs at most once per arming.
         // Only the failure paths below set it again: no SSO id or a failed token login while the
         // type is NONE, and an internal error in the AUTO or simple-login branches.
-        loginPref.setNeedSSOLogin(false)
+        loginPref.needSSOLogin = false
         if (prevLoginType == LoginType.NONE) {
             if (prevNidLoginId.isEmpty()) {
                 val ssoId = NidAccountManager.getSSOAccountId()
@@ -910,9 +910,9 @@ object NidLoginManager {
                 // This also covers a missing SSO id. Resetting the type to NONE and the id to ""
                 // keeps the next call on this same branch, so the SSO attempt is retried later.
                 if (ssoId == null || !finalLoginResult.mLoginResultInfo.isLoginSuccess) {
-                    loginPref.setNeedSSOLogin(true)
-                    loginPref.setLastTryLoginType(LoginType.NONE)
-                    loginPref.setLastTryLoginId("")
+                    loginPref.needSSOLogin = true
+                    loginPref.lastTryLoginType = LoginType.NONE
+                    loginPref.lastTryLoginId = ""
                 }
             }
         } else if (prevLoginType == LoginType.AUTO) {
@@ -1003,8 +1003,8 @@ object NidLoginManager {
                 // An internal error re-arms SSO and pins the type to AUTO, so the next call
                 // repeats the AUTO branch. Other failures leave the flag cleared.
                 if (finalLoginResult.mLoginResultInfo.isInternalErrorOccured) {
-                    loginPref.setNeedSSOLogin(true)
-                    loginPref.setLastTryLoginType(LoginType.AUTO)
+                    loginPref.needSSOLogin = true
+                    loginPref.lastTryLoginType = LoginType.AUTO
                 }
             }
         } else if (prevLoginType.isSimpleLogin &&
@@ -1030,7 +1030,7 @@ object NidLoginManager {
                     )
                     NidLoginProcess.handleLoginResult(context, LoginType.TOKEN, prevNidLoginId, finalLoginResult)
                     if (finalLoginResult.mLoginResultInfo.isInternalErrorOccured) {
-                        loginPref.setNeedSSOLogin(true)
+                        loginPref.needSSOLogin = true
                     }
                 }
             }

@@ -139,7 +139,7 @@ abstract class NidLoginProcess {
 
           // Only GET_TOKEN and TOKEN logins record the last successful simple id.
           if (LoginType.GET_TOKEN == loginType || LoginType.TOKEN == loginType) {
-            NidLoginPreferenceManager.setLastSuccessSimpleId(id)
+            NidLoginPreferenceManager.lastSuccessSimpleId = id
           }
         }
       } else if (loginResult.isLoginFail() &&
@@ -182,14 +182,14 @@ abstract class NidLoginProcess {
           val intent = Intent("com.nhn.android.nid.login.started")
           // Extras are added only while logged in; otherwise the broadcast carries no id, cookie
           // or try_id.
-          if (NLoginManager.isLoggedIn()) {
+          if (NidLoginManager.isLoggedIn) {
             intent
-              .putExtra("id", NLoginManager.getEffectiveId())
+              .putExtra("id", NidLoginManager.effectiveId)
               .putExtra("fid",
-                NaverAccount.getRidOfNaverEmail(NLoginManager.getNaverFullId()))
+                NaverAccount.getRidOfNaverEmail(NidLoginManager.naverFullId))
               .putExtra("try_id",
                 NaverAccount.getEffectiveIdFromFullId(NaverAccount.getRidOfNaverEmail(tryId)))
-              .putExtra("cookie", NLoginManager.getCookie())
+              .putExtra("cookie", NidLoginManager.cookie)
           }
           intent.setPackage(context.packageName)
           LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
@@ -199,7 +199,7 @@ abstract class NidLoginProcess {
       }
 
       if (loginType.isSimpleLogin()) {
-        NidLoginPreferenceManager.setLastTrySimpleId(tryId)
+        NidLoginPreferenceManager.lastTrySimpleId = tryId
       }
     }
   }

@@ -17,9 +17,9 @@ enum class NeloProject(val id: String) {
      */
     fun toModuleVersion(): String {
         return when (this) {
-            NAVER_LOGIN -> "LoginMod_${NaverLoginSdk.getVersion()}-nonFIDO"
-            FIDO -> "LoginMod_${NaverLoginSdk.getVersion()}-FIDO_${NaverLoginSdk.getFidoVersion()}"
-            else -> "LoginMod_${NaverLoginSdk.getVersion()}"
+            NAVER_LOGIN -> "LoginMod_${NaverLoginSdk.version}-nonFIDO"
+            FIDO -> "LoginMod_${NaverLoginSdk.version}-FIDO_${NaverLoginSdk.fidoVersion}"
+            else -> "LoginMod_${NaverLoginSdk.version}"
         }
     }
 }

@@ -9,7 +9,6 @@ import androidx.annotation.Keep;
 import com.navercorp.nid.NidAppContext;
 import com.navercorp.nid.legacy.util.DeviceUtil;
 import com.navercorp.nid.log.SafetyStackTracer;
-import com.navercorp.nid.login.NLoginManager;
 import com.navercorp.nid.login.NidLoginManager;
 import com.navercorp.nid.utils.ApplicationUtil;
 import com.navercorp.nid.utils.NetworkState;
@@ -212,7 +211,7 @@ public class NidNeloManager {
         StringBuilder builder = new StringBuilder();
         builder.append("time: " + DeviceUtil.getTimeStamp());
         builder.append(", ");
-        builder.append("uid: " + NLoginManager.getEffectiveId());
+        builder.append("uid: " + NidLoginManager.INSTANCE.getEffectiveId());
         builder.append(", ");
         builder.append("errorGroup: " + errGroup);
         builder.append(", ");

@@ -9,7 +9,7 @@ import com.navercorp.nid.legacy.crypto.RSAKey
 import com.navercorp.nid.legacy.util.DeviceUtil
 import com.navercorp.nid.log.NidLog
 import com.navercorp.nid.log.SafetyStackTracer
-import com.navercorp.nid.login.NLoginManager
+import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.NaverLoginSdk
 import com.navercorp.nid.login.api.LoginType
 import com.navercorp.nid.login.api.model.LoginFailType
@@ -130,14 +130,14 @@ internal object NidLoginPreferenceManager {
         NidLog.d(TAG, "called checkNeedMigration()")
 
         // This extra monitoring log is written for one service code only.
-        if (NaverLoginSdk.getServiceCode() == "webtoonApp") {
+        if (NaverLoginSdk.serviceCode == "webtoonApp") {
             NidNelo.log("WebToonMonitoring::called checkNeedMigration()")
         }
         // A failure while reading or writing the version is swallowed here, so migration() still
         // runs.
         runCatching {
             val needMigration = prefDataVersion != LATEST_PREFERENCE_DATA_VERSION
-            if (NaverLoginSdk.getServiceCode() == "webtoonApp") {
+            if (NaverLoginSdk.serviceCode == "webtoonApp") {
                 NidNelo.log("WebToonMonitoring::checkNeedMigration() | need migration? : $needMigration")
             }
 
@@ -160,7 +160,7 @@ internal object NidLoginPreferenceManager {
      * file.
      */
     private fun migration() {
-        val oldPref = NidAppContext.ctx.getSharedPreferences(OLD_LOGIN_PREF_NAME_PER_APP, Context.MODE_PRIVATE)
+        val oldPref = NidAppContext.getCtx().getSharedPreferences(OLD_LOGIN_PREF_NAME_PER_APP, Context.MODE_PRIVATE)
 
         // If reading the version throws, storage is switched to AES and the version is read again.
         // That second read decides whether to migrate, and it is not wrapped, so a second failure
@@ -174,9 +174,9 @@ internal object NidLoginPreferenceManager {
             // An IOException is reported as a failed NidEncryptedSharedPreferences init. Any other
             // error is reported with only its text.
             if (e is IOException) {
-                NidNeloManager.request(NidAppContext.ctx, "$TAG::migration()| NidEncryptedSharedPreferences init failed", e)
+                NidNeloManager.request(NidAppContext.getCtx(), "$TAG::migration()| NidEncryptedSharedPreferences init failed", e)
             } else {
-                NidNeloManager.request(NidAppContext.ctx, "$TAG::migration() | $e", null)
+                NidNeloManager.request(NidAppContext.getCtx(), "$TAG::migration() | $e", null)
             }
             result
         }
@@ -185,7 +185,7 @@ internal object NidLoginPreferenceManager {
             runCatching {
                 // Structured values are copied first: account info, login result info and the OTN.
                 // The raw entries of the old file are copied after them.
-                val lp = LoginPreferenceManager(NidAppContext.ctx)
+                val lp = LoginPreferenceManager(NidAppContext.getCtx())
 
                 accountInfo = lp.accountInfo
                 loginResultInfo = lp.loginResultInfo
@@ -212,11 +212,11 @@ internal object NidLoginPreferenceManager {
                     }
                 }
             }.onFailure { e ->
-                SafetyStackTracer.request(NidAppContext.ctx, "$TAG::migration() | $e")
+                SafetyStackTracer.request(NidAppContext.getCtx(), "$TAG::migration() | $e")
             }
             // The old file is deleted whether or not copying succeeded, because onFailure only
             // logs. Any value that failed to copy is gone after this line.
-            NidAppContext.ctx.deleteSharedPreferences(OLD_LOGIN_PREF_NAME_PER_APP)
+            NidAppContext.getCtx().deleteSharedPreferences(OLD_LOGIN_PREF_NAME_PER_APP)
         }
 
         // This runs on every call, whether or not this file needed migration.
@@ -505,7 +505,7 @@ internal object NidLoginPreferenceManager {
      * Built from the three stored strings each time it is called. The issue time is not passed to
      * RSAKey.
      */
-    fun getRSAKey(): RSAKey = RSAKey(NidAppContext.ctx, rsaKeyName, rsaKeyEValue, rsaKeyNValue)
+    fun getRSAKey(): RSAKey = RSAKey(NidAppContext.getCtx(), rsaKeyName, rsaKeyEValue, rsaKeyNValue)
 
     var rsaKeyName: String?
         get() = NidPreferenceManager.load(RSAKEY_NAME, "")
@@ -690,11 +690,11 @@ internal object NidLoginPreferenceManager {
             // A null or empty token is reported together with the idNo and device id, then stored
             // as "".
             if (pushToken.isNullOrEmpty()) {
-                val ctx = NidAppContext.ctx
+                val ctx = NidAppContext.getCtx()
                 NidNeloManager.request(
                     ctx,
                     "LoginPreferenceManager::setFcmDeviceToken()- pushToken is null. " +
-                        "idNo : ${NLoginManager.getIdNo()}deviceId : ${DeviceUtil.getUniqueDeviceId(ctx)}",
+                        "idNo : ${NidLoginManager.idNo}deviceId : ${DeviceUtil.getUniqueDeviceId(ctx)}",
                     null,
                 )
                 NidPreferenceManager.save(NAVER_APP_FCM_DEVICE_TOKEN, "")

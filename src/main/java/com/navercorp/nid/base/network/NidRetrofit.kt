@@ -1,6 +1,7 @@
 package com.navercorp.nid.base.network
 
 import androidx.annotation.Keep
+import com.navercorp.nid.BuildConfig
 import com.navercorp.nid.base.network.interceptor.LoggingInterceptor
 import com.navercorp.nid.base.network.interceptor.UserAgentInterceptor
 import com.squareup.moshi.Moshi

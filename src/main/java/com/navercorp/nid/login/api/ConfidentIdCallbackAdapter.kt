@@ -29,7 +29,7 @@ internal class ConfidentIdCallbackAdapter(private val callback: CheckConfidentId
             }
         }
 
-        NidAccountManager.setHasConfidentId(NidAppContext.ctx, confidentIdMap)
+        NidAccountManager.setHasConfidentId(NidAppContext.getCtx(), confidentIdMap)
         val data = ResponseData()
         data.mContent = Gson().toJson(dto)
         callback.onResult(data)

@@ -4,6 +4,6 @@ import androidx.annotation.Keep
 
 @Keep
 interface LoginInfoService {
-    fun id(): String
-    fun idNo(): String
+    fun id(): String?
+    fun idNo(): String?
 }

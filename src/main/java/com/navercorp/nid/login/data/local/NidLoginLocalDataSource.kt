@@ -15,7 +15,7 @@ class NidLoginLocalDataSource {
 
     // 계정 정보 삭제
     suspend fun removeAccount(accountName: String) {
-        val context = NidAppContext.ctx
+        val context = NidAppContext.getCtx()
         val authenticatorPackageName = NidAccountManager.getAuthenticatorPackageName(context)
         val isAuthenticatorApp = AppUtil.getApplicationName(context) == authenticatorPackageName
         val accountManager = AccountManager.get(context)

@@ -79,7 +79,7 @@ class NidLoginRepositoryImpl(
      */
     override fun saveConfidentId(effectiveId: String, confidentId: String?) {
         NidAccountManager.setHasConfidentId(
-            NidAppContext.ctx,
+            NidAppContext.getCtx(),
             effectiveId,
             true,
             confidentId,
@@ -88,6 +88,6 @@ class NidLoginRepositoryImpl(
     }
 
     override fun saveLastLoginFailed(type: LoginFailType) {
-        NidLoginPreferenceManager.setLastLoginFailed(type)
+        NidLoginPreferenceManager.lastLoginFailed = type
     }
 }

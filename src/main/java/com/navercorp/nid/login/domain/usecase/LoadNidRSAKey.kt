@@ -33,7 +33,7 @@ internal class LoadNidRSAKey(val repository: NidLoginRepositoryImpl) {
         val localRsaKey = NidRSAKey(modulus = publicKey, exponent = exponent, key = publicKeyName)
 
         // 발급 시간(초 단위) 기준 1시간 전부터 1주일 이내인지 확인합니다.
-        val rsaKeyIssueTime = NidLoginPreferenceManager.getRsaKeyIssueTime()
+        val rsaKeyIssueTime = NidLoginPreferenceManager.rsaKeyIssueTime
         val expireTime = 604800L + rsaKeyIssueTime
         val current = NidTimestamp.current()
         // Both bounds are exclusive. Example: issued at 1,000,000 s, the key is accepted for

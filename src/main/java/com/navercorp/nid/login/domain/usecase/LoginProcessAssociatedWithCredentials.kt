@@ -64,16 +64,16 @@ internal class LoginProcessAssociatedWithCredentials(val repository: NidLoginRep
             // The last success id is the effective id, while the last login data above uses the
             // full id.
             val userEffectiveId = userInfo.effectiveId
-            NidLoginPreferenceManager.setLastLoginSuccessId(userEffectiveId)
-            NidLoginPreferenceManager.setLastLoginSuccessTimestamp(NidTimestamp.current())
+            NidLoginPreferenceManager.lastLoginSuccessId = userEffectiveId
+            NidLoginPreferenceManager.lastLoginSuccessTimestamp = NidTimestamp.current()
 
             //후속조치 : SSO 번들 로그인으로 인한 처리를 끝마칩니다.
-            if (NidLoginPreferenceManager.getNeedSSOLogin()) {
-                NidLoginPreferenceManager.setNeedSSOLogin(false)
+            if (NidLoginPreferenceManager.needSSOLogin) {
+                NidLoginPreferenceManager.needSSOLogin = false
             }
         }
 
         // 현재 마지막으로 요청한 시간을 저장합니다.
-        NidLoginPreferenceManager.setLastReqRefreshTime(NidTimestamp.current())
+        NidLoginPreferenceManager.lastReqRefreshTime = NidTimestamp.current()
     }
 }

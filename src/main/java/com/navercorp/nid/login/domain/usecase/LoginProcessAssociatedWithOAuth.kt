@@ -40,7 +40,7 @@ internal class LoginProcessAssociatedWithOAuth(
                 loginType.isSaveSimpleToken
             ) {
                 // Step A-3. 간편로그인 계정을 추가할 수 있는 경우에만 저장합니다.
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(NidAppContext.ctx, userEffectiveId)) {
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(NidAppContext.getCtx(), userEffectiveId)) {
                     // Step A-4. oAuth 정보는 간편로그인 수행 타입인경우 응답값이 존재해야 합니다.
                     var accessToken: String = oauth?.token.orEmpty()
                     // The token falls back first to the token stored for this id, then to
@@ -54,7 +54,7 @@ internal class LoginProcessAssociatedWithOAuth(
                         //Note. 빈 토큰 정보여서 서버해서 안내려오는 경우 대비용 접두어값 추가
                         // 규격: EmptyBy{SERVICE_CODE}_{SDK 버전}
                         accessToken =
-                            "EmptyBy" + NaverLoginSdk.serviceCode + "_" + NaverLoginSdk.getVersion()
+                            "EmptyBy" + NaverLoginSdk.serviceCode + "_" + NaverLoginSdk.version
                     }
                     // The secret follows the same fallback order on its own, so the token and the
                     // secret may come from different sources.
@@ -67,11 +67,11 @@ internal class LoginProcessAssociatedWithOAuth(
                         //Note. 빈 토큰 정보여서 서버해서 안내려오는 경우 대비용 접두어값 추가
                         // 규격: EmptyBy{SERVICE_CODE}_{SDK 버전}
                         accessTokenSecret =
-                            "EmptyBy" + NaverLoginSdk.serviceCode + "_" + NaverLoginSdk.getVersion()
+                            "EmptyBy" + NaverLoginSdk.serviceCode + "_" + NaverLoginSdk.version
                     }
 
                     // Step A-5. 간편로그인 정보를 저장합니다. (try/catch 를 통해 방어 감싸줍니다.)
-                    val ctx: Context = NidAppContext.ctx
+                    val ctx: Context = NidAppContext.getCtx()
 
                     // Storage failures never propagate. Only a SecurityException shows a toast
                     // naming the authenticator app; other failures are dropped silently.

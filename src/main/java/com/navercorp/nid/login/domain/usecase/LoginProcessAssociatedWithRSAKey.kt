@@ -26,7 +26,7 @@ internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
             val key = nidRSAKey.key ?: return
 
             if (key.length > 4 && exponent.length > 4 && modulus.length > 4) {
-                val ctx: Context = NidAppContext.ctx
+                val ctx: Context = NidAppContext.getCtx()
                 RSAKeyManager(ctx)
 
                 // This value is the device clock in whole seconds, stored as the key's issue time.

@@ -60,12 +60,12 @@ internal class ProcessAfterLoginByLoginType(
                             }
                         }
                         NidAccountManager.setHasConfidentId(
-                            NidAppContext.ctx, HashMap(hasConfidentIdList))
+                            NidAppContext.getCtx(), HashMap(hasConfidentIdList))
                     }
                 }
                 // GET_TOKEN, TOKEN 로그인에만 ID 를 저장함
                 if (loginType == LoginType.GET_TOKEN || loginType == LoginType.TOKEN) {
-                    NidLoginPreferenceManager.setLastSuccessSimpleId(targetId)
+                    NidLoginPreferenceManager.lastSuccessSimpleId = targetId
                 }
             }
         } else {

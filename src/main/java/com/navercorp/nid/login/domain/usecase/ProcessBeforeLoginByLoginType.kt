@@ -27,7 +27,7 @@ internal class ProcessBeforeLoginByLoginType(
         if (loginType.isSimpleLogin) {
             // The tried id is stored after getRidOfNaverEmail. The last-success id is stored
             // unchanged.
-            NidLoginPreferenceManager.setLastTrySimpleId(NaverAccount.getRidOfNaverEmail(id))
+            NidLoginPreferenceManager.lastTrySimpleId = NaverAccount.getRidOfNaverEmail(id)
         }
     }
 }

@@ -23,7 +23,7 @@ fun randomString(): String {
     return buf.toString()
 }
 
-fun encodeUrlComponent(str: String): String {
+fun encodeSignatureKey(str: String): String {
     var encodedStr = URLEncoder.encode(str, "UTF-8")
     // These replacements turn URLEncoder's form encoding into percent-encoding. For example, "a
     // b*~" becomes "a+b*%7E", then "a%20b%2A~".
@@ -33,9 +33,9 @@ fun encodeUrlComponent(str: String): String {
     return encodedStr
 }
 
-fun putIfNotEmpty(map: LinkedHashMap<String, String>, key: String, value: String?) {
+fun LinkedHashMap<String, String>.putParam(key: String, value: String?) {
     if (!value.isNullOrEmpty()) {
-        map[key] = value
+        this[key] = value
     }
 }
 
@@ -43,9 +43,9 @@ fun putIfNotEmpty(map: LinkedHashMap<String, String>, key: String, value: String
  * Null values are skipped. Only the locale value is URL-encoded; other values are appended exactly
  * as given.
  */
-fun buildQueryString(map: LinkedHashMap<String, String?>): String {
+fun Map<String, String?>.toSignatureBase(): String {
     val queryString = StringBuilder("")
-    for ((key1, value) in map) {
+    for ((key1, value) in this) {
         val value1 = value ?: continue
         if (queryString.isNotEmpty()) {
             queryString.append("&")

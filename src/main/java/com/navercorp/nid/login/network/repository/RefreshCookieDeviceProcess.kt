@@ -56,8 +56,8 @@ internal class RefreshCookieDeviceProcess(
             // The sending key is marked done and the in-progress key cleared only when refresh is
             // allowed and login succeeded. Otherwise both preferences stay unchanged.
             if(deviceAdInfo.canRefreshCookie() && loginResult.isLoginSuccess()) {
-                NidLoginPreferenceManager.setKeySendingDone(deviceAdInfo.sendingKey)
-                NidLoginPreferenceManager.setKeySendingNow(null)
+                NidLoginPreferenceManager.keySendingDone = deviceAdInfo.sendingKey
+                NidLoginPreferenceManager.keySendingNow = null
             }
         } catch (cause: Throwable) {
             // A failure is recorded on originalLoginResult rather than thrown.

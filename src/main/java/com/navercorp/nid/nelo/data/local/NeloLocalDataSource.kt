@@ -1,5 +1,6 @@
 package com.navercorp.nid.nelo.data.local
 
+import com.navercorp.nid.BuildConfig
 import com.navercorp.nid.nelo.NeloProject
 import com.navercorp.nid.nelo.base.LoginInfoService
 

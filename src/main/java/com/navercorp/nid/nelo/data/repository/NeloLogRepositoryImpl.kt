@@ -34,7 +34,7 @@ internal class NeloLogRepositoryImpl(
             // Without a login service, the literal string "null" is sent, so the idNo key is
             // always present.
             it.put("idNo", localDataSource.loginInfoService?.idNo() ?: "null")
-            it.put("ServiceCode", NaverLoginSdk.getServiceCode())
+            it.put("ServiceCode", NaverLoginSdk.serviceCode)
             it.put("ApplicationId", AppUtil.getPackageName(NidAppContext.getCtx()))
             it.put("ApplicationVersion", AppUtil.getApplicationVersion())
         }

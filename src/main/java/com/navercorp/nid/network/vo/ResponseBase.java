@@ -1,0 +1,5 @@
+package com.navercorp.nid.network.vo;
+
+/** The base of the reply types that RequestManager parses. */
+public class ResponseBase {
+}
