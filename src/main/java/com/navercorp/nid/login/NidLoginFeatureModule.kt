@@ -16,7 +16,7 @@ abstract class NidLoginFeatureModule {
      * as extra interceptors for the login API service.
      */
     @JvmStatic
-    fun createLoginRepository(): NidLoginRepositoryImpl = NidLoginRepositoryImpl(
+    internal fun createLoginRepository(): NidLoginRepositoryImpl = NidLoginRepositoryImpl(
       localDataSource = NidLoginLocalDataSource(),
       remoteDataSource = NidLoginRemoteDataSource(
         loginApi = NidRetrofit

@@ -22,7 +22,7 @@ internal class ConfidentIdCallbackAdapter(private val callback: CheckConfidentId
 
         // Ids in retData are set to "y" only when retMsg equals "success", ignoring case.
         // Otherwise, or when retData is null, requestParams is saved without new entries.
-        val confidentIdMap: MutableMap<String?, String?> = requestParams
+        val confidentIdMap: MutableMap<String, String> = requestParams
         if (dto.retMsg.equals("success", true)) {
             dto.retData?.forEach { accountId ->
                 confidentIdMap[accountId] = "y"
@@ -46,7 +46,7 @@ internal class ConfidentIdCallbackAdapter(private val callback: CheckConfidentId
         }
     }
 
-    override fun onFinish() {
+    override fun onFinished() {
         NidLog.d("NidApiCallback", "called onRequestStart()")
         // Completion is reported to the public callback as onRequestStart.
         callback.onRequestStart()

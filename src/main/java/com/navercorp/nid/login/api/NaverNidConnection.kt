@@ -3,6 +3,7 @@ package com.navercorp.nid.login.api
 import android.content.Context
 import androidx.annotation.Keep
 import com.google.gson.Gson
+import com.navercorp.nid.legacy.util.DeviceUtil
 import com.navercorp.nid.login.api.callback.CheckConfidentIdCallback
 import com.navercorp.nid.login.api.callback.CommonConnectionCallBack
 import com.navercorp.nid.login.api.model.ResponseData
@@ -23,9 +24,30 @@ open class NaverNidConnection : CommonConnection() {
         private const val consumerKey = "YOUR_CONSUMER_KEY"
         private const val consumerSecret = "YOUR_CONSUMER_SECRET"
 
+        /**
+         * Refreshes the NID cookies when they exist (login/api/appenv); reasonForCookie says why
+         * ("refresh_cookie", "sso", ...). Without a requester it runs on the calling thread.
+         */
+        @JvmStatic
+        fun refreshCookie(
+            context: Context,
+            cookieRefreshRequester: CommonConnectionCallBack?,
+            fromWebView: Boolean,
+            reasonForCookie: String,
+            reasonForStatistics: LoginRequestReasonForStatistics?,
+            timeout: Int,
+        ): ResponseData = NidRepository.refreshCookieAndDeviceAd(
+            context,
+            DeviceUtil.getUniqueDeviceId(context),
+            false,
+            reasonForCookie,
+            cookieRefreshRequester,
+            timeout,
+        )
+
         @JvmStatic
         @Deprecated("")
-        fun refreshCookie(context: Context, deviceid: String, useDebugLog: Boolean, useragent: String, onnReceivedlistener: CommonConnectionCallBack?, flag: Int): ResponseData {
+        fun refreshCookie(context: Context, deviceid: String?, useDebugLog: Boolean, useragent: String, onnReceivedlistener: CommonConnectionCallBack?, flag: Int): ResponseData {
             // Passes every argument through unchanged and returns the repository's ResponseData as
             // is.
             return NidRepository.refreshCookieAndDeviceAd(

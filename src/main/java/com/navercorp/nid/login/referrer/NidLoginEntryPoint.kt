@@ -5,7 +5,7 @@ import com.navercorp.nid.utils.AppUtil
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class NidLoginEntryPoint private constructor(private val type: Type, val referrer: String) {
+class NidLoginEntryPoint private constructor(private val type: Type, val referrer: String) {
     enum class Type(val typeName: String, val paramKey: String) {
         BROWSER("browser", "callbackUrl"),
         NATIVE("native", "entry"),

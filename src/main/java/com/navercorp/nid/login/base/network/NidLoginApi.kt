@@ -28,7 +28,7 @@ internal interface NidLoginApi {
     @Headers("Content-Type: application/json")
     @GET("/naver.oauth")
     suspend fun requestOAuthLogin(
-        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String,
+        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String?,
         @QueryMap parameters: Map<String, String>
     ): Response<LoginResult>
 

@@ -26,7 +26,7 @@ internal class NidLoginRemoteDataSource(
     ) = handleApi { loginApi.requestNidLogin(params) }
 
     suspend fun requestLogin(
-        key: String, params: LinkedHashMap<String, String>,
+        key: String?, params: LinkedHashMap<String, String>,
     ) = handleApi { loginApi.requestOAuthLogin(key, params) }
 
     suspend fun logout(

@@ -3,7 +3,9 @@ package com.navercorp.nid.login.data.repository
 import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.base.network.response.NidApiResult
+import com.navercorp.nid.login.api.LoginType
 import com.navercorp.nid.login.api.model.LoginFailType
+import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.data.local.NidLoginLocalDataSource
 import com.navercorp.nid.login.data.remote.NidLoginRemoteDataSource
 import com.navercorp.nid.login.data.repository.mapper.NidLoginMapper
@@ -13,17 +15,17 @@ import com.navercorp.nid.login.domain.vo.NidDeleteToken
 import com.navercorp.nid.login.domain.vo.NidLogoutResult
 import com.navercorp.nid.preference.NidLoginPreferenceManager
 
-class NidLoginRepositoryImpl(
+internal class NidLoginRepositoryImpl(
     private val localDataSource: NidLoginLocalDataSource,
     private val remoteDataSource: NidLoginRemoteDataSource,
 ) : NidLoginRepository {
 
     // A failed response maps to an empty result; an exception response is rethrown.
     override suspend fun getConfidentIdList(
-        effectiveIds: String,
-        token: String
-    ) = when (val apiResult = remoteDataSource.fetchConfidentIds(token)) {
-        is NidApiResult.Success -> NidConfidentIdList(message = apiResult.data.returnMessage, apiResult.data.idList)
+        nidCookie: String,
+        keyList: String
+    ) = when (val apiResult = remoteDataSource.fetchConfidentIds(keyList)) {
+        is NidApiResult.Success -> NidConfidentIdList(returnMessage = apiResult.data.returnMessage, apiResult.data.idList)
         is NidApiResult.Failure -> NidConfidentIdList(null, emptyList())
         is NidApiResult.Exception -> throw apiResult.e
     }
@@ -32,7 +34,7 @@ class NidLoginRepositoryImpl(
      * A failed response yields a result with both fields null, so callers must check for null. An
      * exception response is rethrown to the caller.
      */
-    override suspend fun deleteToken(param: LinkedHashMap<String, String?>): NidDeleteToken {
+    override suspend fun deleteToken(param: LinkedHashMap<String, String>): NidDeleteToken {
         return when (val apiResult = remoteDataSource.deleteToken(param)) {
             is NidApiResult.Success -> NidDeleteToken(
                 loginInfo = apiResult.data.loginInfo.toNidLoginInfo(),
@@ -49,20 +51,20 @@ class NidLoginRepositoryImpl(
      */
     override suspend fun requestWithMap(
         serviceId: String,
-        map: LinkedHashMap<String, String?>
+        map: LinkedHashMap<String, String>
     ) = NidLoginMapper.mapLoginResult(serviceId, remoteDataSource.login(map))
 
     override suspend fun requestWithParam(
         serviceId: String,
-        token: String,
-        map: LinkedHashMap<String, String?>
-    ) = NidLoginMapper.mapLoginResult(serviceId, remoteDataSource.requestLogin(token, map))
+        entryPoint: String?,
+        map: LinkedHashMap<String, String>
+    ) = NidLoginMapper.mapLoginResult(serviceId, remoteDataSource.requestLogin(entryPoint, map))
 
     /**
      * This has the same shape as deleteToken. A failure gives null login and user info, and an
      * exception is rethrown rather than wrapped.
      */
-    override suspend fun logout(logoutId: String, param: LinkedHashMap<String, String?>): NidLogoutResult {
+    override suspend fun logout(logoutId: String, param: LinkedHashMap<String, String>): NidLogoutResult {
         return when (val apiResult = remoteDataSource.logout(logoutId, param)) {
             is NidApiResult.Success -> NidLogoutResult(
                 loginInfo = apiResult.data.loginInfo.toNidLoginInfo(),
@@ -77,12 +79,12 @@ class NidLoginRepositoryImpl(
      * The has-confident-id flag is always set to true here. The last argument is true only when at
      * least one account already exists, so a getAccountCount() of 0 passes false.
      */
-    override fun saveConfidentId(effectiveId: String, confidentId: String?) {
+    override fun saveConfidentId(id: String?, confidentialId: String?) {
         NidAccountManager.setHasConfidentId(
             NidAppContext.getCtx(),
-            effectiveId,
+            id,
             true,
-            confidentId,
+            confidentialId,
             NidAccountManager.getAccountCount() > 0
         )
     }
@@ -90,4 +92,20 @@ class NidLoginRepositoryImpl(
     override fun saveLastLoginFailed(type: LoginFailType) {
         NidLoginPreferenceManager.lastLoginFailed = type
     }
+
+    override suspend fun removeAccount(id: String) {
+        localDataSource.removeAccount(id)
+    }
+
+    /** Drops the NID session cookies on this device. */
+    fun removeNidCookie() {
+        NidCookieManager.getInstance().removeNidCookie()
+    }
+
+    /** The type of the last login attempt, as stored. */
+    var lastLoginType: LoginType
+        get() = NidLoginPreferenceManager.lastTryLoginType
+        set(value) {
+            NidLoginPreferenceManager.lastTryLoginType = value
+        }
 }

@@ -1,6 +1,28 @@
 package com.navercorp.nid.login.domain.repository
 
+import com.navercorp.nid.login.api.model.LoginFailType
+import com.navercorp.nid.login.domain.vo.NidConfidentIdList
+import com.navercorp.nid.login.domain.vo.NidDeleteToken
+import com.navercorp.nid.login.domain.vo.NidLoginResult
+import com.navercorp.nid.login.domain.vo.NidLogoutResult
+
 /**
- * Declares no members; the use cases depend on NidLoginRepositoryImpl directly.
+ * The login server's requests and the local login records, as the use cases call them.
  */
-interface NidLoginRepository
+internal interface NidLoginRepository {
+    suspend fun getConfidentIdList(nidCookie: String, keyList: String): NidConfidentIdList
+
+    suspend fun deleteToken(param: LinkedHashMap<String, String>): NidDeleteToken
+
+    suspend fun requestWithMap(serviceId: String, map: LinkedHashMap<String, String>): NidLoginResult
+
+    suspend fun requestWithParam(serviceId: String, entryPoint: String?, map: LinkedHashMap<String, String>): NidLoginResult
+
+    suspend fun logout(logoutId: String, param: LinkedHashMap<String, String>): NidLogoutResult
+
+    fun saveConfidentId(id: String?, confidentialId: String?)
+
+    fun saveLastLoginFailed(type: LoginFailType)
+
+    suspend fun removeAccount(id: String)
+}

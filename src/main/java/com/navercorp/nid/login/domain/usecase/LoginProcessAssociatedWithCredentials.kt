@@ -31,7 +31,7 @@ internal class LoginProcessAssociatedWithCredentials(val repository: NidLoginRep
 
         // A failed signature with an existing NID cookie skips the result, fail type and last
         // login id. The success and refresh-time steps below still run.
-        if (loginInfo.isLoginFailure() && //로그인 시그니처 실패하고,
+        if (loginInfo.isLoginFailure && //로그인 시그니처 실패하고,
             NidCookieManager.getInstance().isExistNidCookie //NID 쿠키가 존재하는 경우에는
         ) {
             // 로그인 결과를 저장하지 않습니다.
@@ -40,14 +40,14 @@ internal class LoginProcessAssociatedWithCredentials(val repository: NidLoginRep
             NidLoginPreferenceManager.setNidLoginResult(userInfo, loginInfo)
 
             // set last login fail type
-            if (loginInfo.isLoginFailure()) {
+            if (loginInfo.isLoginFailure) {
                 repository.saveLastLoginFailed(LoginFailType.AUTHFAIL)
-            } else if (loginInfo.isSuccess()) {
+            } else if (loginInfo.isSuccess) {
                 repository.saveLastLoginFailed(LoginFailType.NONE)
-            } else if (loginInfo.state.isInternalErrorOccured) {
+            } else if (loginInfo.code.isInternalErrorOccured) {
                 // Only the CANCEL state maps to CANCEL; other internal errors map to INTERNAL. If
                 // none of the three branches match, no fail type is saved.
-                val failType = when (loginInfo.state) {
+                val failType = when (loginInfo.code) {
                     LoginResult.LoginResultType.CANCEL -> LoginFailType.CANCEL
                     else -> LoginFailType.INTERNAL
                 }
@@ -60,7 +60,7 @@ internal class LoginProcessAssociatedWithCredentials(val repository: NidLoginRep
         }
 
         // 마지막 [성공] 로그인 정보를 저장합니다.
-        if (loginInfo.isSuccess()) {
+        if (loginInfo.isSuccess) {
             // The last success id is the effective id, while the last login data above uses the
             // full id.
             val userEffectiveId = userInfo.effectiveId

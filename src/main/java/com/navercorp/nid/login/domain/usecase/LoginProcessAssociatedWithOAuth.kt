@@ -30,10 +30,10 @@ internal class LoginProcessAssociatedWithOAuth(
         oauth: NidOAuth?, //(accessToken, secret)
     ) {
         // 유효 아이디가 비어 있으면 입력한 아이디를 사용합니다.
-        val userEffectiveId: String = userInfo.effectiveId.ifEmpty { id }
+        val userEffectiveId: String = userInfo.effectiveId.orEmpty().ifEmpty { id }
 
         // Step A-1. 로그인 성공 검증
-        if (loginInfo.isSuccess()) {
+        if (loginInfo.isSuccess) {
             // Step A-2. 간편로그인 수행 가능 타입인 경우에 대한 검증
             if (loginType.isSimpleLogin &&
                 !LoginDefine.isOtherSigningApp &&

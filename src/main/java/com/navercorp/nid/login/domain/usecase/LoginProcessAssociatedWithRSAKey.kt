@@ -12,7 +12,6 @@ import com.navercorp.nid.preference.NidLoginPreferenceManager
  */
 internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
 
-    companion object {
         /**
          * A key is saved only when all three parts are non-null and longer than 4 characters.
          * Otherwise the stored key stays as it was.
@@ -40,6 +39,5 @@ internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
                 )
             }
         }
-    }
 
 }

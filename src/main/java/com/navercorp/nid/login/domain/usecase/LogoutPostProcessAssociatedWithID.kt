@@ -1,8 +1,17 @@
 package com.navercorp.nid.login.domain.usecase
 
+import com.navercorp.nid.login.api.LoginType
 import com.navercorp.nid.login.data.repository.NidLoginRepositoryImpl
+import com.navercorp.nid.preference.NidLoginPreferenceManager
 
 /**
- * Holds the repository as its only dependency and keeps no other state.
+ * Clears the ids a logout leaves behind.
  */
-internal class LogoutPostProcessAssociatedWithID(val repository: NidLoginRepositoryImpl)
+internal class LogoutPostProcessAssociatedWithID(val repository: NidLoginRepositoryImpl) {
+    /** The last tried id and type and the last simple-login success id are cleared. */
+    fun removeAllInfo() {
+        NidLoginPreferenceManager.lastTryLoginId = ""
+        NidLoginPreferenceManager.lastTryLoginType = LoginType.NONE
+        NidLoginPreferenceManager.lastSuccessSimpleId = ""
+    }
+}

@@ -33,7 +33,7 @@ internal class ProcessAfterLoginByLoginType(
         val effectiveId = userInfo.effectiveId
         // Falls back to the passed id when userInfo has no effective id. Later token invalidation
         // and last-success saving use this fallback id.
-        val targetId = effectiveId.ifEmpty { id }
+        val targetId = effectiveId.orEmpty().ifEmpty { id }
         if (loginInfo.isSuccess) {
             if (loginType.isSimpleLogin) {
                 // Keyed by effectiveId, not the fallback targetId. Nothing is saved when the

@@ -9,7 +9,12 @@ internal class RemoveAccount(
 ) {
 
     /**
-     * Held only as the interface type; the class has no methods.
+     * Held only as the interface type.
      */
     private val repository: NidLoginRepository = repository
+
+    /** Removes the saved account id from the device's AccountManager. */
+    suspend fun remove(id: String) {
+        repository.removeAccount(id)
+    }
 }

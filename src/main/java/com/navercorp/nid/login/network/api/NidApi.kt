@@ -5,6 +5,7 @@ import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.base.network.interceptor.NidResponseCookieInterceptor
 import com.navercorp.nid.login.network.model.CheckConfidentIdDto
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.ResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
@@ -27,6 +28,13 @@ internal interface NidApi {
         @Query("idlist") idList: String,
     ): Response<CheckConfidentIdDto>
 
+    /** The same request, answered on the calling thread. */
+    fun getSecretIdListBlocking(
+        userAgent: String,
+        cookies: String,
+        idList: String,
+    ): Response<CheckConfidentIdDto> = runBlocking { getSecretIdList(userAgent, cookies, idList) }
+
     @GET
     suspend fun fetchMainUrl(
         @Url url: String,
@@ -42,7 +50,7 @@ internal interface NidApi {
         @Url url: String,
         @Header("User-Agent") userAgent: String,
         @Header("Cookie") cookies: String,
-        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String
+        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String?
     ): Response<ResponseBody>
 
     @GET
@@ -50,7 +58,7 @@ internal interface NidApi {
         @Url url: String,
         @Header("User-Agent") userAgent: String,
         @Header("Cookie") cookies: String,
-        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String
+        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String?
     ): Response<ResponseBody>
 
     @GET
@@ -58,7 +66,7 @@ internal interface NidApi {
         @Url url: String,
         @Header("User-Agent") userAgent: String,
         @Header("Cookie") cookies: String,
-        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String
+        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String?
     ): Response<ResponseBody>
 
     @GET
@@ -66,7 +74,7 @@ internal interface NidApi {
         @Url url: String,
         @Header("User-Agent") userAgent: String,
         @Header("Cookie") cookies: String,
-        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String
+        @Header("X-LOGIN-ENTRYPOINT") entryPoint: String?
     ): Response<ResponseBody>
 
     @GET
@@ -118,35 +126,41 @@ internal interface NidApi {
     ): Response<ResponseBody> = getAppEnv(userAgent, cookies, "1", LoginDefine.SVC, timestamp, now, key, reason, deviceId)
 
     companion object Factory {
+        /** The login server every call of this interface goes to. */
+        const val NID_URL = "https://nid.naver.com/"
+
         // timeout is in milliseconds, so 5000 means five seconds.
-        fun createApi(timeout: Int): NidApi {
+        fun createApi(timeout: Int): NidApi = create(NID_URL, timeout)
+
+        /** The API on baseUrl (which must end with "/"), with the SDK's timeout. */
+        fun create(baseUrl: String, timeout: Int = LoginDefine.TIMEOUT): NidApi {
             // Starts from a fresh default client, so anything not set below keeps OkHttp defaults.
-            val builder = OkHttpClient.Builder(OkHttpClient()).apply {
-                c(timeout.toLong(), TimeUnit.MILLISECONDS)
-                b(timeout.toLong(), TimeUnit.MILLISECONDS)
+            val builder = OkHttpClient().newBuilder().apply {
+                connectTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
+                readTimeout(timeout.toLong(), TimeUnit.MILLISECONDS)
                 // Every response passes through NidResponseCookieInterceptor.
-                a(NidResponseCookieInterceptor())
+                addInterceptor(NidResponseCookieInterceptor())
 
                 if ("release" != "release") {
-                    d.add(HttpLoggingInterceptor().apply {
-                        b = HttpLoggingInterceptor.Level.BODY
-                        b = HttpLoggingInterceptor.Level.HEADERS
+                    interceptors().add(HttpLoggingInterceptor().apply {
+                        level = HttpLoggingInterceptor.Level.BODY
+                        level = HttpLoggingInterceptor.Level.HEADERS
                     })
                 }
             }
 
-            val client = OkHttpClient(builder)
+            val client = builder.build()
             val retrofit = Retrofit.Builder().apply {
                 // The trailing slash lets relative paths like login/api/appenv append to the base
                 // instead of replacing its last segment.
-                a("https://nid.naver.com/")
-                b = client
+                baseUrl(baseUrl)
+                client(client)
                 // Gson parses typed bodies such as CheckConfidentIdDto; ResponseBody results stay
                 // unparsed.
-                d.add(GsonConverterFactory(Gson()))
-            }.b()
+                addConverterFactory(GsonConverterFactory.create(Gson()))
+            }.build()
 
-            return retrofit.b(NidApi::class.java)
+            return retrofit.create(NidApi::class.java)
         }
 
         fun createDefaultApi(): NidApi = createApi(LoginDefine.TIMEOUT)

@@ -2,6 +2,7 @@ package com.navercorp.nid.login.network.model
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import com.navercorp.nid.login.data.remote.dto.RSAKey
 
 /**
  * Kept from shrinking so Gson can fill fields by their JSON names.

@@ -6,7 +6,7 @@ import com.navercorp.nid.login.api.callback.NaverLoginConnectionCallBack
 /**
  * No dispatcher switch, so the callback runs on the caller's thread.
  */
-private suspend fun NidRepository.Companion.ConnectionStartWithIdNotifier(
+internal suspend fun NidRepository.Companion.ConnectionStartWithIdNotifier(
     callback: NaverLoginConnectionCallBack?,
     type: LoginType,
     clientId: String,

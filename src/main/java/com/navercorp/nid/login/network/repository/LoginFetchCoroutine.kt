@@ -22,7 +22,7 @@ internal suspend fun loginFetchCoroutine(
     // Listeners get the start notice on the main thread before the request is sent, so it always
     // comes before any result.
     withContext(Dispatchers.Main) {
-        com.navercorp.nid.login.network.repository.ConnectionStartDispatch(loginKey)
+        callBack.onRequestStart(null, loginKey)
     }
 
     runCatching {
@@ -41,7 +41,7 @@ internal suspend fun loginFetchCoroutine(
             val contentStr: String? = (response.body() ?: response.errorBody())?.string()
             loginResult.setResponseData(
                 ResponseData().apply {
-                    setContent(contentStr, response.raw().g.g())
+                    setContent(contentStr, response.raw().headers.toMultimap())
                 }
             )
         }
@@ -53,7 +53,7 @@ internal suspend fun loginFetchCoroutine(
 
         // Runs on both success and failure, so one result is always dispatched.
         withContext(Dispatchers.Main) {
-            com.navercorp.nid.login.network.repository.ConnectionResultDispatch(loginResult, context, loginKey)
+            callBack.onResult(null, loginKey, loginResult)
         }
     }
 }

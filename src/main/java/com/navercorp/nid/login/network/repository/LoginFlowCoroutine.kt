@@ -28,16 +28,16 @@ internal suspend fun loginFlowCoroutine(
     // Start is announced on the main thread before any network work, so callback code may touch
     // UI.
     withContext(Dispatchers.Main) {
-        connectionStartWithIdNotifier(callback, loginType, sessionId)
+        companion.ConnectionStartWithIdNotifier(callback, loginType, sessionId)
     }
     // If this request throws, the exception leaves this function and no result is delivered.
     val responseData: Response<ResponseBody> = withContext(Dispatchers.IO) {
-        userInfoFetcher(api, clientId, clientSecret, code, entryPoint)
+        companion.UserInfoFetcher(api, clientId, clientSecret, code, entryPoint)
     }
     // The result is delivered on the main thread, after the IO request has finished.
     withContext(Dispatchers.Main) {
-        loginResponseDeliverer(
-            companion, responseData, loginResult, context, sessionId, loginType, callback
+        companion.LoginResponseDeliverer(
+            responseData, loginResult, context, sessionId, loginType, callback
         )
     }
 }

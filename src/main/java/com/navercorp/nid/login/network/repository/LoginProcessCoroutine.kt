@@ -40,7 +40,7 @@ internal suspend fun loginProcessCoroutine(
         val contentStr: String? = (response.body() ?: response.errorBody())?.string()
         loginResult.setResponseData(
             ResponseData().apply {
-                setContent(contentStr, response.raw().g.g())
+                setContent(contentStr, response.raw().headers.toMultimap())
             }
         )
 

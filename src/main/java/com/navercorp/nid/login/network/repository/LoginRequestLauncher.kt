@@ -35,7 +35,7 @@ private suspend inline fun NidRepository.Companion.LoginRequestLauncher(
     // Switches back to the main thread so the callback's result is delivered there; the client ID
     // passed is empty.
     withContext(Dispatchers.Main) {
-        com.navercorp.nid.login.network.repository.LoginResponseDeliverer(
+        LoginResponseDeliverer(
             response = result,
             loginResult = loginResult,
             context = context,

@@ -34,7 +34,7 @@ internal suspend fun loginResponseCoroutine(
         // instead.
         val body = response.body()?.string() ?: response.errorBody()?.string()
         val responseData = ResponseData().apply {
-            setContent(body, response.raw().request().url().toString())
+            setContent(body, response.raw().request.url.toString())
         }
         loginResult.responseData = responseData
     }

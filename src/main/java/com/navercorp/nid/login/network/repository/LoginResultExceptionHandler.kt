@@ -44,7 +44,7 @@ class LoginResultExceptionHandler(private val loginResult: LoginResult, private 
         // A fresh scope is not a child of the failing coroutine, so its cancellation does not stop
         // this notice.
         CoroutineScope(Dispatchers.Main).launch {
-            com.navercorp.nid.login.network.repository.ConnectionErrorNotifier(exception)
+            LoginErrorNotifier(exception, callBack)
         }
     }
 }

@@ -21,7 +21,7 @@ fun NaverLoginConnectionCallBack?.loginResultNotifier(
     val contentStr: String? = (response.body() ?: response.errorBody())?.string()
     loginResult.setResponseData(
         ResponseData().apply {
-            setContent(contentStr, response.raw().g.g())
+            setContent(contentStr, response.raw().headers.toMultimap())
         }
     )
 

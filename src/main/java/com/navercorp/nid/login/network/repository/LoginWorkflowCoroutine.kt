@@ -38,7 +38,7 @@ internal suspend fun loginWorkflowCoroutine(
         // For a non-2xx response, body() is null and the error body text is used instead.
         val body = response.body()?.string() ?: response.errorBody()?.string()
         val responseData = ResponseData().apply {
-            setContent(body, response.raw().request().url().toString())
+            setContent(body, response.raw().request.url.toString())
         }
         loginResult.responseData = responseData
     }

@@ -10,26 +10,26 @@ import kotlinx.coroutines.withContext
  * Start is reported on Main before the IO call, and the result is handled on Main after it, so
  * callback methods always run on the main thread.
  */
-suspend fun NidRepositoryRequestLambda(
+internal suspend fun NidRepositoryRequestLambda(
     callback: CommonConnectionCallBack?,
     nidApi: NidApi,
-    urlLocation: String?,
-    grantType: String?,
-    queryString: String?,
-    responseData: ResponseData?
+    urlLocation: String,
+    grantType: String,
+    queryString: String,
+    responseData: ResponseData
 ) {
     // 네트워크 요청 시작
     withContext(Dispatchers.Main) {
-        RequestStartNotifier(callback)
+        RequestStartNotifier(callback)()
     }
     // 백그라운드 스레드에서 Retrofit 동기 호출
     val response = withContext(Dispatchers.IO) {
-        NonBlockingOtpCall(nidApi, urlLocation, grantType, queryString)
+        NonBlockingOtpCall(nidApi, urlLocation, grantType, queryString)()
 
     }
 
     // Main 스레드에서 결과 처리
     withContext(Dispatchers.Main) {
-        NonBlockingResponseHandler(response, responseData, callback)
+        NonBlockingResponseHandler(response, responseData, callback)()
     }
 }

@@ -25,12 +25,12 @@ internal class OtnBlockingRequest(
     suspend fun invokeSuspend() {
         try {
             val okHttpResponse = withContext(Dispatchers.IO) {
-                RequestAlternateDataCoroutine(
+                requestAlternateDataCoroutine(
                     nidApi,
                     token,
                     clientKey,
                     requestID
-                )()
+                )
             }
 
             // The error body is used when there is no success body, so a failed reply still
@@ -44,11 +44,11 @@ internal class OtnBlockingRequest(
 
             responseData.mCookieList =
                 NidCookieManager.getInstance()
-                    .getCookieFromHeader(okHttpResponse.raw().g.g())
+                    .getCookieFromHeader(okHttpResponse.raw().headers.toMultimap())
 
             responseData.setContent(
                 body,
-                okHttpResponse.raw().g.g()
+                okHttpResponse.raw().headers.toMultimap()
             )
 
             // onResult is skipped when any earlier step throws.

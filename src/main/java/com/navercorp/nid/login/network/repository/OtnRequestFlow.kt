@@ -43,11 +43,11 @@ internal class OtnRequestFlow(
 
             responseData.mCookieList =
                 NidCookieManager.getInstance()
-                    .getCookieFromHeader(response.raw().g.g())
+                    .getCookieFromHeader(response.raw().headers.toMultimap())
 
             responseData.setContent(
                 body,
-                response.raw().g.g()
+                response.raw().headers.toMultimap()
             )
 
             callback?.onResult(responseData)

@@ -30,7 +30,7 @@ internal class RefreshCookieDeviceProcess(
 
         try {
             val urlResponse = withContext(Dispatchers.IO) {
-                nidApi.getAppEnv(
+                nidApi.getAppEnvDefault(
                     clientId,
                     deviceKey,
                     fromTime.toString(),
@@ -46,7 +46,7 @@ internal class RefreshCookieDeviceProcess(
             // this reply.
             responseData.setContent(
                 body,
-                urlResponse.raw().g.g()
+                urlResponse.raw().headers.toMultimap()
             )
 
             loginResult.setResponseData(responseData)

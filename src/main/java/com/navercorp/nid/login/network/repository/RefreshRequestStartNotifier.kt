@@ -13,4 +13,10 @@ internal class RefreshRequestStartNotifier(
         resultCallback?.onRequestStart()
     }
 
+    /**
+     * With a null callback this does nothing and the request still goes ahead.
+     */
+    operator fun invoke() {
+        resultCallback?.onRequestStart()
+    }
 }

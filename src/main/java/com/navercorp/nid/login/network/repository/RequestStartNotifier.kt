@@ -1,6 +1,7 @@
 package com.navercorp.nid.login.network.repository
 
 import com.navercorp.nid.login.api.LoginType
+import com.navercorp.nid.login.api.callback.CommonConnectionCallBack
 import com.navercorp.nid.login.api.callback.NaverLoginConnectionCallBack
 
 /**
@@ -11,4 +12,13 @@ fun NaverLoginConnectionCallBack?.requestStartNotifier(
     loginKey: String,
 ) {
     this?.onRequestStart(loginType, loginKey)
+}
+
+/**
+ * Same as RefreshRequestStartNotifier; a null callback makes this a no-op.
+ */
+internal class RequestStartNotifier(private val callback: CommonConnectionCallBack?) {
+    operator fun invoke() {
+        callback?.onRequestStart()
+    }
 }

@@ -40,7 +40,7 @@ class ResponseDataExceptionHandler(private val responseData: ResponseData, priva
 
         CoroutineScope(Dispatchers.Main).launch {
             // With a null callback the launched coroutine does nothing.
-            callBack?.ConnectionErrorNotifier(exception)
+            ConnectionErrorNotifier(exception, callBack)
         }
     }
 }

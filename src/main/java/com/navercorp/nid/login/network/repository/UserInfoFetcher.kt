@@ -5,7 +5,7 @@ import com.navercorp.nid.login.referrer.NidLoginEntryPoint
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-private suspend inline fun NidRepository.Companion.UserInfoFetcher(
+internal suspend inline fun NidRepository.Companion.UserInfoFetcher(
     api: NidApi,
     language: String,
     device: String,

@@ -33,8 +33,8 @@ internal data class LoginInfo(
             title = title,
             inAppView = inAppView,
             redirectUrl = redirectUrl,
-            timestamp = serverTimestamp,
-            deviceIssuedTime = deviceTimestamp
+            serverTimestamp = serverTimestamp,
+            deviceTimestamp = deviceTimestamp
         )
     }
 }
