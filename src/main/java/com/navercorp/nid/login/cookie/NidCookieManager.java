@@ -70,13 +70,14 @@ public class NidCookieManager {
         return cookie == null ? "" : cookie;
     }
 
-    /** name=value pairs of the stored cookies for the login domain. */
+    /** name=value pairs of the stored cookies for the login domain (empty values left out). */
     private List<String[]> getCookiePairs() {
         List<String[]> pairs = new ArrayList<>();
         for (String part : getCookieString().split(";")) {
             String p = part.trim();
             int eq = p.indexOf('=');
-            if (eq > 0) {
+            // An emptied cookie (value "") counts as absent.
+            if (eq > 0 && eq < p.length() - 1) {
                 pairs.add(new String[]{p.substring(0, eq), p.substring(eq + 1)});
             }
         }
@@ -184,11 +185,15 @@ public class NidCookieManager {
         flush();
     }
 
-    /** Expires every NID_* cookie (a logout). NNB stays. */
+    /**
+     * Drops every NID_* cookie (a logout): its value is emptied, then it is expired (a store that
+     * ignores an expired cookie keeps the empty value). NNB stays.
+     */
     public void removeNidCookie() {
         for (String[] pair : getCookiePairs()) {
             if (pair[0].startsWith(NID_PREFIX)) {
-                writeCookie(pair[0] + "=; Max-Age=0");
+                writeCookie(pair[0] + "=");
+                writeCookie(pair[0] + "=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
             }
         }
         flush();
