@@ -1,12 +1,11 @@
+@file:JvmName("GeneralUtils")
+
 package util
 
 import android.os.Parcelable
 
 import androidx.constraintlayout.core.widgets.ConstraintWidget
 import androidx.fragment.app.Fragment
-
-import com.google.firebase.encoders.FieldDescriptor
-import com.google.firebase.encoders.proto.AtProtobuf
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
@@ -18,10 +17,6 @@ import kotlin.reflect.jvm.internal.impl.types.model.SimpleTypeMarker
  */
 fun lerp(value : Float, start : Float, factor : Float, offset : Float) : Float {
     return (value - start) * factor + offset
-}
-
-fun buildFieldDescriptor(protobuf : AtProtobuf, builder : FieldDescriptor.Builder) : FieldDescriptor {
-    return builder.withProperty(protobuf.build()).build()
 }
 
 fun concatInt(ctx : String, int : Int) : String {
@@ -46,7 +41,7 @@ fun concatTwo(source : String, appendTxt : String?) : String {
     }
 }
 
-fun concatThree(source : String, first : String?, second : String?) : String {
+fun joinStrings(source : String, first : String?, second : String?) : String {
     return StringBuilder(source).append(first).append(second).toString()
 }
 

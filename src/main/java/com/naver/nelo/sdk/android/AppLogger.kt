@@ -14,9 +14,6 @@ import com.naver.nelo.sdk.android.flush.NetworkChangeReceiver
 import com.naver.nelo.sdk.android.log.BasicInfoManager
 import com.naver.nelo.sdk.android.logger.BaseBuilder
 import com.naver.nelo.sdk.android.logger.Logger
-import com.naver.nelo.sdk.android.logger.logError
-import com.naver.nelo.sdk.android.logger.logInfo
-import com.naver.nelo.sdk.android.logger.logWarn
 import com.naver.nelo.sdk.android.logger.loghandler.NeloLogHandler
 import com.naver.nelo.sdk.android.logger.loghandler.NoOpLogHandler
 import com.naver.nelo.sdk.android.utils.AppInfoUtils
@@ -45,7 +42,7 @@ object AppLogger {
     /**
      * Both flags are read and set only while holding the AppLogger class lock.
      */
-    private val built = AtomicBoolean()
+    internal val built = AtomicBoolean()
     private val initialized = AtomicBoolean()
     /**
      * Placeholder until build succeeds, so getLogger never returns null.
@@ -54,11 +51,11 @@ object AppLogger {
     /**
      * Still returns the placeholder before build, after logging an error.
      */
-    internal fun getLogger(): Logger {
+    @JvmStatic
+    fun getLogger(): Logger {
         synchronized(AppLogger::class.java) {
             if (!built.get()) {
-                logError(
-                    RuntimeUtils.getLogger(),
+                RuntimeUtils.logger.logError(
                     "AppLogger has not been built, please first call the AppLogger.Builder().build() to build AppLogger",
                 )
             }
@@ -67,7 +64,8 @@ object AppLogger {
     }
 
 
-    internal fun getContext() = context
+    @JvmStatic
+    fun getContext() = context
 
     internal fun isDebuggable() = debuggable
 
@@ -85,8 +83,8 @@ object AppLogger {
                 // Must be assigned before getContext is read below.
                 this.context = context
                 debuggable = (context.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-                NeloSecurity.init()
-                NetworkInfoUpdateUtil.updateNetworkInfo()
+                NeloSecurity.initCiphers()
+                NetworkInfoUpdateUtil.postUpdateNetworkInfo()
                 // A failed registration is caught so the remaining setup still runs.
                 try {
                     val appContext = getContext()
@@ -94,18 +92,18 @@ object AppLogger {
                     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE")
                     appContext.registerReceiver(NetworkChangeReceiver, filter)
                 } catch (exception: Exception) {
-                    logError(RuntimeUtils.getLogger(), "NetworkChangeReceiver, init error")
+                    RuntimeUtils.logger.logError("NetworkChangeReceiver, init error")
                 }
                 // These calls make sure the singletons are set up before logging starts
                 StorageAdapter.init()
-                BasicInfoManager.init()
-                CrashHandler.init()
+                BasicInfoManager.initialize()
+                CrashHandler.register()
                 EventBufferManager.init()
                 // NeloMessages joins the network-change listeners before its own init runs.
                 NetworkChangeReceiver.listeners.add(NeloMessages)
                 NeloMessages.init()
                 try {
-                    val flushContext = FlushBroadcastReceiver.context
+                    val flushContext = FlushBroadcastReceiver.appContext
                     // The flush receiver is registered only in the main process.
                     if (AppInfoUtils.isMainProcess(flushContext)) {
                         val filter = IntentFilter()
@@ -113,13 +111,13 @@ object AppLogger {
                         flushContext.registerReceiver(FlushBroadcastReceiver, filter)
                     }
                 } catch (exception: Exception) {
-                    logWarn(RuntimeUtils.getLogger(), "FlushBroadcastReceiver, init error")
+                    RuntimeUtils.logger.logWarn("FlushBroadcastReceiver, init error")
                 }
                 // Set only after every step above has finished.
                 initialized.set(true)
             }
         } catch (exception: Exception) {
-            logError(RuntimeUtils.getLogger(), "internalInit error", exception)
+            RuntimeUtils.logger.logError("internalInit error", exception)
         }
     }
 
@@ -152,15 +150,14 @@ object AppLogger {
             try {
                 synchronized(AppLogger::class.java) {
                     if (built.get()) {
-                        logError(
-                            RuntimeUtils.getLogger(),
+                        RuntimeUtils.logger.logError(
                             "AppLogger has already been built, please use Logger instead of AppLogger if you want build another~",
                         )
                         return logger
                     }
 
-                    RuntimeUtils.getLogger().isEnabled = false
-                    logInfo(RuntimeUtils.getLogger(), "Start building App Logger")
+                    RuntimeUtils.logger.isEnabled = false
+                    RuntimeUtils.logger.logInfo("Start building App Logger")
 
                     logger = super.build()
                     applyConfig()
@@ -175,25 +172,24 @@ object AppLogger {
                         commitProjectVersion()
                         built.set(true)
                     } else {
-                        logError(RuntimeUtils.getLogger(), "Builder App Logger failed~")
+                        RuntimeUtils.logger.logError("Builder App Logger failed~")
                     }
                 }
             } catch (exception: Exception) {
-                logError(RuntimeUtils.getLogger(), "build AppLogger error", exception)
+                RuntimeUtils.logger.logError("build AppLogger error", exception)
             }
             return logger
         }
 
         private fun logSessionEvent() {
             if (sessionMode == SessionMode.NONE) {
-                logInfo(RuntimeUtils.getLogger(), "AppLogger, sessionMode == SessionMode.NONE")
+                RuntimeUtils.logger.logInfo("AppLogger, sessionMode == SessionMode.NONE")
                 return
             }
             // Session events come only from the main process, and only once initialize has set the
             // context.
             if (!AppLogger::context.isInitialized || !AppInfoUtils.isMainProcess(AppLogger.getContext())) {
-                logInfo(
-                    RuntimeUtils.getLogger(),
+                RuntimeUtils.logger.logInfo(
                     "AppLogger, logInitEvent is not in the Main process"
                 )
                 return
@@ -205,7 +201,7 @@ object AppLogger {
             val message: String
             // A new install takes priority over an update. With stored "1.0" and projectVersion
             // "1.1" the message reads "App Updated : 1.0 -> 1.1".
-            if (BasicInfoManager.isNewInstall()) {
+            if (BasicInfoManager.isNewInstall) {
                 nelo_event = "AppInstalled"
                 message = "SessionCreated > App Installed"
             } else if (projectVersion != currentProjectVersion) {
@@ -218,13 +214,12 @@ object AppLogger {
             val logHandler = logger!!.handler
             try {
                 if (logHandler !is NeloLogHandler) {
-                    logWarn(
-                        RuntimeUtils.getLogger(),
+                    RuntimeUtils.logger.logWarn(
                         "handleSessionLog, The Logger has no NeloLogHandler"
                     )
                     return
                 }
-                val tags: MutableMap<String, String> = HashMap()
+                val tags: HashMap<String, String> = HashMap()
                 tags["logType"] = "NeloInit"
                 tags["NeloEvent"] = nelo_event
                 // Only SEND_WITH_SAVE adds the SessionSaved tag.
@@ -233,7 +228,7 @@ object AppLogger {
                 }
                 logHandler.handleSessionLog(message, tags)
             } catch (ex: Exception) {
-                logWarn(RuntimeUtils.getLogger(), "handleSessionLog error", ex)
+                RuntimeUtils.logger.logWarn("handleSessionLog error", ex)
             }
         }
 
@@ -267,8 +262,7 @@ object AppLogger {
                 NeloConfig.maxCacheBytes = deviceCacheSize
                 // Compares with the raw input to detect that clamping happened.
                 if (NeloConfig.maxCacheBytes != cacheSize) {
-                    logError(
-                        RuntimeUtils.getLogger(),
+                    RuntimeUtils.logger.logError(
                         "cacheSize configurable range is [10485760, 31457280], input = " + cacheSize
                     )
                 }
@@ -277,8 +271,7 @@ object AppLogger {
                 // Other processes keep the stored setting. They warn only when the caller changed
                 // the 16777216 default.
                 if (cacheSize != 16777216L) {
-                    logWarn(
-                        RuntimeUtils.getLogger(),
+                    RuntimeUtils.logger.logWarn(
                         "cacheSize can only be set in the main process, ignored"
                     )
                 }
@@ -294,8 +287,7 @@ object AppLogger {
             }
             NeloConfig.maxLogCount = newFlushTriggerSize
             if (NeloConfig.maxLogCount != flushTriggerSize) {
-                logError(
-                    RuntimeUtils.getLogger(),
+                RuntimeUtils.logger.logError(
                     "flushTriggerSize configurable range is [50, 200], input = " + flushTriggerSize
                 )
             }
@@ -310,13 +302,11 @@ object AppLogger {
             }
             NeloConfig.flushIntervalMillis = newFlushIntevral
             if (NeloConfig.flushIntervalMillis != flushInterval) {
-                logError(
-                    RuntimeUtils.getLogger(),
+                RuntimeUtils.logger.logError(
                     concatLong("flushInterval configurable range is [5000, 30000], input = ", flushInterval)
                 )
             }
-            logInfo(
-                RuntimeUtils.getLogger(),
+            RuntimeUtils.logger.logInfo(
                 "config set: cacheSize = " + NeloConfig.maxCacheBytes + ", flushTriggerSize = " + NeloConfig.maxLogCount + ", flushInterval = " + NeloConfig.flushIntervalMillis
             )
         }

@@ -24,8 +24,7 @@ object EventBufferConsumer : Runnable {
         override fun offer(e: E): Boolean {
             val maxMem = 10 * 1024 * 1024
             if (totalMem >= maxMem) {
-                Logger.logWarn(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logWarn(
                     "MaxMemQueue meets total max mem $totalMem >= $maxMem"
                 )
                 return false
@@ -40,7 +39,7 @@ object EventBufferConsumer : Runnable {
                         totalMem += e.estimateSize()
                     }
                 } catch (e: Exception) {
-                    Logger.logWarn(RuntimeUtils.logger, "MaxMemQueue offer error", e)
+                    RuntimeUtils.logger.logWarn("MaxMemQueue offer error", e)
                 }
             }
 
@@ -60,7 +59,7 @@ object EventBufferConsumer : Runnable {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logWarn(RuntimeUtils.logger, "MaxMemQueue poll error", e)
+                RuntimeUtils.logger.logWarn("MaxMemQueue poll error", e)
             }
 
             return ret
@@ -77,7 +76,7 @@ object EventBufferConsumer : Runnable {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logWarn(RuntimeUtils.logger, "MaxMemQueue remove error", e)
+                RuntimeUtils.logger.logWarn("MaxMemQueue remove error", e)
             }
 
             return ret
@@ -94,7 +93,7 @@ object EventBufferConsumer : Runnable {
                     }
                 }
             } catch (e: Exception) {
-                Logger.logWarn(RuntimeUtils.logger, "MaxMemQueue take error", e)
+                RuntimeUtils.logger.logWarn("MaxMemQueue take error", e)
             }
 
             return ret
@@ -110,8 +109,7 @@ object EventBufferConsumer : Runnable {
     class DiscardPolicyWithLog : ThreadPoolExecutor.DiscardPolicy() {
         override fun rejectedExecution(runnable: Runnable, executor: ThreadPoolExecutor) {
             super.rejectedExecution(runnable, executor)
-            Logger.logWarn(
-                RuntimeUtils.logger,
+            RuntimeUtils.logger.logWarn(
                 "rejectedExecution: Task " + runnable.toString() + " rejected from " + executor.toString()
             )
         }
@@ -131,7 +129,7 @@ object EventBufferConsumer : Runnable {
             )
         } catch (e: Exception) {
             // If this fails, pool stays null and run() stops at the first task.
-            Logger.logWarn(RuntimeUtils.logger, "init EventBufferConsumer error", e)
+            RuntimeUtils.logger.logWarn("init EventBufferConsumer error", e)
         }
     }
 
@@ -139,15 +137,15 @@ object EventBufferConsumer : Runnable {
         try {
             while (true) {
                 val task = manager.takeTrackEventTask()
-                pool!!.execute(task)
+                pool!!.execute(task!!)
                 // A full queue is only logged here. The next execute() is rejected and that task
                 // discarded.
                 if (pool!!.queue.size == 2000) {
-                    Logger.logInfo(RuntimeUtils.logger,"run: mPool.getQueue().size() is full")
+                    RuntimeUtils.logger.logInfo("run: mPool.getQueue().size() is full")
                 }
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "run EventBufferConsumer error", e)
+            RuntimeUtils.logger.logWarn("run EventBufferConsumer error", e)
         }
     }
 }

@@ -29,14 +29,18 @@ object EventBufferManager {
         ).execute(EventBufferConsumer)
     }
 
+    /**
+     * Does nothing itself: the first call runs the init block, which starts the consumer thread.
+     */
+    fun init() {}
+
     fun addTrackEventTask(task: Runnable?) {
         try {
             val maxMem = 10 * 1024 * 1024
             // The size is added only after offer succeeds, so one large task can push the total
             // past the 10 MiB cap. Later adds are then dropped until takes bring it back down.
             if (totalMem >= maxMem) {
-                Logger.logWarn(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logWarn(
                     "mTrackEventTasks meets total max mem $totalMem >= $maxMem"
                 )
                 return
@@ -45,8 +49,7 @@ object EventBufferManager {
             // offer() does not block. At 1000 queued tasks the new task is dropped.
             val offered: Boolean = trackEventTasks.offer(task)
             if (!offered) {
-                Logger.logWarn(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logWarn(
                     String.format(
                         "addTrackEventTask: The queue is full, size is %s, add failed",
                         trackEventTasks.size
@@ -58,7 +61,7 @@ object EventBufferManager {
                 }
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "addTrackEventTask error", e)
+            RuntimeUtils.logger.logWarn("addTrackEventTask error", e)
         }
     }
 
@@ -75,7 +78,7 @@ object EventBufferManager {
                 }
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "takeTrackEventTask error", e)
+            RuntimeUtils.logger.logWarn("takeTrackEventTask error", e)
         }
 
         return ret

@@ -9,7 +9,7 @@ import com.naver.nelo.sdk.android.utils.RuntimeUtils
 internal class NeloDBHelper(context: Context?) :
     SQLiteOpenHelper(context, "nelologdata", null, 1) {
     override fun onCreate(db: SQLiteDatabase) {
-        Logger.logInfo(RuntimeUtils.logger, "Creating a new Nelo DB")
+        RuntimeUtils.logger.logInfo("Creating a new Nelo DB")
         db.execSQL(CREATE_TABLE_SQL)
         db.execSQL(CREATE_INDEX_SQL)
     }
@@ -19,7 +19,7 @@ internal class NeloDBHelper(context: Context?) :
      * recreated.
      */
     override fun onUpgrade(db: SQLiteDatabase, oldV: Int, newV: Int) {
-        Logger.logInfo(RuntimeUtils.logger, "Upgrading")
+        RuntimeUtils.logger.logInfo("Upgrading")
         val dropSql =
             String.format("DROP TABLE IF EXISTS %s", "events")
         db.execSQL(dropSql)

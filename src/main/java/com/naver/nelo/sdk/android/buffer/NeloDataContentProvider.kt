@@ -44,7 +44,7 @@ class NeloDataContentProvider : ContentProvider() {
                 uriMatcher.addURI(authority, "install_id", 3)
                 dbHelper = NeloDBHelper(it)
             } catch (e: Exception) {
-                Logger.logError(RuntimeUtils.logger, "NeloDataContentProvider, onCreate error", e)
+                RuntimeUtils.logger.logError("NeloDataContentProvider, onCreate error", e)
                 // This returns from onCreate because let is inline. PersistentLoader init is
                 // skipped, and the null dbHelper makes later `!!` calls throw into their generic
                 // catch.
@@ -60,7 +60,7 @@ class NeloDataContentProvider : ContentProvider() {
             // then throw, and callers log the error.
             persistentCacheSize = PersistentLoader.createCacheSize() as PersistentCacheSize
         } catch (e: Exception) {
-            Logger.logError(RuntimeUtils.logger, "NeloDataContentProvider, onCreate error", e)
+            RuntimeUtils.logger.logError("NeloDataContentProvider, onCreate error", e)
         }
         return true
     }
@@ -73,7 +73,7 @@ class NeloDataContentProvider : ContentProvider() {
         sortOrder: String?
     ): Cursor? {
         if (!dbWritable) {
-            Logger.logWarn(RuntimeUtils.logger,"query: The current DB is not available! ")
+            RuntimeUtils.logger.logWarn("query: The current DB is not available! ")
             return null
         }
 
@@ -95,14 +95,14 @@ class NeloDataContentProvider : ContentProvider() {
                         )
                 } catch (e: SQLiteException) {
                     dbWritable = false
-                    Logger.logWarn(RuntimeUtils.logger, "db for query turn not writable", e)
+                    RuntimeUtils.logger.logWarn("db for query turn not writable", e)
                 }
             } else {
                 // Unmatched paths give a one-row cursor with a null column name and value.
                 retCursor = buildCursor(match, selection)
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "db query error", e)
+            RuntimeUtils.logger.logWarn("db query error", e)
         }
 
         return retCursor
@@ -114,14 +114,14 @@ class NeloDataContentProvider : ContentProvider() {
 
     override fun insert(uri: Uri, values: ContentValues?): Uri? {
         if (!dbWritable) {
-            Logger.logWarn(RuntimeUtils.logger,"insert: The current DB is not writable! ")
+            RuntimeUtils.logger.logWarn("insert: The current DB is not writable! ")
             // Every failure path returns the input uri unchanged. Only a table insert appends an
             // id, and that id is -1 when db.insert fails.
             return uri
         }
 
         if (values == null || values.size() == 0) {
-            Logger.logWarn(RuntimeUtils.logger,"insert: ContentValues error!")
+            RuntimeUtils.logger.logWarn("insert: ContentValues error!")
             return uri
         }
 
@@ -136,7 +136,7 @@ class NeloDataContentProvider : ContentProvider() {
                 dbHelper!!.writableDatabase
             } catch (e: SQLiteException) {
                 dbWritable = false
-                Logger.logWarn(RuntimeUtils.logger, "db for insert turn not writable", e)
+                RuntimeUtils.logger.logWarn("db for insert turn not writable", e)
                 return uri
             }
             if (values.containsKey("data")
@@ -154,17 +154,17 @@ class NeloDataContentProvider : ContentProvider() {
                     )
                 )
             }
-            Logger.logWarn(RuntimeUtils.logger,"insert: ContentValues missing necessary key! ")
+            RuntimeUtils.logger.logWarn("insert: ContentValues missing necessary key! ")
             return uri
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "db insert error", e)
+            RuntimeUtils.logger.logWarn("db insert error", e)
             return uri
         }
     }
 
     override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String?>?): Int {
         if (!dbWritable) {
-            Logger.logWarn(RuntimeUtils.logger,"delete: The current DB is not writable! ")
+            RuntimeUtils.logger.logWarn("delete: The current DB is not writable! ")
             return 0
         }
 
@@ -178,11 +178,11 @@ class NeloDataContentProvider : ContentProvider() {
                     deletes = db.delete("events", selection, selectionArgs)
                 } catch (e: SQLiteException) {
                     dbWritable = false
-                    Logger.logWarn(RuntimeUtils.logger, "db for delete turn not writable", e)
+                    RuntimeUtils.logger.logWarn("db for delete turn not writable", e)
                 }
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "db delete error", e)
+            RuntimeUtils.logger.logWarn("db delete error", e)
         }
 
         return deletes
@@ -195,7 +195,7 @@ class NeloDataContentProvider : ContentProvider() {
         selectionArgs: Array<String?>?
     ): Int {
         if (!dbWritable) {
-            Logger.logWarn(RuntimeUtils.logger,"update: The current DB is not writable! ")
+            RuntimeUtils.logger.logWarn("update: The current DB is not writable! ")
             return 0
         }
 
@@ -205,20 +205,20 @@ class NeloDataContentProvider : ContentProvider() {
                 dbHelper!!.writableDatabase
             } catch (e: SQLiteException) {
                 dbWritable = false
-                Logger.logWarn(RuntimeUtils.logger, "db for update turn not writable", e)
+                RuntimeUtils.logger.logWarn("db for update turn not writable", e)
                 return updates
             }
             // The uri is not matched here, so any path updates the events table.
             updates = db.update("events", values, selection, selectionArgs)
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "db update error", e)
+            RuntimeUtils.logger.logWarn("db update error", e)
         }
         return updates
     }
 
     override fun bulkInsert(uri: Uri, values: Array<out ContentValues?>): Int {
         if (!dbWritable) {
-            Logger.logWarn(RuntimeUtils.logger,"bulkInsert: The current DB is not writable! ")
+            RuntimeUtils.logger.logWarn("bulkInsert: The current DB is not writable! ")
             return 0
         }
 
@@ -229,7 +229,7 @@ class NeloDataContentProvider : ContentProvider() {
                 dbHelper!!.writableDatabase
             } catch (e: SQLiteException) {
                 dbWritable = false
-                Logger.logWarn(RuntimeUtils.logger, "db for bulk insert turn not writable", e)
+                RuntimeUtils.logger.logWarn("db for bulk insert turn not writable", e)
                 return 0
             }
 
@@ -246,7 +246,7 @@ class NeloDataContentProvider : ContentProvider() {
             // own failures.
             return size
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "db bulk insert error", e)
+            RuntimeUtils.logger.logWarn("db bulk insert error", e)
         } finally {
             // Runs even on the early return. The transaction rolls back unless
             // setTransactionSuccessful was reached.

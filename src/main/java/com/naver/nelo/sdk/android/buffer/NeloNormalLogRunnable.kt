@@ -12,7 +12,7 @@ class NeloNormalLogRunnable(
     private val tags: Map<String, Any?>,
     private val labels: Set<String>,
     private val timestamp: Long?,
-    private val customFields: Map<String, Any?>,
+    private val customFields: Map<*, *>?,
     private val level: LogLevel,
     private val body: String,
     private val throwable: Throwable?
@@ -24,7 +24,7 @@ class NeloNormalLogRunnable(
             val eventData = LogGenerator.buildLog(reportServer, LogType.NORMAL, tags, labels, timestamp, customFields, level, body, throwable)
             NeloMessages.enqueueEvent(eventData)
         } catch (e: Throwable) {
-            Logger.logWarn(RuntimeUtils.logger, "NeloLogRunnable, handleLog error", e)
+            RuntimeUtils.logger.logWarn("NeloLogRunnable, handleLog error", e)
         }
     }
 
@@ -41,8 +41,8 @@ class NeloNormalLogRunnable(
             estimatedSize += entry.key.length + entry.value.toString().length
         }
 
-        customFields.forEach { entry ->
-            estimatedSize += entry.key.length + entry.value.toString().length
+        customFields?.forEach { entry ->
+            estimatedSize += entry.key.toString().length + entry.value.toString().length
         }
 
         return estimatedSize + body.length

@@ -147,7 +147,7 @@ public abstract class NeloSecurity {
             // later runs, so earlier ciphertext stays readable.
             aead = new AndroidKeysetManager.Builder()
                     .withKeyTemplate(AesGcmKeyManager.aes128GcmTemplate())
-                    .withSharedPref(AppLogger.appContext, prefFileName1, keySet1)
+                    .withSharedPref(AppLogger.getContext(), prefFileName1, keySet1)
                     .build()
                     .getKeysetHandle()
                     .getPrimitive(Aead.class);
@@ -158,7 +158,7 @@ public abstract class NeloSecurity {
             // The streaming keyset is kept in a separate preference file under the same key name.
             streamingAead = new AndroidKeysetManager.Builder()
                             .withKeyTemplate(AesCtrHmacStreamingKeyManager.aes256CtrHmacSha2564KBTemplate())
-                            .withSharedPref(AppLogger.appContext, prefFileName2, keySet2)
+                            .withSharedPref(AppLogger.getContext(), prefFileName2, keySet2)
                             .build()
                             .getKeysetHandle()
                             .getPrimitive(StreamingAead.class);

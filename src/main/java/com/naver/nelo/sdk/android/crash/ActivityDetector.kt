@@ -32,7 +32,7 @@ object ActivityDetector: Application.ActivityLifecycleCallbacks {
     }
 
     override fun onActivityStarted(activity: Activity) {
-        Logger.logInfo(RuntimeUtils.logger, "onActivityStarted")
+        RuntimeUtils.logger.logInfo("onActivityStarted")
         startedActivityCount++
     }
 
@@ -46,25 +46,25 @@ object ActivityDetector: Application.ActivityLifecycleCallbacks {
 
     override fun onActivityStopped(activity: Activity) {
         try {
-            Logger.logInfo(RuntimeUtils.logger, "onActivityStopped")
+            RuntimeUtils.logger.logInfo("onActivityStopped")
             startedActivityCount--
             if (startedActivityCount <= 0) {
-                Logger.logInfo(RuntimeUtils.logger, "Foreground -> Background")
+                RuntimeUtils.logger.logInfo("Foreground -> Background")
                 try {
-                    Logger.logInfo(RuntimeUtils.logger, "AppLogger.flush")
+                    RuntimeUtils.logger.logInfo("AppLogger.flush")
                     val flushInProgress = NeloMessages.flushInProgress
                     NeloMessages.flushInProgress = true
 
                     // Requests a flush of the queued logs
                     val message = Message.obtain()
                     message.what = 3
-                    NeloMessages.sendMessage(message)
+                    NeloMessages.worker.enqueueMessage(message)
                 } catch (exception: Exception) {
-                    Logger.logWarn(RuntimeUtils.logger, "AppLogger.flush error", exception)
+                    RuntimeUtils.logger.logWarn("AppLogger.flush error", exception)
                 }
             }
         } catch (exception: Exception) {
-            Logger.logError(RuntimeUtils.logger, "onActivityStopped error", exception)
+            RuntimeUtils.logger.logError("onActivityStopped error", exception)
         }
     }
 

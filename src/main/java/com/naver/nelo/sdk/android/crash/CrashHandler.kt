@@ -44,8 +44,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             try {
                 val handler = handlerRef.get()
                 if (handler == null) {
-                    Logger.logWarn(
-                        RuntimeUtils.logger,
+                    RuntimeUtils.logger.logWarn(
                         "[CrashSilentTransport] CrashHandler obj is null"
                     )
                 } else {
@@ -56,8 +55,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                     neloLogger.handleCrash(title, throwable)
                 }
             } catch (e: Exception) {
-                Logger.logWarn(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logWarn(
                     "CrashSilentTransport doInBackground error",
                     e
                 )
@@ -81,15 +79,15 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                 defaultHandler!!.uncaughtException(thread, e)
             }
         } catch (exception: Exception) {
-            Logger.logInfo(
-                RuntimeUtils.logger, "[handCrashBack] inner error occur : "
+            RuntimeUtils.logger.logInfo(
+                "[handCrashBack] inner error occur : "
                         + Log.getStackTraceString(exception) + " / message : " + exception.message
             )
         }
     }
 
     fun showCrashDialog(thread: Thread, throwable: Throwable) {
-        Logger.logInfo(RuntimeUtils.logger, "handleDialogMode start")
+        RuntimeUtils.logger.logInfo("handleDialogMode start")
         val preference = AppLogger.getContext()
             .getSharedPreferences("custom_dialog_on_crash", Context.MODE_PRIVATE)
         val lastCrashTimestamp = preference.getLong("last_crash_timestamp", -1)
@@ -100,8 +98,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         if (lastCrashTimestamp <= currentTimestamp
             && currentTimestamp - lastCrashTimestamp < 2000L
         ) {
-            Logger.logWarn(
-                RuntimeUtils.logger,
+            RuntimeUtils.logger.logWarn(
                 "App already crashed recently, not starting dialog because we may enter a restart loop."
             )
             passToDefaultHandler(thread, throwable)
@@ -136,14 +133,13 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             }
         }
         if (!shouldDialog) {
-            Logger.logWarn(
-                RuntimeUtils.logger,
+            RuntimeUtils.logger.logWarn(
                 "Application class or the error activity have crashed, the dialog will not be launched!"
             )
             CrashHandler.passToDefaultHandler(thread, throwable)
             return
         }
-        Logger.logInfo(RuntimeUtils.logger, "Launching dialog!")
+        RuntimeUtils.logger.logInfo("Launching dialog!")
         val intent = Intent(AppLogger.getContext(), CrashReportDialog::class.java)
         try {
             val title = StringUtils.defaultIfEmpty(throwable.toString(), "Nelo Crash Log")
@@ -154,16 +150,14 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                 if (handler is NeloLogHandler) {
                     // Built now so the dialog can send it later on OK. It stays null when the
                     // handler is not a NeloLogHandler or creation fails.
-                    log = handler.createCrashLog(title, throwable, emptyMap())
+                    log = handler.createCrashLog(title, throwable, emptyMap<String, String>())
                 } else {
-                    Logger.logWarn(
-                        RuntimeUtils.logger,
+                    RuntimeUtils.logger.logWarn(
                         "handleGenerateCrashLog, The Logger has no NeloLogHandler"
                     )
                 }
             } catch (exception: Exception) {
-                Logger.logWarn(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logWarn(
                     "handleGenerateCrashLog error",
                     exception
                 )
@@ -182,8 +176,8 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             (AppLogger.getContext() as Application).startActivity(intent)
         } catch (e: Exception) {
-            Logger.logError(
-                RuntimeUtils.logger, "[notifyDialog] : " + e.toString()
+            RuntimeUtils.logger.logError(
+                "[notifyDialog] : " + e.toString()
                         + " / message : " + e.message
             )
         }
@@ -199,7 +193,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     }
 
     fun register() {
-        Logger.logInfo(RuntimeUtils.logger, "CrashHandler created")
+        RuntimeUtils.logger.logInfo("CrashHandler created")
         // Expects Application
         (AppLogger.getContext() as Application).registerActivityLifecycleCallbacks(ActivityDetector)
         // Call once. A second call would store this object as defaultHandler and forward crashes
@@ -211,14 +205,14 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
     override fun uncaughtException(thread: Thread, ex: Throwable) {
         val throwable = ex
         try {
-            Logger.logInfo(
-                RuntimeUtils.logger, "[uncaughtException] error occur : " + Log.getStackTraceString(
+            RuntimeUtils.logger.logInfo(
+                "[uncaughtException] error occur : " + Log.getStackTraceString(
                     throwable
                 ) + " / message : " + throwable.message
             )
             if (!AppLogger.built.get()) {
-                Logger.logWarn(
-                    RuntimeUtils.logger, "[uncaughtException] AppLogger not built yet, handing crash back"
+                RuntimeUtils.logger.logWarn(
+                    "[uncaughtException] AppLogger not built yet, handing crash back"
                 )
                 // AppLogger is not ready, so the crash goes to the previous handler
                 passToDefaultHandler(thread, throwable)
@@ -227,12 +221,12 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             val reportMode = CrashConfig.reportMode
             when (reportMode) {
                 CrashReportMode.NONE -> {
-                    Logger.logInfo(RuntimeUtils.logger, "[uncaughtException] CrashReportMode is NONE.")
+                    RuntimeUtils.logger.logInfo("[uncaughtException] CrashReportMode is NONE.")
                     passToDefaultHandler(thread, throwable)
                 }
 
                 CrashReportMode.SILENT -> {
-                    Logger.logInfo(RuntimeUtils.logger, "[uncaughtException] CrashReportMode is SILENT.")
+                    RuntimeUtils.logger.logInfo("[uncaughtException] CrashReportMode is SILENT.")
                     // Waits at most 2 seconds. A timeout throws, and the catch below still
                     // forwards the crash.
                     CrashSilentTransport(this, throwable).execute(*arrayOfNulls<Void?>(0)).get(
@@ -242,14 +236,14 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
                 }
 
                 CrashReportMode.DIALOG -> {
-                    Logger.logInfo(RuntimeUtils.logger, "[uncaughtException] CrashReportMode is DIALOG.")
+                    RuntimeUtils.logger.logInfo("[uncaughtException] CrashReportMode is DIALOG.")
                     // No forward here: showCrashDialog either forwards the crash itself or ends
                     // the process.
                     showCrashDialog(thread, throwable)
                 }
             }
         } catch (e: Exception) {
-            Logger.logInfo(RuntimeUtils.logger, "uncaughtException error", e)
+            RuntimeUtils.logger.logInfo("uncaughtException error", e)
             passToDefaultHandler(thread, throwable)
         }
     }

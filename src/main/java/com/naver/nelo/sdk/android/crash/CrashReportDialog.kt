@@ -29,7 +29,7 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         try {
-            Logger.logInfo(RuntimeUtils.logger, "creating CrashReportDialog")
+            RuntimeUtils.logger.logInfo("creating CrashReportDialog")
             AppLogger.initialize(applicationContext)
             val builder = AlertDialog.Builder(this)
             brokenInfo = intent.getParcelableExtra<BrokenInfo>("BROKEN_INFO")
@@ -51,7 +51,7 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
             dialog?.setCanceledOnTouchOutside(false)
             dialog?.show()
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "creating CrashReportDialog error", e)
+            RuntimeUtils.logger.logWarn("creating CrashReportDialog error", e)
         }
     }
 
@@ -93,11 +93,11 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
                     val flushInProgress = NeloMessages.flushInProgress
                     // When no log was built, this throws and is only logged, so nothing is sent.
                     val log = brokenInfo!!.log!!
-                    NeloMessages.sendEvent(log)
+                    NeloMessages.enqueueEvent(log)
                     NeloMessages.sendCrash()
                 }
             } catch (e: Exception) {
-                Logger.logWarn(RuntimeUtils.logger, "CrashReportDialog onClick error")
+                RuntimeUtils.logger.logWarn("CrashReportDialog onClick error")
             }
         }
         AppLogger.getContext().getSharedPreferences("custom_dialog_on_crash", Context.MODE_PRIVATE).edit()

@@ -16,7 +16,7 @@ internal object FlushBroadcastReceiver : BroadcastReceiver() {
      */
     @Volatile
     private var lastFlushTime = 0L
-    private val appContext = AppLogger.getContext()
+    internal val appContext = AppLogger.getContext()
 
     override fun onReceive(context: Context, intent: Intent) {
         // "MSG" extra: 3 hands an error to the worker, 5 requests a flush
@@ -24,12 +24,19 @@ internal object FlushBroadcastReceiver : BroadcastReceiver() {
             val message = NeloMessages.flushInProgress.let {
                 Message.obtain()
             }.apply { what = 3 }
-            NeloMessages.worker.sendMessage(message)
+            NeloMessages.worker.enqueueMessage(message)
         } else if (intent.extras?.get("MSG") == 5) {
             NeloMessages.flushInProgress.let {
                 NeloMessages.scheduleFlush()
             }
         }
+    }
+
+    /**
+     * Asks the main process to flush at once (value 3), crash logs first; not throttled.
+     */
+    internal fun sendCrashReport() {
+        appContext.sendBroadcast(Intent("com.naver.nelo.sdk.android.flush").putExtra("MSG", 3))
     }
 
     internal fun sendFlushBroadcast() {

@@ -34,9 +34,9 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
      * The context is read once, when the object is first used, and may be null.
      */
     private val context: Context? = AppLogger.getContext()
-    private val worker: Worker = Worker()
+    internal val worker: Worker = Worker()
     private val storage: StorageAdapter = StorageAdapter.getInstance()
-    private var flushInProgress: Boolean = false
+    internal var flushInProgress: Boolean = false
     private val lock: ReentrantLock = ReentrantLock()  // condition variable 을 위한 lock
     private val flushCondition: Condition = lock.newCondition() // lock 을 기반으로 한 condition variable 정의, 크래싱로그 전송시 전송 완료여부 확인하기위한 용도로 사용
 
@@ -58,7 +58,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
         fun enqueueMessage(msg: Message) {
             synchronized(lock) {
                 if (handler == null) {
-                    Logger.logWarn(RuntimeUtils.logger, "NeloMessages Dead worker dropping a message: " + msg.what , null)
+                    RuntimeUtils.logger.logWarn("NeloMessages Dead worker dropping a message: " + msg.what , null)
                 } else if (!handler.hasMessages(msg.what)) {
                     handler.sendMessage(msg)
                 }
@@ -69,7 +69,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
         fun enqueueMessage(msg: Message, delay: Long) {
             synchronized(lock) {
                 if (handler == null) {
-                    Logger.logWarn(RuntimeUtils.logger, "NeloMessages Dead worker dropping a message: " + msg.what , null)
+                    RuntimeUtils.logger.logWarn("NeloMessages Dead worker dropping a message: " + msg.what , null)
                 } else if (!handler.hasMessages(MSG_FLUSH_QUEUE) && !handler.hasMessages(MSG_FLUSH_DELAY)) {
                     handler.sendMessageDelayed(msg, delay)
                 }
@@ -84,32 +84,32 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 try {
                     when (msg.what) {
                         MSG_FLUSH_QUEUE -> {
-                            Logger.logInfo(RuntimeUtils.logger, "handling msg (FLUSH_QUEUE)", null)
+                            RuntimeUtils.logger.logInfo("handling msg (FLUSH_QUEUE)", null)
                             flushEvents()
                         }
                         MSG_FLUSH_QUEUE_CRASH -> {
                             // The lock is held for the whole crash flush so that the waiter in
                             // sendCrash wakes only after this batch loop has ended.
                             NeloMessages.lock.withLock{
-                                Logger.logInfo(RuntimeUtils.logger, "handling msg (FLUSH_QUEUE_CRASH)", null)
+                                RuntimeUtils.logger.logInfo("handling msg (FLUSH_QUEUE_CRASH)", null)
                                 flushCrashEvents()  // crashEvent DB 조회, 성공시 event DB Delete
-                                Logger.logInfo(RuntimeUtils.logger, "ready to signal all", null)
+                                RuntimeUtils.logger.logInfo("ready to signal all", null)
                                 flushCondition.signalAll() //sendcrash 요청시 대기중인 스레드로 전송 완료를 알림
                             }
                         }
 
                         MSG_FLUSH_DELAY -> {
-                            Logger.logInfo(RuntimeUtils.logger, "handling msg (MSG_FLUSH_DELAY)", null)
+                            RuntimeUtils.logger.logInfo("handling msg (MSG_FLUSH_DELAY)", null)
                             flushEvents()
                         }
 
                         MSG_DELETE_ALL -> {
-                            Logger.logInfo(RuntimeUtils.logger, "handling msg (MSG_DELETE_ALL)", null)
+                            RuntimeUtils.logger.logInfo("handling msg (MSG_DELETE_ALL)", null)
                             synchronized(storage) {
                                 try {
                                     StorageAdapter.getInstance().deleteAllEvents()
                                 } catch (e: Exception) {
-                                    Logger.logWarn(RuntimeUtils.logger, "deleteAllEvents error", e)
+                                    RuntimeUtils.logger.logWarn("deleteAllEvents error", e)
                                 }
                             }
                         }
@@ -120,12 +120,17 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                         }
                     }
                 } catch (e:Throwable) {
-                    Logger.logWarn(RuntimeUtils.logger, "NeloMessages Worker threw an exception", e)
+                    RuntimeUtils.logger.logWarn("NeloMessages Worker threw an exception", e)
                 }
             }
         }
 
     }
+
+    /**
+     * Does nothing itself: the first call sets up the object (its context, worker and storage).
+     */
+    internal fun init() {}
 
     /**
      * 로그 전송전 DB에 저장을 위한 메소드이며, Basic, crash 로그들이 이용한다.
@@ -135,21 +140,21 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             val eventSize: Long = log.estimateSize()
             // 524288 bytes is 512 KiB; larger logs are dropped and never stored.
             if (eventSize > 524288) {
-                Logger.logWarn(RuntimeUtils.logger, "Can't write data with size $eventSize (max item size is 524288)", null)
+                RuntimeUtils.logger.logWarn("Can't write data with size $eventSize (max item size is 524288)", null)
                 return
             }
-            Logger.logInfo(RuntimeUtils.logger, "enqueueEventMessage: $log", null)
+            RuntimeUtils.logger.logInfo("enqueueEventMessage: $log", null)
 
             synchronized(storage) {
                 val ret: Int = storage.addMessage(log)
 
                 if (ret < 0) {
-                    Logger.logWarn(RuntimeUtils.logger, "NeloMessages " + "Failed to enqueue the event: $log ret: $ret", null)
+                    RuntimeUtils.logger.logWarn("NeloMessages " + "Failed to enqueue the event: $log ret: $ret", null)
                 }
 
                 // 저장 결과가 -2 이거나 최대 갯수 이상이면 즉시 전송
                 val needsPost = ret == -2 ||
-                        ret >= NeloConfig.getMaxLogCount() ||
+                        ret >= NeloConfig.maxLogCount ||
                         flushInProgress
 
                 if (needsPost) {
@@ -174,7 +179,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             }
 
         } catch (t: Throwable) {
-            Logger.logInfo(RuntimeUtils.logger, "NeloMessages, enqueueEventMessage error:$t", null)
+            RuntimeUtils.logger.logInfo("NeloMessages, enqueueEventMessage error:$t", null)
         }
     }
 
@@ -203,7 +208,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 val totalLoopTime = endTime - startTime
 
                 // 결과 로그 출력
-                Logger.logInfo(RuntimeUtils.logger,"Sending crash for duration: $totalLoopTime", null )
+                RuntimeUtils.logger.logInfo("Sending crash for duration: $totalLoopTime", null )
             }
         }
     }
@@ -221,7 +226,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 return
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "NeloMessages, sendCrash checking failed", e)
+            RuntimeUtils.logger.logWarn("NeloMessages, sendCrash checking failed", e)
         }
 
         // type(2) 로그의 url 목록 조회
@@ -241,7 +246,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 }
 
                 if (dataArry == null) {
-                    Logger.logInfo(RuntimeUtils.logger, "NeloMessages, sendCrash generateDataString result is null, url = $url", null)
+                    RuntimeUtils.logger.logInfo("NeloMessages, sendCrash generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
@@ -250,7 +255,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 var needReflush = true
                 var info: String? = null
 
-                Logger.logInfo(RuntimeUtils.logger, "NeloMessages, sendCrash",null)
+                RuntimeUtils.logger.logInfo("NeloMessages, sendCrash",null)
 
                 try {
                     HttpRequestUtils.postRequest(url, data)
@@ -275,13 +280,13 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        Logger.logWarn(RuntimeUtils.logger, "NeloMessages, sendCrash $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, sendCrash $info. [lastId = ${lastId.toString()}, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data ( crash 는 type = 2 )
-                        Logger.logInfo(RuntimeUtils.logger, "NeloMessages, sendCrash Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages, sendCrash Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url, 2)
-                        Logger.logInfo(RuntimeUtils.logger, builderText(left, url),null)
+                        RuntimeUtils.logger.logInfo(builderText(left, url),null)
                     }
                 }
             }   // while loop crash url 종료
@@ -307,7 +312,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 return
             }
         } catch (e: Exception) {
-            Logger.logWarn(RuntimeUtils.logger, "NeloMessages, sendData checking failed", e)
+            RuntimeUtils.logger.logWarn("NeloMessages, sendData checking failed", e)
         }
 
         // Crash logs are sent before basic logs on every flush.
@@ -330,7 +335,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 }
 
                 if (dataArry == null) {
-                    Logger.logInfo(RuntimeUtils.logger, "NeloMessages, generateDataString result is null, url = $url", null)
+                    RuntimeUtils.logger.logInfo("NeloMessages, generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
@@ -340,7 +345,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 var needReflush = true
                 var info: String? = null
 
-                Logger.logInfo(RuntimeUtils.logger, "NeloMessages, sendData", null)
+                RuntimeUtils.logger.logInfo("NeloMessages, sendData", null)
 
                 try {
                     HttpRequestUtils.postRequest(url, data)
@@ -362,13 +367,13 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        Logger.logWarn(RuntimeUtils.logger, "NeloMessages, $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, $info. [lastId = ${lastId.toString()}, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data
-                        Logger.logInfo(RuntimeUtils.logger, "NeloMessages,Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages,Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url)
-                        Logger.logInfo(RuntimeUtils.logger, builderTextFlush(left, url),null)
+                        RuntimeUtils.logger.logInfo(builderTextFlush(left, url),null)
                     }
                 }
             }   // while loop url 종료
@@ -378,11 +383,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
     /**
      * DB 저장된 로그를 flush interval 후 전송 요청하는 메소드
      **/
-    private fun scheduleFlush() {
+    internal fun scheduleFlush() {
         val infoMsg = Message.obtain().apply {
             this.what = MSG_FLUSH_DELAY
         }
-        val delay = NeloConfig.getFlushIntervalMillis()
+        val delay = NeloConfig.flushIntervalMillis
         worker.enqueueMessage(infoMsg, delay)   // Delay 시간 후 전송 메소드 호출
     }
 
@@ -394,13 +399,13 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
         // A null context or a missing ConnectivityManager counts as offline, so no sending is
         // tried.
         if (context == null) {
-            Logger.logWarn(RuntimeUtils.logger, "NetworkUtil,isNetworkConnected :  context is null ", null)
+            RuntimeUtils.logger.logWarn("NetworkUtil,isNetworkConnected :  context is null ", null)
         } else {
             val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE)  // System service
                     as? ConnectivityManager
 
             if (connectivityManager == null) {
-                Logger.logWarn(RuntimeUtils.logger, "NetworkUtil,isNetworkConnected :  connectivityManager is null ", null)
+                RuntimeUtils.logger.logWarn("NetworkUtil,isNetworkConnected :  connectivityManager is null ", null)
             } else {
                 // 기기의 네트워크 연결 정보 담을 객체 생성  (0: mobile, 1: wifi ...)
                 val mobileNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)

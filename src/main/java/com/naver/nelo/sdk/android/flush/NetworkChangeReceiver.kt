@@ -44,7 +44,7 @@ internal object NetworkChangeReceiver : BroadcastReceiver() {
                 }
             }
         } catch (e: Exception) {
-            logger.logException("NetworkChangeReceiver, onReceive error")
+            logger.logError("NetworkChangeReceiver, onReceive error")
         }
     }
 

@@ -201,7 +201,7 @@ internal object BasicInfoManager {
         } catch (e: Exception) {
             // Returning here leaves processName unset in basicInfo, while keys put before the
             // failure remain.
-            logger.logException("BasicInfoManager, init error", e)
+            logger.logError("BasicInfoManager, init error", e)
             return
         }
 
@@ -217,7 +217,7 @@ internal object BasicInfoManager {
                 "unknown"
             }
         } catch (e: Exception) {
-            logger.logException("BasicInfoManager, init error", e)
+            logger.logError("BasicInfoManager, init error", e)
             return
         }
 
@@ -226,7 +226,7 @@ internal object BasicInfoManager {
                 it.put("processName", processName)
             }
         } catch (e: Exception) {
-            logger.logException("BasicInfoManager, init error", e)
+            logger.logError("BasicInfoManager, init error", e)
         }
     }
 

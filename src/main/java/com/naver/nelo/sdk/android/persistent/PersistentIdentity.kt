@@ -21,7 +21,20 @@ abstract class PersistentIdentity<T> internal constructor(
 
     private val storedPreferences: Future<SharedPreferences> = loadStoredPreferences
     private val cacheSizeKey = "logs_cache_size"
-    protected var value: T? = null
+    var value: T? = null
+
+    /**
+     * Reads the stored size into value (null when none is stored or loading failed).
+     */
+    fun reload(): T? {
+        value = try {
+            @Suppress("UNCHECKED_CAST")
+            storedPreferences.get().getString(cacheSizeKey, null)?.toLongOrNull() as T?
+        } catch (e: Exception) {
+            null
+        }
+        return value
+    }
 
     /**
      * value is updated before the preferences are reached, so it holds the new size even if the
@@ -39,14 +52,12 @@ abstract class PersistentIdentity<T> internal constructor(
                 // written.
                 sharedPreferences = storedPreferences.get()
             } catch (e: ExecutionException) {
-                Logger.logDebug(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logDebug(
                     "PersistentIdentityCannot commit distinct ids from sharedPreferences.",
                     e
                 )
             } catch (e: InterruptedException) {
-                Logger.logDebug(
-                    RuntimeUtils.logger,
+                RuntimeUtils.logger.logDebug(
                     "PersistentIdentityCannot commit distinct ids from sharedPreferences.",
                     e
                 )

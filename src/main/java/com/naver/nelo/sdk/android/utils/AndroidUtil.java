@@ -24,7 +24,7 @@ public abstract class AndroidUtil {
             List<String> paths = Arrays.asList(System.getenv("PATH").split(":"));
             if (paths != null) {
                 for (String path : paths) {
-                    if (RootChecker.isFileExists(path + " / su")) {
+                    if (RootChecker.isFileExists(path + "/su")) {
                         RuntimeUtils.logger.logInfo(path + " / su was found!");
                         return true;
                     }

@@ -5,7 +5,7 @@ import android.os.Environment
 import com.naver.nelo.sdk.android.logger.InternalLogger
 import com.naver.nelo.sdk.android.logger.loghandler.LogcatLogHandler
 import java.io.File
-import util.GeneralUtils
+import util.appendTwo
 
 object RuntimeUtils {
     @JvmField
@@ -25,7 +25,7 @@ object RuntimeUtils {
 
     fun getDeviceIdFile(context: Context): File {
         return File(
-            GeneralUtils.appendTwo(
+            appendTwo(
                 (StringBuilder()).append(getFilesDirInternal(context)),
                 File.separator,
                 "nelo2_install.id_v2"

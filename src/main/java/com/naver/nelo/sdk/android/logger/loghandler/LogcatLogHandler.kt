@@ -23,7 +23,7 @@ class LogcatLogHandler(private val tag: String?) : LogHandler {
 
             // The caller location is only looked up when AppLogger.debuggable is true; otherwise
             // ste stays null and no location is appended.
-            if (AppLogger.debuggable) {
+            if (AppLogger.isDebuggable()) {
                 for (item in Throwable().stackTrace) {
                     // The first frame outside the logging classes is taken as the caller.
                     if (!ignoredClassNames.contains(item.className)) {

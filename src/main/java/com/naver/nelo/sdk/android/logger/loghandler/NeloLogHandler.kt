@@ -42,11 +42,8 @@ internal class NeloLogHandler(
                 // Levels are compared by code; a code lower than logLevel's is dropped with a
                 // warning.
                 if (crashLogLevel.code < logLevel.code) {
-                    Logger.logWarn(
-                        RuntimeUtils.logger,
-                        "The log's level is lower than the logger setting, ignored",
-                        null,
-                        Log.ERROR
+                    RuntimeUtils.logger.logWarn(
+                        "The log's level is lower than the logger setting, ignored"
                     )
                     return
                 }
@@ -56,11 +53,8 @@ internal class NeloLogHandler(
                 // Messages over 512000 characters are cut to the first 512000, e.g. a
                 // 600000-character message loses its last 88000.
                 if (msgProcessed.length > 512000) {
-                    Logger.logWarn(
-                        RuntimeUtils.logger,
-                        "The msg is too long, maximum supported length 512000, msg Length: ${msgProcessed.length}",
-                        null,
-                        Log.ERROR
+                    RuntimeUtils.logger.logWarn(
+                        "The msg is too long, maximum supported length 512000, msg Length: ${msgProcessed.length}"
                     )
                     msgProcessed = msgProcessed.substring(0, 512000)
                 }
@@ -81,11 +75,9 @@ internal class NeloLogHandler(
                 )
             }
         } catch (e: Throwable) {
-            Logger.logWarn(
-                RuntimeUtils.logger,
+            RuntimeUtils.logger.logWarn(
                 "handleLog, handleLog error",
-                e,
-                Log.INFO
+                e
             )
         }
     }
@@ -100,11 +92,9 @@ internal class NeloLogHandler(
                 microScopeItemsToRemove.remove(key)
             }
         } catch (e: Exception) {
-            Logger.logWarn(
-                RuntimeUtils.logger,
+            RuntimeUtils.logger.logWarn(
                 "addAttribute error",
-                e,
-                Log.INFO
+                e
             )
         }
     }
@@ -157,24 +147,20 @@ internal class NeloLogHandler(
                                msg,
                                null
                            )
-                           NeloMessages.enqueueLog(log)
+                           NeloMessages.enqueueEvent(log)
                        } catch (e : Throwable){
-                           Logger.logWarn(
-                               RuntimeUtils.logger,
+                           RuntimeUtils.logger.logWarn(
                                "addTrackEventTask, handleSessionLog error",
-                               e,
-                               Log.INFO
+                               e
                            )
                        }
                    }
                })
            }
        } catch (e : Throwable){
-           Logger.logWarn(
-               RuntimeUtils.logger,
+           RuntimeUtils.logger.logWarn(
                "handleSessionLog, handleSessionLog error",
-               e,
-               Log.INFO
+               e
            )
        }
     }

@@ -18,20 +18,14 @@ internal class NoOpLogHandler : LogHandler {
         attributes: Map<*, *>?,
         timeMsec: Long?
     ) {
-        Logger.logError(
-            RuntimeUtils.logger,
-            "NoOpLogHandler handleLog, It's a no op log handler! There may be something wrong when building the logger",
-            null,
-            Log.ERROR
+        RuntimeUtils.logger.logError(
+            "NoOpLogHandler handleLog, It's a no op log handler! There may be something wrong when building the logger"
         )
     }
 
     override fun addAttribute(key: String, value: String?) {
-        Logger.logError(
-            RuntimeUtils.logger,
-            "NoOpLogHandler addAttribute, It's a no op log handler! There may be something wrong when building the logger",
-            null,
-            Log.ERROR
+        RuntimeUtils.logger.logError(
+            "NoOpLogHandler addAttribute, It's a no op log handler! There may be something wrong when building the logger"
         )
     }
 }
