@@ -142,6 +142,14 @@ object AppLogger {
         private var crashMessage = "An unexpected error occurred forcing the application to stop. Please help us fix this by sending us error data, all you have to do is click OK."
 
         /**
+         * The log buffer's size limit in bytes; applyConfig keeps it within [10485760, 31457280].
+         */
+        fun setMaxCacheSize(cacheSize: Long): Builder {
+            this.cacheSize = cacheSize
+            return this
+        }
+
+        /**
          * Builds once. A second call logs an error and returns the existing logger. built is set
          * only when the handler is not a NoOpLogHandler, so a failed build can be retried.
          * Exceptions are logged, and whatever logger is current is returned.
