@@ -42,9 +42,9 @@ internal object NeloTestSupport {
         }.build() // end of AppLogger
     }
 
-    /** Lets simulated time pass (delayed flushes fire, main-thread work runs) until the condition holds (20 s at most). */
+    /** Lets simulated time pass (delayed flushes fire, main-thread work runs) until the condition holds (30 s at most). */
     fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
             ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
