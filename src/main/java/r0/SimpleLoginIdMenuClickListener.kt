@@ -7,19 +7,18 @@ import com.naver.shopping.biztalk.R
 import com.navercorp.nid.login.domain.vo.NidSimpleLoginId
 import com.navercorp.nid.login.ui.popup.NidSimpleMenuPopupWindow
 import com.navercorp.nid.login.ui.viewholder.NidSimpleLoginIdViewHolder
-import com.navercorp.nid.login.ui.viewholder.`NidSimpleLoginIdViewHolder$bind$popupCallback$1`
 import com.navercorp.nid.nclicks.NidNClicks
 
 /**
  * Click handler for an id's menu button. Each click logs the tap, switches the button to its "on"
  * icon and opens a new popup.
  */
-class SimpleLoginIdMenuClickListener(
+internal class SimpleLoginIdMenuClickListener(
 
 	val holder: NidSimpleLoginIdViewHolder,
 	val context: Context,
 	val loginId: NidSimpleLoginId,
-	val popupCallback: `NidSimpleLoginIdViewHolder$bind$popupCallback$1`,
+	val popupCallback: NidSimpleMenuPopupWindow.Callback,
 	val type: Int
 
 ) : View.OnClickListener {
@@ -28,7 +27,7 @@ class SimpleLoginIdMenuClickListener(
 		NidNClicks.send(
 			"modalsso.kebabmenu"
 		)
-		holder.t.g.background = AppCompatResources.getDrawable(
+		holder.binding.menuButton.background = AppCompatResources.getDrawable(
 			context,
 			R.drawable.icon_menu_account_on
 		)
@@ -39,7 +38,7 @@ class SimpleLoginIdMenuClickListener(
 			if (type == 0) NidSimpleMenuPopupWindow.Type.LOGIN else NidSimpleMenuPopupWindow.Type.NON_TOKEN,
 			loginId,
 			popupCallback
-		).a(v!!)
+		).show(v!!)
 	}
 
 }

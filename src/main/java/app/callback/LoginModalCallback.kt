@@ -21,7 +21,7 @@ import com.navercorp.nid.nelo.NidNelo
 /**
  * [NidLoginModalView]가 [NidLoginModalViewModel]로 부터 응답을 받을 [Observer]
  */
-class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<Any?>, ActivityResultCallback<Any?> {
+class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<Any?>, ActivityResultCallback<ActivityResult> {
 
     /**
      * Each branch casts value to its own type. TYPE_LOGIN and the unnamed-type branch need a
@@ -32,30 +32,30 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
             TYPE_LOGIN -> {
                 val success = value as Boolean
                 // The button text is reset on every result, whether or not it succeeded.
-                view.a!!.c.setText(R.string.nid_login_modal_view_button_text)
+                view.viewBinding!!.button.setText(R.string.nid_login_modal_view_button_text)
                 if (success) {
                     NidNelo.log("NaverLogin::Successful Login in NidLoginModalView when Tutorial Scenario")
                     // The modal is dismissed before the success callback runs and before the toast
                     // is shown.
                     view.dismissAllowingStateLoss()
-                    view.i().onSuccess()
+                    view.activityViewModel.onSuccess()
                     NidAppContext.toast(view.requireContext().getString(R.string.nid_modal_toast_simple_success_login))
                 }
             }
             TYPE_WEB_INFO -> {
                 val webEndPoint = value as String?
-                view.a!!.c.setText(R.string.nid_login_modal_view_button_text)
+                view.viewBinding!!.button.setText(R.string.nid_login_modal_view_button_text)
                 // A null endpoint only resets the button text and opens nothing.
                 if (webEndPoint != null) {
-                    val intent = NidWebBrowserActivity.b(
+                    val intent = NidWebBrowserActivity.createIntent(
                         view.requireContext(),
                         webEndPoint,
                         true,
                         true,
-                        view.a!!.f.a!!.f.text.toString(),
-                        view.l().loginType,
+                        view.viewBinding!!.loginForm.binding!!.idText.text.toString(),
+                        view.loginViewModel.loginType,
                     )
-                    view.g.a(intent)
+                    view.webLoginLauncher.launch(intent)
                     if (LoginDefine.IS_TRANSITION_WEBVIEW) {
                         view.requireActivity().overridePendingTransition(LoginDefine.FORWARD_ENTER_ANIMATION_RES_ID, LoginDefine.FORWARD_EXIT_ANIMATION_RES_ID)
                     }
@@ -63,20 +63,20 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
             }
             TYPE_ERROR -> {
                 val errorMessage = value as String?
-                view.a!!.c.setText(R.string.nid_login_modal_view_button_text)
+                view.viewBinding!!.button.setText(R.string.nid_login_modal_view_button_text)
                 // Null, empty or whitespace-only messages are not shown.
                 if (errorMessage != null && !errorMessage.isBlank()) {
-                    view.k().show(errorMessage)
+                    view.customToast.show(errorMessage)
                 }
             }
             else -> {
                 val enable = value as Boolean
-                // The guide toast needs both the emitted value and view.f.value to be true.
+                // The guide toast needs both the emitted value and view.isSimpleLoginAvailable to be true.
                 // Tapping it opens find-ID through ACTION_FIND_AND_SIGN.
-                if (enable && view.f.value) {
+                if (enable && view.isSimpleLoginAvailable) {
                     val toastMessage =
-                            Html.fromHtml(view.a!!.a.context.getString(R.string.nid_modal_toast_guide_find_id_modal))
-                    val toast = view.k()
+                            Html.fromHtml(view.viewBinding!!.root.context.getString(R.string.nid_modal_toast_guide_find_id_modal))
+                    val toast = view.customToast
                     toast.show(toastMessage, LoginModalClickListener(view, LoginModalClickListener.ACTION_FIND_AND_SIGN))
                 }
             }
@@ -86,7 +86,7 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
     /**
      * Types without their own branch, such as 3, fall through to the Facebook handling.
      */
-    override fun onActivityResult(value: Any?) {
+    override fun onActivityResult(value: ActivityResult) {
         when (type) {
             TYPE_LINE_LOGIN -> {
                 val result = value as ActivityResult
@@ -99,14 +99,14 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 val idpIntent = lineIDProvider?.onActivityResult(Activity.RESULT_OK, result.resultCode, result.data)
                 if (idpIntent != null) {
                     NidLog.d(TAG, "lineLoginLauncher() | idpIntent : $idpIntent")
-                    view.l().loginByIDPAccessToken(
+                    view.loginViewModel.loginByIDPAccessToken(
                         true,
                         false,
                         idpIntent,
                         OTPUtil.getOTP(view.requireContext()),
                         DeviceUtil.getUniqueDeviceId(view.requireContext()),
                         DeviceUtil.getLocale(view.requireContext()),
-                        view.j()
+                        view.broadcastSender
                     )
                 }
                 if (idpIntent == null) {
@@ -127,14 +127,14 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                     val idpIntent = googleIDProvider?.onActivityResult(Activity.RESULT_OK, resultCode, result.data)
                     if (idpIntent != null) {
                         NidLog.d(TAG, "googleLoginLauncher() | intent : $idpIntent")
-                        view.l().loginByIDPAccessToken(
+                        view.loginViewModel.loginByIDPAccessToken(
                             true,
                             false,
                             idpIntent,
                             OTPUtil.getOTP(view.requireContext()),
                             DeviceUtil.getUniqueDeviceId(view.requireContext()),
                             DeviceUtil.getLocale(view.requireContext()),
-                            view.j()
+                            view.broadcastSender
                         )
                     }
                 }
@@ -147,38 +147,38 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 when (resultCode) {
                     // 710 and 711 differ only in the second flag. Both pass no IDP intent.
                     710 -> {
-                        view.l().loginByIDPAccessToken(
+                        view.loginViewModel.loginByIDPAccessToken(
                             false,
                             false,
                             null,
                             OTPUtil.getOTP(view.requireContext()),
                             DeviceUtil.getUniqueDeviceId(view.requireContext()),
                             DeviceUtil.getLocale(view.requireContext()),
-                            view.j()
+                            view.broadcastSender
                         )
                     }
                     711 -> {
-                        view.l().loginByIDPAccessToken(
+                        view.loginViewModel.loginByIDPAccessToken(
                             false,
                             true,
                             null,
                             OTPUtil.getOTP(view.requireContext()),
                             DeviceUtil.getUniqueDeviceId(view.requireContext()),
                             DeviceUtil.getLocale(view.requireContext()),
-                            view.j()
+                            view.broadcastSender
                         )
                     }
                     // 720 closes the modal and reports success without a toast.
                     720 -> {
                         view.dismissAllowingStateLoss()
-                        view.i().onSuccess()
+                        view.activityViewModel.onSuccess()
                     }
                     NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL -> {
                         val webLoginData = result.data
                         val failReason = webLoginData?.getStringExtra(" RESULT_TEXT")
                         // A missing or empty reason shows nothing.
                         if (failReason?.isNotEmpty() == true) {
-                            view.k().show(failReason)
+                            view.customToast.show(failReason)
                         }
                     }
                     NidActivityResultCode.COMMON_LOGIN -> {
@@ -192,7 +192,7 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                             NidAppContext.toast(view.requireContext().getString(R.string.nid_modal_toast_simple_success_login))
                         }
                         view.dismissAllowingStateLoss()
-                        view.i().onSuccess()
+                        view.activityViewModel.onSuccess()
                     }
                     else -> return
                 }
@@ -206,14 +206,14 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 val idpIntent = facebookIDProvider?.onActivityResult(Activity.RESULT_OK, resultCode, result.data)
                 if (idpIntent != null) {
                     NidLog.d(TAG, "facebookLoginLauncher() | idpIntent : $idpIntent")
-                    view.l().loginByIDPAccessToken(
+                    view.loginViewModel.loginByIDPAccessToken(
                         true,
                         false,
                         idpIntent,
                         OTPUtil.getOTP(view.requireContext()),
                         DeviceUtil.getUniqueDeviceId(view.requireContext()),
                         DeviceUtil.getLocale(view.requireContext()),
-                        view.j()
+                        view.broadcastSender
                     )
                 }
                 if (idpIntent == null) {

@@ -17,31 +17,31 @@ class LoginModalClickListener(val view: NidLoginModalView, val action: Int) : Vi
      */
     override fun onClick(v: View) {
         when (action) {
-            ACTION_SIGN_IN_BTN -> view.g()
+            ACTION_SIGN_IN_BTN -> view.requestLogin()
             ACTION_SOCIAL_CONTAINER -> {
                 NidLog.d(TAG, "called showOrHideSocialContainer()")
-                val rotation = view.a!!.b.rotation
+                val rotation = view.viewBinding!!.arrow.rotation
                 NidLog.d(TAG, "showOrHideSocialContainer() | rotation : $rotation")
                 // The arrow's rotation is the only open/closed state: 0 means hidden and 180 means
                 // shown. Any other angle leaves everything unchanged.
                 if (rotation == 0.0f) {
                     NidLog.d(TAG, "showSocialContainer() | 소셜로그인 컨테이너를 노출한다.")
-                    view.a!!.b.rotation = 180.0f
-                    view.a!!.g.visibility = View.VISIBLE
-                    view.a!!.i.text = view.a!!.a.context.getString(R.string.nid_login_modal_view_social_trigger_naver)
-                    val manager = view.a!!.a.context.getSystemService("input_method") as InputMethodManager
+                    view.viewBinding!!.arrow.rotation = 180.0f
+                    view.viewBinding!!.socialLoginContainer.visibility = View.VISIBLE
+                    view.viewBinding!!.socialTriggerText.text = view.viewBinding!!.root.context.getString(R.string.nid_login_modal_view_social_trigger_naver)
+                    val manager = view.viewBinding!!.root.context.getSystemService("input_method") as InputMethodManager
                     // Opening the container also hides the soft keyboard for this window.
-                    manager.hideSoftInputFromWindow(view.a!!.a.windowToken, 0)
+                    manager.hideSoftInputFromWindow(view.viewBinding!!.root.windowToken, 0)
                 } else if (rotation == 180.0f) {
                     NidLog.d(TAG, "hideSocialContainer() | 소셜로그인 컨테이너를 노출하지않는다.")
-                    view.a!!.b.rotation = 0.0f
-                    view.a!!.g.visibility = View.GONE
-                    view.a!!.i.text = view.a!!.a.context.getString(R.string.nid_login_modal_view_social_trigger_social)
+                    view.viewBinding!!.arrow.rotation = 0.0f
+                    view.viewBinding!!.socialLoginContainer.visibility = View.GONE
+                    view.viewBinding!!.socialTriggerText.text = view.viewBinding!!.root.context.getString(R.string.nid_login_modal_view_social_trigger_social)
                 }
             }
             else -> {
                 // 아이디 찾기 화면으로 전환
-                view.i().onTransaction(NidModalViewType.FIND_ID)
+                view.activityViewModel.onTransaction(NidModalViewType.FIND_ID)
                 // dismissAllowingStateLoss lets the modal close even after its state has been
                 // saved.
                 view.dismissAllowingStateLoss()

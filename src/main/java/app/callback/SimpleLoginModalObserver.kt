@@ -19,7 +19,7 @@ import com.navercorp.nid.toast.NidCustomToast
  * One class serves as several LiveData observers and as the activity-result callback. kind picks
  * the onChanged branch, and any kind other than 1 to 4 runs the expired-token branch.
  */
-class SimpleLoginModalObserver(
+internal class SimpleLoginModalObserver(
     val modalView: NidSimpleLoginModalView,
     val kind: Int,
 ) : Observer<Any?>, ActivityResultCallback<ActivityResult> {
@@ -36,16 +36,16 @@ class SimpleLoginModalObserver(
                 val loginIdList = t as List<NidSimpleLoginId>
                 // An empty list sets no adapter and hands over to the LOGIN modal view type.
                 if (loginIdList.isNotEmpty()) {
-                    val adapter = NidSimpleLoginRecyclerViewAdapter(loginIdList, modalView.h, modalView.i)
-                    modalView.a!!.d.adapter = adapter
+                    val adapter = NidSimpleLoginRecyclerViewAdapter(loginIdList, modalView.loginCallback, modalView.popupWindowCallback)
+                    modalView.binding!!.idListContainer.adapter = adapter
                     // The e view is visible only when exactly one ID is listed.
                     if (loginIdList.size == 1) {
-                        modalView.a!!.e.visibility = View.VISIBLE
+                        modalView.binding!!.singleIdSpace.visibility = View.VISIBLE
                     } else {
-                        modalView.a!!.e.visibility = View.GONE
+                        modalView.binding!!.singleIdSpace.visibility = View.GONE
                     }
                 } else {
-                    modalView.g().onTransaction(NidModalViewType.LOGIN)
+                    modalView.activityViewModel.onTransaction(NidModalViewType.LOGIN)
                 }
             }
             2 -> {
@@ -54,7 +54,7 @@ class SimpleLoginModalObserver(
                     // The dismiss tolerates state loss, so it does not throw after the state is
                     // saved. onSuccess and the toast follow only when result is true.
                     modalView.dismissAllowingStateLoss()
-                    modalView.g().onSuccess()
+                    modalView.activityViewModel.onSuccess()
 
                     val message = modalView.requireContext().getString(R.string.nid_modal_toast_simple_success_login)
                     NidAppContext.toast(message)
@@ -65,18 +65,16 @@ class SimpleLoginModalObserver(
                 val loginUrl = t as String?
                 if (loginUrl != null) {
                     val context = modalView.requireContext()
-                    // the last argument is the mask of parameters left at their defaults
-                    val intent = NidWebBrowserActivity.Companion.b(
+                    val intent = NidWebBrowserActivity.createIntent(
                         context,
                         loginUrl,
                         true,
                         true,
-                        modalView.i().id,
-                        modalView.i().loginType,
-                        64
+                        modalView.simpleLoginViewModel.id,
+                        modalView.simpleLoginViewModel.loginType,
                     )
 
-                    modalView.f.launch(intent)
+                    modalView.loginLauncher.launch(intent)
 
                     // The transition override is applied right after the launch and only while the
                     // flag is set.
@@ -91,7 +89,7 @@ class SimpleLoginModalObserver(
             4 -> {
                 val errMsg = t as String?
                 if (!errMsg.isNullOrBlank()) {
-                    (modalView.d.value as NidCustomToast).show(errMsg)
+                    modalView.customToast.show(errMsg)
                 }
             }
             else -> {
@@ -100,10 +98,10 @@ class SimpleLoginModalObserver(
                 val isExpiredToken = t as Boolean
                 if (isExpiredToken) {
                     modalView.dismissAllowingStateLoss()
-                    modalView.g().onExpiredToken(
-                        modalView.i().id,
-                        modalView.i().message,
-                        modalView.i().isAuthOnly
+                    modalView.activityViewModel.onExpiredToken(
+                        modalView.simpleLoginViewModel.id,
+                        modalView.simpleLoginViewModel.message,
+                        modalView.simpleLoginViewModel.isAuthOnly
                     )
                 }
             }
@@ -119,14 +117,14 @@ class SimpleLoginModalObserver(
         when {
             resultCode == 720 -> {
                 modalView.dismissAllowingStateLoss()
-                modalView.g().onSuccess()
+                modalView.activityViewModel.onSuccess()
             }
 
             resultCode == NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL -> {
                 // Missing data, a missing extra or empty text shows no toast.
                 result.data?.getStringExtra(" RESULT_TEXT")?.let { message ->
                     if (message.isNotEmpty()) {
-                        (modalView.d.value as NidCustomToast).show(message)
+                        modalView.customToast.show(message)
                     }
                 }
             }

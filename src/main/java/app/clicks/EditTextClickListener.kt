@@ -9,12 +9,12 @@ class EditTextClickListener(val editText: NidEditText, val type: Int) : View.OnC
         when (this.type) {
             // The field is emptied and then refocused, so typing can continue in the same field.
             TYPE_CLEAR -> {
-                val input = editText.e
+                val input = editText.editText
                 input.setText("")
                 input.requestFocus()
             }
             else -> {
-                editText.e()
+                editText.focusAndShowKeyboard()
             }
         }
     }

@@ -16,7 +16,6 @@ import com.navercorp.nid.login.popup.NidSimpleNonTokenPopup
 import com.navercorp.nid.login.simple.SimpleLoginViewHolder
 import com.navercorp.nid.login.ui.popup.NidSimpleMenuPopupWindow
 import com.navercorp.nid.login.ui.viewholder.NidSimpleLoginIdViewHolder
-import com.navercorp.nid.login.ui.viewholder.`NidSimpleLoginIdViewHolder$bind$popupCallback$1`
 import com.navercorp.nid.nclicks.NClickCode
 import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
@@ -82,23 +81,23 @@ class SimpleLoginItemClickListener(
                 // different classes.
                 val viewHolder = holder as NidSimpleLoginIdViewHolder
                 val simpleLoginId = item as NidSimpleLoginId
-                val popupCallback = callback as `NidSimpleLoginIdViewHolder$bind$popupCallback$1`
+                val popupCallback = callback as NidSimpleMenuPopupWindow.Callback
                 val menuCallback = listener as NidSimpleMenuPopupWindow.Callback
-                val binding = viewHolder.t
+                val binding = viewHolder.binding
                 // Opens the account menu while the menu button is visible, otherwise selects the id.
-                if (binding.g.visibility == View.VISIBLE) {
+                if (binding.menuButton.visibility == View.VISIBLE) {
                     // This click is sent as a raw string rather than an NClickCode constant.
                     NidNClicks.send("modalsso.kebabmenu")
                     // The menu button takes its on background before the popup opens.
-                    binding.g.background = AppCompatResources.getDrawable(context, R.drawable.icon_menu_account_on)
+                    binding.menuButton.background = AppCompatResources.getDrawable(context, R.drawable.icon_menu_account_on)
                     NidSimpleMenuPopupWindow(
                         context,
                         NidSimpleMenuPopupWindow.Type.LOGOUT,
                         simpleLoginId,
                         popupCallback
-                    ).a(view)
+                    ).show(view)
                 } else {
-                    menuCallback.c(simpleLoginId)
+                    menuCallback.onClickDelete(simpleLoginId)
                 }
             }
         }

@@ -20,17 +20,17 @@ class LoginFormClickListener(
                 NidNClicks.send(
                     "modallog.inputID"
                 )
-                // Throws if the form's a is still null when clicked.
-                formView.a!!.idText.requestFocus()
+                // Throws if the form's binding is still null when clicked.
+                formView.binding!!.idText.requestFocus()
             }
             1 -> {
-                formView.a!!.idText.requestFocus()
+                formView.binding!!.idText.requestFocus()
             }
             2 -> {
-                formView.a!!.idText.requestFocus()
+                formView.binding!!.idText.requestFocus()
             }
             3 -> {
-                formView.a!!.idText.run {
+                formView.binding!!.idText.run {
                     setText("")
                     requestFocus()
                 }
@@ -39,16 +39,16 @@ class LoginFormClickListener(
                 NidNClicks.send(
                     "modallog.inputPW"
                 )
-                formView.a!!.passwordText.requestFocus()
+                formView.binding!!.passwordText.requestFocus()
             }
             5 -> {
-                formView.a!!.passwordText.requestFocus()
+                formView.binding!!.passwordText.requestFocus()
             }
             6 -> {
-                formView.a!!.passwordText.requestFocus()
+                formView.binding!!.passwordText.requestFocus()
             }
             else -> {
-                formView.a!!.passwordText.run {
+                formView.binding!!.passwordText.run {
                     setText("")
                     requestFocus()
                 }

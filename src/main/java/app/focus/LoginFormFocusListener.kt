@@ -24,83 +24,83 @@ class LoginFormFocusListener(
         when (type) {
             0 -> {
                 val formView = owner as NidLoginFormView
-                formView.a!!.run {
+                formView.binding!!.run {
                     if (hasFocus) {
-                        d.alpha = formView.b
-                        e.background =
+                        idIcon.alpha = formView.enabledAlpha
+                        idLayout.background =
                             AppCompatResources.getDrawable(
                                 formView.context,
                                 R.drawable.nid_edit_text_view_id_press_background
                             )
                         idText.isCursorVisible = true
-                        // c stays hidden while either field has focus and shows again on blur.
-                        c.visibility = View.INVISIBLE
-                        // d is optional. When set, it is told which field gained focus.
-                        formView.d?.a(
+                        // The divider stays hidden while either field has focus and shows again on blur.
+                        divider.visibility = View.INVISIBLE
+                        // callback is optional. When set, it is told which field gained focus.
+                        formView.callback?.onFocusable(
                             (idText)
                         )
                     } else {
-                        d.alpha = formView.c
-                        e.background = null
-                        c.visibility = View.VISIBLE
+                        idIcon.alpha = formView.disabledAlpha
+                        idLayout.background = null
+                        divider.visibility = View.VISIBLE
                     }
 
                     // Runs on both gain and loss of focus, after the views are updated.
-                    formView.b()
+                    formView.updateIdClearButton()
                 }
             }
             1 -> {
                 val formView = owner as NidLoginFormView
-                formView.a!!.run {
+                formView.binding!!.run {
                     if (hasFocus) {
-                        g.alpha = formView.b
-                        h.background =
+                        passwordIcon.alpha = formView.enabledAlpha
+                        passwordLayout.background =
                             AppCompatResources.getDrawable(
                                 formView.context,
                                 R.drawable.nid_edit_text_view_pw_press_background
                             )
                         passwordText.isCursorVisible = true
-                        c.visibility = View.INVISIBLE
-                        formView.d?.a(
+                        divider.visibility = View.INVISIBLE
+                        formView.callback?.onFocusable(
                             (passwordText)
                         )
                     } else {
-                        g.alpha = formView.c
-                        h.background = null
-                        c.visibility = View.VISIBLE
+                        passwordIcon.alpha = formView.disabledAlpha
+                        passwordLayout.background = null
+                        divider.visibility = View.VISIBLE
                     }
 
                     // Runs on both gain and loss of focus, after the views are updated.
-                    formView.c()
+                    formView.updatePasswordClearButton()
                 }
             }
             else -> {
                 val editText = owner as NidEditText
-                val backgroundView = editText.c
-                val alphaView = editText.d
+                val backgroundView = editText.container
+                val alphaView = editText.icon
                 if (hasFocus) {
-                    alphaView.alpha = editText.g
+                    alphaView.alpha = editText.enabledAlpha
                     // Only ordinals 0 and 1 have a background. Any other ordinal throws when the
                     // field gains focus.
-                    val backgroundId = when (editText.b.ordinal) {
+                    val backgroundId = when (editText.type.ordinal) {
                         0 -> R.drawable.nid_edit_text_view_id_press_background
                         1 -> R.drawable.nid_edit_text_view_pw_press_background
                         else -> throw NoWhenBranchMatchedException()
                     }
-                    backgroundView.background = AppCompatResources.getDrawable(editText.a, backgroundId)
-                    editText.e.isCursorVisible = true
-                    val clickCode = editText.i
+                    backgroundView.background = AppCompatResources.getDrawable(editText.context, backgroundId)
+                    editText.editText.isCursorVisible = true
+                    val clickCode = editText.cachedText
                     // A null click code sends nothing.
                     if (clickCode != null) {
                         NidNClicks.send(clickCode)
                     }
                 } else {
-                    alphaView.alpha = editText.h
+                    alphaView.alpha = editText.disabledAlpha
                     backgroundView.background = null
                 }
 
                 // Runs after every focus change, whichever way it went.
-                editText.a()
+                editText.updateClearButton()
             }
         }
     }

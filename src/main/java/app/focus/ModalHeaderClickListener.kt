@@ -11,10 +11,10 @@ class ModalHeaderClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Both branches make the same call. A null view throws.
+        // 0 is the login modal's option icon, else the add-account button. A null view throws.
         when (type) {
-            0 -> callback.a(v!!)
-            else -> callback.a(v!!)
+            0 -> callback.onOptionClick(v!!)
+            else -> callback.onClickAddAccount(v!!)
         }
     }
 

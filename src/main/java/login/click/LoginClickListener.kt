@@ -17,7 +17,8 @@ import com.navercorp.nid.login.ui.popup.NidLogoutPopup
 import com.navercorp.nid.utils.NidNetworkUtil
 
 /**
- * Types 0 to 2 run the same social-login flow and differ only in the launcher used (c, a, b); any
+ * Types 0 to 2 run the same social-login flow and differ only in the launcher used (line,
+ * facebook, google); any
  * other type handles the logout popup.
  */
 class LoginClickListener(
@@ -37,7 +38,7 @@ class LoginClickListener(
           // When no further simple-login account may be added, only the alert is shown and login
           // does not start.
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
-            NidSimpleAlertPopup(context).a()
+            NidSimpleAlertPopup(context).show()
           } else {
             // With the terms popup on, login starts only from the positive button; the dialog
             // listener gets the same type, so it uses the same launcher.
@@ -54,9 +55,9 @@ class LoginClickListener(
                   )
                   .show()
             } else {
-              val intent = idp.login(container.i())
+              val intent = idp.login(container.context)
               // A null launcher means nothing is launched and no error is shown.
-              container.c?.launch(intent)
+              container.lineLauncher?.launch(intent)
             }
           }
         }
@@ -67,7 +68,7 @@ class LoginClickListener(
         val container = extra as NidSocialLoginContainer
         with(button) {
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
-            NidSimpleAlertPopup(context).a()
+            NidSimpleAlertPopup(context).show()
           } else {
             if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
               AlertDialog.Builder(context)
@@ -82,8 +83,8 @@ class LoginClickListener(
                   )
                   .show()
             } else {
-              val intent = idp.login(container.i())
-              container.a?.launch(intent)
+              val intent = idp.login(container.context)
+              container.facebookLauncher?.launch(intent)
             }
           }
         }
@@ -94,7 +95,7 @@ class LoginClickListener(
         val container = extra as NidSocialLoginContainer
         with(button) {
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
-            NidSimpleAlertPopup(context).a()
+            NidSimpleAlertPopup(context).show()
           } else {
             if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
               AlertDialog.Builder(context)
@@ -109,8 +110,8 @@ class LoginClickListener(
                   )
                   .show()
             } else {
-              val intent = idp.login(container.i())
-              container.b?.launch(intent)
+              val intent = idp.login(container.context)
+              container.googleLauncher?.launch(intent)
             }
           }
         }
@@ -121,18 +122,18 @@ class LoginClickListener(
         val callback = extra as NidLogoutPopup.Callback
         // Without a data connection only a toast is shown and no popup callback runs.
         if (!NidNetworkUtil.isDataConnected()) {
-          val message = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.a(context)
+          val message = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getLocalizedString(context)
           NidAppContext.toast(message)
         } else {
-          val binding: NidLogoutPopupContentViewBinding = popup.a
-          // Flags are checked in the order d, b, a and the first true one wins; if none is true,
-          // nothing happens.
-          if (binding.d.b) {
-            callback.a()
-          } else if (binding.b.b) {
-            callback.d()
-          } else if (binding.a.b) {
-            callback.b()
+          val binding: NidLogoutPopupContentViewBinding = popup.binding
+          // Choices are checked in the order logout, delete all, delete this one and the first
+          // checked one wins; if none is, nothing happens.
+          if (binding.logoutButton.isChecked) {
+            callback.onClickLogout()
+          } else if (binding.deleteAllAccountsButton.isChecked) {
+            callback.onClickDeleteAllAccounts()
+          } else if (binding.deleteAccountButton.isChecked) {
+            callback.onClickDeleteAccount()
           }
         }
       }

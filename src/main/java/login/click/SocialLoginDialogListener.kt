@@ -5,7 +5,8 @@ import com.navercorp.nid.idp.domain.usecase.IDProviderAction
 import com.navercorp.nid.idp.ui.view.NidSocialLoginContainer
 
 /**
- * The type must match LoginClickListener's: 0 uses launcher c, 1 uses a, any other uses b. Which
+ * The type must match LoginClickListener's: 0 uses the line launcher, 1 facebook, any other google.
+ * Which
  * button was pressed is ignored.
  */
 class SocialLoginDialogListener(
@@ -17,16 +18,16 @@ class SocialLoginDialogListener(
   override fun onClick(dialog: DialogInterface, which: Int) {
     when (type) {
       0 -> {
-        val intent = action.login(container.i())
-        container.c?.launch(intent)
+        val intent = action.login(container.context)
+        container.lineLauncher?.launch(intent)
       }
       1 -> {
-        val intent = action.login(container.i())
-        container.a?.launch(intent)
+        val intent = action.login(container.context)
+        container.facebookLauncher?.launch(intent)
       }
       else -> {
-        val intent = action.login(container.i())
-        container.b?.launch(intent)
+        val intent = action.login(container.context)
+        container.googleLauncher?.launch(intent)
       }
     }
   }

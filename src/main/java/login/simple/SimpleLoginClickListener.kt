@@ -1,18 +1,19 @@
 package login.simple
 
 import android.view.View
+import androidx.fragment.app.findFragment
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.legacy.util.DeviceUtil
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.domain.vo.NidSimpleLoginId
 import com.navercorp.nid.login.ui.adapter.NidSimpleLoginRecyclerViewAdapter
-import com.navercorp.nid.login.ui.modal.`NidSimpleLoginModalView$loginCallback$1`
+import com.navercorp.nid.login.ui.modal.NidSimpleLoginModalView
 import com.navercorp.nid.nclicks.NidNClicks
 
 /**
  * 간편로그인 RecyclerView Cell의 [android.view.View.OnClickListener]
  */
-class SimpleLoginClickListener(
+internal class SimpleLoginClickListener(
     val index: Int,
     val adapter: NidSimpleLoginRecyclerViewAdapter,
     val loginId: NidSimpleLoginId,
@@ -27,23 +28,22 @@ class SimpleLoginClickListener(
             else -> {}
         }
 
-        // The cast throws ClassCastException if the adapter holds any other callback type.
-        val callback = adapter.d as `NidSimpleLoginModalView$loginCallback$1`
-        val view = callback.`this$0`
+        // The row lives in the modal's list, so the modal is found from the clicked view.
+        val view = v.findFragment<NidSimpleLoginModalView>()
         val loggedInId = NidLoginManager.effectiveId ?: ""
         val isLoggedIn = NidLoginManager.isLoggedIn
         // Tapping the account that is already logged in shows a message instead of logging in with
         // its token again.
-        if (isLoggedIn && loginId.a == loggedInId) {
-            view.d.value.show(view.a!!.a.context.getString(R.string.nid_smiple_login_modal_view_already_logged_id))
+        if (isLoggedIn && loginId.fullId == loggedInId) {
+            view.customToast.show(view.binding!!.root.context.getString(R.string.nid_smiple_login_modal_view_already_logged_id))
         } else {
-            val context = view.a!!.a.context
-            view.i().loginByToken(
+            val context = view.binding!!.root.context
+            view.simpleLoginViewModel.loginByToken(
                 loginId,
                 DeviceUtil.getUniqueDeviceId(context),
                 DeviceUtil.getLocale(context),
                 null,
-                view.e.value
+                view.broadcastSender
             )
         }
     }

@@ -5,7 +5,6 @@ import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.browser.NidWebBrowserActivity
 import com.navercorp.nid.login.ui.modal.NidLoginModalView
-import com.navercorp.nid.login.ui.modal.`NidLoginModalView$findAndSignUpPopupWindow$2$1`
 import com.navercorp.nid.login.ui.popup.FindAndSignUpPopupWindow
 import com.navercorp.nid.nclicks.NidNClicks
 
@@ -23,67 +22,55 @@ class FindAndSignUpClickListener(
         when (this.kind) {
             0 -> {
                 NidNClicks.send("modallog.searchpass")
-                popupWindow.b.dismiss()
-                // popupWindow.a must be this callback type, otherwise ClassCastException is
-                // thrown.
-                val popupCallback = popupWindow.a as `NidLoginModalView$findAndSignUpPopupWindow$2$1`
-                // The resource string is a format pattern filled with popupCallback.a and then
-                // popupCallback.b, in that order.
+                popupWindow.popupWindow.dismiss()
+                val popupCallback = popupWindow.callback
+                // The resource string is a format pattern filled with the locale and then the
+                // device id, in that order.
                 val url = String.format(
                     NidAppContext.getString(R.string.nid_url_found_pw),
-                    popupCallback.a,
-                    popupCallback.b
+                    popupCallback.locale,
+                    popupCallback.uniqueDeviceId
                 )
-                val modalView = popupCallback.c
-                // the last argument is the mask of parameters left at their defaults
-                val intent = NidWebBrowserActivity.Companion.b(
+                val modalView = popupCallback.modalView
+                val intent = NidWebBrowserActivity.createIntent(
                     modalView.requireContext(),
                     url,
                     false,
-                    false,
-                    null,
-                    null,
-                    120
                 )
 
-                NidLoginModalView.h(modalView, intent)
+                NidLoginModalView.launchWebLoginWithTransition(modalView, intent)
             }
             // This branch differs from kind 0 only in the click code and the URL resource.
             1 -> {
                 NidNClicks.send("modallog.searchid")
-                popupWindow.b.dismiss()
-                val popupCallback = popupWindow.a as `NidLoginModalView$findAndSignUpPopupWindow$2$1`
+                popupWindow.popupWindow.dismiss()
+                val popupCallback = popupWindow.callback
                 val url = String.format(
                     NidAppContext.getString(R.string.nid_url_found_id),
-                    popupCallback.a,
-                    popupCallback.b
+                    popupCallback.locale,
+                    popupCallback.uniqueDeviceId
                 )
-                val modalView = popupCallback.c
-                val intent = NidWebBrowserActivity.Companion.b(
+                val modalView = popupCallback.modalView
+                val intent = NidWebBrowserActivity.createIntent(
                     modalView.requireContext(),
                     url,
                     false,
-                    false,
-                    null,
-                    null,
-                    120
                 )
 
-                NidLoginModalView.h(modalView, intent)
+                NidLoginModalView.launchWebLoginWithTransition(modalView, intent)
             }
             else -> {
                 NidNClicks.send("modallog.signup")
-                popupWindow.b.dismiss()
-                val popupCallback = popupWindow.a as `NidLoginModalView$findAndSignUpPopupWindow$2$1`
+                popupWindow.popupWindow.dismiss()
+                val popupCallback = popupWindow.callback
                 val url = String.format(
                     NidAppContext.getString(R.string.nid_url_sign_up),
-                    popupCallback.a,
-                    popupCallback.b
+                    popupCallback.locale,
+                    popupCallback.uniqueDeviceId
                 )
-                val modalView = popupCallback.c
-                // Sign-up builds its intent with Companion.a rather than b. It is also the only
-                // path that sets isCalledModalView to true.
-                val intent = NidWebBrowserActivity.Companion.a(
+                val modalView = popupCallback.modalView
+                // Sign-up is the only path that sets isCalledModalView to true.
+                val intent = NidWebBrowserActivity.createIntent(
                     modalView.requireContext(),
                     url,
                     false,
@@ -94,7 +81,7 @@ class FindAndSignUpClickListener(
                 )
                 intent.putExtra("isCalledModalView", true)
 
-                NidLoginModalView.h(modalView, intent)
+                NidLoginModalView.launchWebLoginWithTransition(modalView, intent)
             }
         }
     }

@@ -12,20 +12,20 @@ class LogoutPopupClickListener(
         val popup = this.popup
         when (this.kind) {
             // kind 0 and every other value mirror each other. Each acts only while its own
-            // button's b is false, calling i on that button and j on the other one.
+            // button is unchecked, checking that button and unchecking the other one.
             0 -> {
-                val binding = popup.a
-                val rb = binding.b
-                if (!rb.b) {
-                    rb.i()
-                    binding.a.j()
+                val binding = popup.binding
+                val rb = binding.deleteAllAccountsButton
+                if (!rb.isChecked) {
+                    rb.check()
+                    binding.deleteAccountButton.uncheck()
                 }
             }
             else -> {
-                val binding = popup.a
-                if (!binding.a.b) {
-                    binding.b.j()
-                    binding.a.i()
+                val binding = popup.binding
+                if (!binding.deleteAccountButton.isChecked) {
+                    binding.deleteAllAccountsButton.uncheck()
+                    binding.deleteAccountButton.check()
                 }
             }
         }

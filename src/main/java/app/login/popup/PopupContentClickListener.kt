@@ -24,24 +24,24 @@ class PopupContentClickListener(
             0 -> {
                 val radioButton = target as NidRadioButtonView
                 val popup = extra as NidLogoutPopup
-                // Nothing happens while radioButton.b is true.
-                if (!radioButton.b) {
-                    val b = popup.a
-                    b.d.i()
-                    b.e.j()
-                    b.c.visibility = View.GONE
+                // Nothing happens while radioButton is checked.
+                if (!radioButton.isChecked) {
+                    val b = popup.binding
+                    b.logoutButton.check()
+                    b.removeButton.uncheck()
+                    b.deleteOptionLayout.visibility = View.GONE
                 }
             }
-            // This mirrors kind 0: d and e swap their i and j calls, and c becomes visible instead
-            // of gone.
+            // This mirrors kind 0: logout and remove swap their check and uncheck calls, and the
+            // delete options become visible instead of gone.
             1 -> {
                 val radioButton = target as NidRadioButtonView
                 val popup = extra as NidLogoutPopup
-                if (!radioButton.b) {
-                    val b = popup.a
-                    b.d.j()
-                    b.e.i()
-                    b.c.visibility = View.VISIBLE
+                if (!radioButton.isChecked) {
+                    val b = popup.binding
+                    b.logoutButton.uncheck()
+                    b.removeButton.check()
+                    b.deleteOptionLayout.visibility = View.VISIBLE
                 }
             }
             else -> {

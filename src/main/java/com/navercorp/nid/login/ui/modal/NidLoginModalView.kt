@@ -46,27 +46,27 @@ import listener.EditorActionListener
 
 class NidLoginModalView : BottomSheetDialogFragment() {
 
-  private var viewBinding: NidLoginModalViewBinding? = null
+  internal var viewBinding: NidLoginModalViewBinding? = null
   private var presetId: String? = null
   private var toastMessage: String? = null
   private var isSimpleLogin = false
-  private var pendingFlag = false
+  internal var pendingFlag = false
 
-  private val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
+  internal val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
 
-  private val loginViewModel: NidLoginModalViewModel by viewModels()
+  internal val loginViewModel: NidLoginModalViewModel by viewModels()
 
   /** 커스텀 토스트에서 사용할 NidCustomToast view 생성 by lazy 처리 **/
-  private val customToast: NidCustomToast by lazy {
+  internal val customToast: NidCustomToast by lazy {
     // Inflating the stub is done once through lazy, so the first show must come while viewBinding
     // is set.
     viewBinding!!.customToast.inflate() as NidCustomToast
   }
 
-  private val broadcastSender: NidBroadcastSender by lazy { NidBroadcastSender(requireContext()) }
+  internal val broadcastSender: NidBroadcastSender by lazy { NidBroadcastSender(requireContext()) }
 
   // 네이버 앱이면서 한국어 환경이고 유심이 존재하는 경우에만 간편 로그인 사용 가능
-  private val isSimpleLoginAvailable: Boolean by lazy {
+  internal val isSimpleLoginAvailable: Boolean by lazy {
     // This is evaluated once on first access and then cached, so a later locale or SIM change is
     // not seen.
     AppUtil.isNaverApp() && DeviceUtil.isKorean(requireContext()) && NidSystemInfo.hasSim()
@@ -77,7 +77,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
    * before the fragment is created, as AndroidX requires. Tags 4 to 7 tell the shared
    * LoginModalCallback which launcher returned.
    */
-  private val webLoginLauncher = registerForActivityResult(
+  internal val webLoginLauncher = registerForActivityResult(
     StartActivityForResult(),
     LoginModalCallback(this, 4)
   )
@@ -96,16 +96,17 @@ class NidLoginModalView : BottomSheetDialogFragment() {
     LoginModalCallback(this, 7)
   )
 
-  private val findAndSignUpPopupWindow: FindAndSignUpPopupWindow by lazy {
+  internal val findAndSignUpPopupWindow: FindAndSignUpPopupWindow by lazy {
     FindAndSignUpPopupWindow(
       requireContext(),
       object : FindAndSignUpPopupWindow.Callback {
-        private val locale = DeviceUtil.getLocale(requireContext())
-        private val uniqueDeviceId = DeviceUtil.getUniqueDeviceIdAceClient(requireContext())
+        override val locale = DeviceUtil.getLocale(requireContext())
+        override val uniqueDeviceId = DeviceUtil.getUniqueDeviceIdAceClient(requireContext())
+        override val modalView = this@NidLoginModalView
       })
   }
 
-  private val screenHeight: Int by lazy {
+  internal val screenHeight: Int by lazy {
     viewBinding!!.root.context.resources.displayMetrics.heightPixels
   }
   private val layoutListener = LoginModalLayoutListener(this)
@@ -141,11 +142,11 @@ class NidLoginModalView : BottomSheetDialogFragment() {
     loginViewModel.loginAndGetToken(
       id = id,
       password = password,
-      givenUniqueDeviceId = DeviceUtil.getUniqueDeviceId(startContext),
-      ceanHex = DeviceUtil.getUniqueDeviceIdAceClient(startContext),
+      deviceId = DeviceUtil.getUniqueDeviceId(startContext),
+      deviceIdForRequest = DeviceUtil.getUniqueDeviceIdAceClient(startContext),
       otp = OTPUtil.getOTP(startContext),
-      lang = DeviceUtil.getLocale(startContext),
-      isOnce = isSimpleLogin,
+      locale = DeviceUtil.getLocale(startContext),
+      saveIssuedCookie = isSimpleLogin,
       broadcastSender = broadcastSender
     )
   }
@@ -296,7 +297,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
 
       // Social login is offered only for a non-Korean locale when the SDK has it enabled and its
       // providers are initialized.
-      if (!DeviceUtil.isKorean(context) && NaverLoginSdk.isEnableSocialLogin() && NaverLoginSdk.isIDPInitialized()) {
+      if (!DeviceUtil.isKorean(context) && NaverLoginSdk.isEnableSocialLogin && NaverLoginSdk.isIDPInitialized) {
         socialLoginContainerLayout.visibility = View.VISIBLE
         socialLoginContainer.apply {
           setGoogleLauncher(googleLauncher)
@@ -320,19 +321,19 @@ class NidLoginModalView : BottomSheetDialogFragment() {
 
       // Tags 0 to 3 tell the shared callback which LiveData emitted, and the fragment itself is
       // the lifecycle owner.
-      loginViewModel.isLoginCompleted().observe(
+      loginViewModel.isLoginCompleted.observe(
         this@NidLoginModalView,
         LoginModalCallback(this@NidLoginModalView, 0)
       )
-      loginViewModel.getWebViewUrl().observe(
+      loginViewModel.webViewUrl.observe(
         this@NidLoginModalView,
         LoginModalCallback(this@NidLoginModalView, 1)
       )
-      loginViewModel.getErrorMessage().observe(
+      loginViewModel.errorMessage.observe(
         this@NidLoginModalView,
         LoginModalCallback(this@NidLoginModalView, 2)
       )
-      loginViewModel.isGuideFindIdModal().observe(
+      loginViewModel.isGuideFindIdModal.observe(
         this@NidLoginModalView,
         LoginModalCallback(this@NidLoginModalView, 3)
       )

@@ -44,25 +44,25 @@ import app.callback.SimpleLoginModalObserver
  */
 class NidSimpleLoginModalView : BottomSheetDialogFragment() {
 
-    private var binding : NidSimpleLoginModalViewBinding? = null
+    internal var binding : NidSimpleLoginModalViewBinding? = null
 
     /**
      * Scoped to the host activity, so the host sees onComplete, onCancel, onError and
      * onTransaction.
      */
-    private val activityViewModel : NidModalViewActivityViewModel by activityViewModels()
+    internal val activityViewModel : NidModalViewActivityViewModel by activityViewModels()
 
-    private val simpleLoginViewModel : NidSimpleLoginModalViewModel by viewModels()
+    internal val simpleLoginViewModel : NidSimpleLoginModalViewModel by viewModels()
 
     /**
      * Inflated on first use and needs a live binding, so it is valid only between onCreateView and
      * onDestroyView.
      */
-    private val customToast : NidCustomToast by lazy {
+    internal val customToast : NidCustomToast by lazy {
         binding!!.customToast.inflate() as NidCustomToast
     }
 
-    private val broadcastSender : NidBroadcastSender by lazy {
+    internal val broadcastSender : NidBroadcastSender by lazy {
         NidBroadcastSender(requireContext())
     }
 
@@ -70,7 +70,7 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
      * Must be registered as a property initializer, before the fragment is started. Each result
      * code is passed to the shared view model as complete, cancel or error.
      */
-    private val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+    internal val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
 
         when (result.resultCode) {
             Activity.RESULT_OK -> {
@@ -123,7 +123,7 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
                 accountList.forEach { account ->
                     simpleLoginViewModel.deleteToken(account, DeviceUtil.getUniqueDeviceId(context))
                 }
-                if (NidLoginManager.isLoggedIn()) {
+                if (NidLoginManager.isLoggedIn) {
                     simpleLoginViewModel.logout(broadcastSender = broadcastSender)
                 }
             }
@@ -136,9 +136,9 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
                 NidNClicks.send("modalsso.popacclistdel")
                 NidNClicks.send("modalsso.logoutpopconfirm")
                 // Without a full id, nothing is deleted and no logout happens.
-                val naverFullId = NidLoginManager.getNaverFullId() ?: return
+                val naverFullId = NidLoginManager.naverFullId ?: return
                 simpleLoginViewModel.deleteToken(naverFullId, DeviceUtil.getUniqueDeviceId(context))
-                if (NidLoginManager.isLoggedIn()) {
+                if (NidLoginManager.isLoggedIn) {
                     simpleLoginViewModel.logout(broadcastSender = broadcastSender)
                 }
             }
@@ -146,11 +146,11 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         NidLogoutPopup(requireContext(), callback)
     }
 
-    private val loginCallback = object : NidSimpleLoginRecyclerViewAdapter.Callback {
+    internal val loginCallback = object : NidSimpleLoginRecyclerViewAdapter.Callback {
         override fun onUpdateSimpleLoginIdList(simpleLoginIdList: List<NidSimpleLoginId>) {
             val accountList = NidAccountManager.getAccountList() ?: emptyList()
             // An invalid token for the listed ids forces a logout.
-            val isTokenInvalid = simpleLoginViewModel.isInvalidateSimpleLoginToken(simpleLoginIdList, accountList)
+            val isTokenInvalid = simpleLoginIdList.filter { it.hasSimpleLoginToken }.any { simpleLoginViewModel.isInvalidateSimpleLoginToken(it, accountList) }
             if (isTokenInvalid) {
                 simpleLoginViewModel.logout(broadcastSender = broadcastSender)
             }
@@ -161,7 +161,7 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         }
     }
 
-    private val popupWindowCallback = object : NidSimpleMenuPopupWindow.Callback {
+    internal val popupWindowCallback = object : NidSimpleMenuPopupWindow.Callback {
         override fun onClickLogout() {
             NidNClicks.send("modalsso.signout")
             logoutPopup.prepare()
@@ -190,10 +190,14 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
             NidNClicks.send("modalsso.acclistdel")
             val popupCallback = object : NidSimpleDeletePopup.Callback {
                 override fun onConfirm() {
-                    // The account is removed locally before its token is deleted for this device.
-                    NidAccountManager.removeAccount(simpleLoginId.fullId)
-
+                    // Deletion is requested for the id with this device's ID in every case (the view
+                    // model reads the token, then removes the account). Logout follows only when
+                    // the id is the logged-in one.
                     simpleLoginViewModel.deleteToken(simpleLoginId.fullId, DeviceUtil.getUniqueDeviceId(context))
+
+                    if (simpleLoginId.isLoggedIn) {
+                        simpleLoginViewModel.logout(broadcastSender = broadcastSender)
+                    }
                 }
 
                 override fun onToggleSort() {
@@ -210,7 +214,7 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
                 }
             }
             val simpleLoginDeletePopup = NidSimpleDeletePopup(requireContext(), popupCallback)
-            simpleLoginDeletePopup.deleteDialog.show(true)
+            simpleLoginDeletePopup.deleteDialog.show()
         }
 
         override fun onClickOtnCheck() {
@@ -288,10 +292,10 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         // The fetch is started before the observers attach; LiveData still delivers the latest
         // value once they are registered.
         simpleLoginViewModel.fetchSimpleLoginIdList()
-        simpleLoginViewModel.getSimpleLoginIdList().observe(this, SimpleLoginModalObserver(this, 1))
-        simpleLoginViewModel.isLoginCompleted().observe(this, SimpleLoginModalObserver(this, 2))
-        simpleLoginViewModel.getWebViewUrl().observe(this, SimpleLoginModalObserver(this, 3))
-        simpleLoginViewModel.getErrorMessage().observe(this, SimpleLoginModalObserver(this, 4))
-        simpleLoginViewModel.isExpiredToken().observe(this, SimpleLoginModalObserver(this, 5))
+        simpleLoginViewModel.simpleLoginIdList.observe(this, SimpleLoginModalObserver(this, 1))
+        simpleLoginViewModel.isLoginCompleted.observe(this, SimpleLoginModalObserver(this, 2))
+        simpleLoginViewModel.webViewUrl.observe(this, SimpleLoginModalObserver(this, 3))
+        simpleLoginViewModel.errorMessage.observe(this, SimpleLoginModalObserver(this, 4))
+        simpleLoginViewModel.isExpiredToken.observe(this, SimpleLoginModalObserver(this, 5))
     }
 }

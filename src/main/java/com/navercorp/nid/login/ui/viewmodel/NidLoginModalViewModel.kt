@@ -40,8 +40,8 @@ import com.navercorp.nid.login.domain.usecase.ProcessBeforeLoginByLoginType
 import com.navercorp.nid.login.domain.vo.NidLoginInfo
 import com.navercorp.nid.login.domain.vo.NidRSAKey
 import com.navercorp.nid.login.domain.vo.NidUserInfo
-import com.navercorp.nid.login.network.repository.putParam
-import com.navercorp.nid.login.network.repository.toSignatureBase
+import com.navercorp.nid.login.network.repository.buildQueryString
+import com.navercorp.nid.login.network.repository.putIfNotEmpty
 import com.navercorp.nid.login.referrer.NidLoginEntryPoint
 import com.navercorp.nid.login.ui.broadcast.NidBroadcastSender
 import com.navercorp.nid.utils.ApplicationUtil
@@ -238,13 +238,13 @@ class NidLoginModalViewModel: ViewModel() {
                 put("svctype", "131072")
                 put("smart_LEVEL", "-1")
                 put("requireinfo", "url")
-                putParam("ca", "")
-                putParam("cs", "")
-                putParam("device_id", deviceId)
+                putIfNotEmpty(this, "ca", "")
+                putIfNotEmpty(this, "cs", "")
+                putIfNotEmpty(this, "device_id", deviceId)
             }
 
-            hashMap.putParam("svc", NaverLoginSdk.getServiceCode())
-            hashMap.putParam("otp", otp)
+            putIfNotEmpty(hashMap, "svc", NaverLoginSdk.serviceCode)
+            putIfNotEmpty(hashMap, "otp", otp)
             hashMap["version"] = "2.7"
             if (isLongTermLogin) {
                 hashMap["nvlong"] = "on"
@@ -254,7 +254,7 @@ class NidLoginModalViewModel: ViewModel() {
             if (!locale.startsWith("ko")) {
                 hashMap["locale"] = locale
             }
-            hashMap.putParam("app_id", ApplicationUtil.getUniqueApplicationId(getLoginResultByIdPassword.clientId, deviceId))
+            putIfNotEmpty(hashMap, "app_id", ApplicationUtil.getUniqueApplicationId(getLoginResultByIdPassword.clientId, deviceId))
 
             val network = NidNetworkUtil.state()
             hashMap["network"] = network
@@ -352,10 +352,10 @@ class NidLoginModalViewModel: ViewModel() {
             val hashMap = LinkedHashMap<String, String>().apply {
                 val appId = getLoginResultAndTokenByIdPassword.clientId
                 put("app_id", ApplicationUtil.getUniqueApplicationId(appId, deviceId))
-                putParam("ca", "")
-                putParam("cs", "")
+                putIfNotEmpty(this, "ca", "")
+                putIfNotEmpty(this, "cs", "")
                 put("device", deviceName.replace(" ", ""))
-                putParam("device_id", deviceIdForRequest)
+                putIfNotEmpty(this, "device_id", deviceIdForRequest)
                 put("encnm", nidRSAKey.key)
                 put("encpw", encryptedPassword.encryptedText)
                 if(!locale.startsWith("ko")){
@@ -383,10 +383,10 @@ class NidLoginModalViewModel: ViewModel() {
                 put("os", encodedDeviceOS)
 
 
-                putParam("otp", otp)
+                putIfNotEmpty(this, "otp", otp)
                 put("smart_LEVEL", "-1")
-                putParam("statistics", statistics?.value)
-                put("svc", NaverLoginSdk.getServiceCode())
+                putIfNotEmpty(this, "statistics", statistics?.value)
+                put("svc", NaverLoginSdk.serviceCode)
                 put("version", "2.7")
 
                 // oauth_signature is put after toSignatureBase() has read the map, so the
@@ -394,7 +394,7 @@ class NidLoginModalViewModel: ViewModel() {
                 // to be covered.
                 val secret: String = getLoginResultAndTokenByIdPassword.clientSecret
                 put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
-                    this.toSignatureBase(),
+                    buildQueryString(LinkedHashMap<String, String?>(this)),
                     secret,
                     null
                 ))
@@ -441,22 +441,22 @@ class NidLoginModalViewModel: ViewModel() {
             val idpType = when (isIntent) {
                 true -> {
                     val sns_name = NidIDPType.from(data?.getStringExtra("SNS_NAME"))
-                    IDPPreferenceManager.setLastTryIdProvider(sns_name.toString())
+                    IDPPreferenceManager.lastTryIdProvider = sns_name.toString()
                     sns_name
                 }
                 false -> {
-                    NidIDPType.from(IDPPreferenceManager.getLastTryIdProvider())
+                    NidIDPType.from(IDPPreferenceManager.lastTryIdProvider)
                 }
             }
 
             val idp_id = when(isIntent) {
                 true -> {
                     val sns_id = data?.getStringExtra("SNS_ID")
-                    IDPPreferenceManager.setLastTryUserId(sns_id)
+                    IDPPreferenceManager.lastTryUserId = sns_id
                     sns_id
                 }
                 false -> {
-                    IDPPreferenceManager.getLastTryUserId()
+                    IDPPreferenceManager.lastTryUserId
                 }
             }
 
@@ -470,11 +470,11 @@ class NidLoginModalViewModel: ViewModel() {
                     }.onFailure {
                         NidLog.e("GetLoginResultAndTokenByIDPAccessToken", "encoding failed, msg:${it.message}")
                     }.getOrNull()
-                    IDPPreferenceManager.setLastTryAccessToken(access_token)
+                    IDPPreferenceManager.lastTryAccessToken = access_token
                     access_token
                 }
                 false -> {
-                    IDPPreferenceManager.getLastTryAccessToken()
+                    IDPPreferenceManager.lastTryAccessToken
                 }
             }
 
@@ -484,7 +484,7 @@ class NidLoginModalViewModel: ViewModel() {
                 else -> ""
             }
             val nidCookie = NidCookieManager.getInstance().getNidCookie(true)
-            val serviceCode: String = NaverLoginSdk.getServiceCode()
+            val serviceCode: String = NaverLoginSdk.serviceCode
 
             // Each listed IDP gets its own entry point name. Any other type gets "undefined".
             val loginEntryPoint = NidLoginEntryPoint(when(idpType) {
@@ -518,11 +518,11 @@ class NidLoginModalViewModel: ViewModel() {
                 // change_status is only sent when the caller asks for an update.
                 if(isUpdateRequired) put("change_status", "need_update")
                 put("device", deviceName.replace(" ", ""))
-                putParam("device_id", deviceId)
-                putParam("id_token", idToken)
+                putIfNotEmpty(this as LinkedHashMap<String, String>, "device_id", deviceId)
+                putIfNotEmpty(this as LinkedHashMap<String, String>, "id_token", idToken)
                 // The enum name is sent in lower case, so GOOGLE becomes "google".
                 put("idp_cd", idpType.name.lowercase())
-                putParam("idp_id", idp_id)
+                putIfNotEmpty(this as LinkedHashMap<String, String>, "idp_id", idp_id)
                 // Unlike the id/password flows, this flow always sends locale, including Korean
                 // ones.
                 put("locale", locale)
@@ -541,14 +541,14 @@ class NidLoginModalViewModel: ViewModel() {
                 put("oauth_timestamp", DeviceUtil.getCorrectedTimeStamp())
                 put("oauth_version", "1.0")
                 put("os", encodeDeviceOS)
-                putParam("otp", otp)
+                putIfNotEmpty(this as LinkedHashMap<String, String>, "otp", otp)
                 put("smart_LEVEL", "-1")
                 put("svc", serviceCode)
                 put("version", "2.7")
 
                 val secret = getLoginResultByIDPAccessToken.clientSecret
                 put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
-                    this.toSignatureBase(), secret, null))
+                    buildQueryString(this), secret, null))
             }
             val result = (repository as NidLoginRepositoryImpl).requestWithParam("", loginEntryPoint, hashMap)
             NidLog.d(TAG, "userInfo : ${result.userInfo}")

@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.launch
 
 @Keep
-class NidSimpleLoginModalViewModel : ViewModel() {
+internal class NidSimpleLoginModalViewModel : ViewModel() {
 
     private val processBeforeLoginByLoginType: ProcessBeforeLoginByLoginType = ProcessBeforeLoginByLoginType(
         repository = NidLoginFeatureModule.createLoginRepository()
@@ -258,13 +258,13 @@ class NidSimpleLoginModalViewModel : ViewModel() {
         // The session account is added only when it is missing from the simple login list. It gets
         // timestamp 0 and isSimpleLogin false, so it cannot be used for token login.
         if (NidLoginManager.isLoggedIn() && !effectiveId.isNullOrEmpty() && accountList.contains(effectiveId).not()) { // 간편로그인 목록에 없으면서 세션으로 로그인 한 계정을 더해준다.
-            simpleLoginIdList.add(NidSimpleLoginId(fullId = effectiveId, isLoggedIn = true, isSimpleLogin = false, tokenCreatedTimeStamp = 0))
+            simpleLoginIdList.add(NidSimpleLoginId(fullId = effectiveId, isLoggedIn = true, hasSimpleLoginToken = false, tokenCreatedTimeStamp = 0))
         }
         accountList.onEach { id ->
             simpleLoginIdList.add(NidSimpleLoginId(
                 fullId = id,
                 isLoggedIn = id == effectiveId,
-                isSimpleLogin = true,
+                hasSimpleLoginToken = true,
                 tokenCreatedTimeStamp = NidAccountManager.getTokenCreatedTimeStamp(id)
             ))
         }
