@@ -12,6 +12,8 @@ for aar in "$t"/aar/*.aar; do
   name=$(basename "$aar" .aar); d="$t/aar-x/$name"
   rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d "$t/classes" -x 'META-INF/*'
+  # Kotlin finds an AAR's top-level functions (viewModels, findFragment ...) through its .kotlin_module.
+  [ -f "$d/classes.jar" ] && { unzip -qo "$d/classes.jar" 'META-INF/*.kotlin_module' -d "$t/classes" 2>/dev/null || true; }
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     find "$d/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
       -e 's#<id name="([^"]*)"[ ]*/>#<item type="id" name="\1"/>#g' \

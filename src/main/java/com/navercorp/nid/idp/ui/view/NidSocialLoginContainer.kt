@@ -40,15 +40,15 @@ class NidSocialLoginContainer @JvmOverloads constructor(
         addView(button)
     }
 
-    fun setGoogleLauncher(launcher: ActivityResultLauncher<Intent>) {
+    fun setGoogleLauncher(launcher: ActivityResultLauncher<Intent>?) {
         googleLauncher = launcher
     }
 
-    fun setLineLauncher(launcher: ActivityResultLauncher<Intent>) {
+    fun setLineLauncher(launcher: ActivityResultLauncher<Intent>?) {
         lineLauncher = launcher
     }
 
-    fun setFacebookLauncher(launcher: ActivityResultLauncher<Intent>) {
+    fun setFacebookLauncher(launcher: ActivityResultLauncher<Intent>?) {
         facebookLauncher = launcher
     }
 }

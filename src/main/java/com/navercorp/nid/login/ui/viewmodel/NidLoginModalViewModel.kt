@@ -40,8 +40,8 @@ import com.navercorp.nid.login.domain.usecase.ProcessBeforeLoginByLoginType
 import com.navercorp.nid.login.domain.vo.NidLoginInfo
 import com.navercorp.nid.login.domain.vo.NidRSAKey
 import com.navercorp.nid.login.domain.vo.NidUserInfo
-import com.navercorp.nid.login.network.repository.buildQueryString
-import com.navercorp.nid.login.network.repository.putIfNotEmpty
+import com.navercorp.nid.login.network.repository.putParam
+import com.navercorp.nid.login.network.repository.toSignatureBase
 import com.navercorp.nid.login.referrer.NidLoginEntryPoint
 import com.navercorp.nid.login.ui.broadcast.NidBroadcastSender
 import com.navercorp.nid.utils.ApplicationUtil
@@ -238,13 +238,13 @@ class NidLoginModalViewModel: ViewModel() {
                 put("svctype", "131072")
                 put("smart_LEVEL", "-1")
                 put("requireinfo", "url")
-                putIfNotEmpty(this, "ca", "")
-                putIfNotEmpty(this, "cs", "")
-                putIfNotEmpty(this, "device_id", deviceId)
+                putParam("ca", "")
+                putParam("cs", "")
+                putParam("device_id", deviceId)
             }
 
-            putIfNotEmpty(hashMap, "svc", NaverLoginSdk.serviceCode)
-            putIfNotEmpty(hashMap, "otp", otp)
+            hashMap.putParam("svc", NaverLoginSdk.serviceCode)
+            hashMap.putParam("otp", otp)
             hashMap["version"] = "2.7"
             if (isLongTermLogin) {
                 hashMap["nvlong"] = "on"
@@ -254,7 +254,7 @@ class NidLoginModalViewModel: ViewModel() {
             if (!locale.startsWith("ko")) {
                 hashMap["locale"] = locale
             }
-            putIfNotEmpty(hashMap, "app_id", ApplicationUtil.getUniqueApplicationId(getLoginResultByIdPassword.clientId, deviceId))
+            hashMap.putParam("app_id", ApplicationUtil.getUniqueApplicationId(getLoginResultByIdPassword.clientId, deviceId))
 
             val network = NidNetworkUtil.state()
             hashMap["network"] = network
@@ -282,7 +282,7 @@ class NidLoginModalViewModel: ViewModel() {
             // after the ID, key, credentials and OAuth data are saved and the after-login hooks
             // have run.
             loginProcessAssociatedWithID.process(userInfo)
-            loginProcessAssociatedWithRSAKey.save(rsaKeyInfo)
+            LoginProcessAssociatedWithRSAKey.save(rsaKeyInfo)
             loginProcessAssociatedWithCredentials.process(true, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process(requestId, loginType, loginInfo, userInfo, result.oauth)
             processAfterLoginByLoginType.processAfterLogin(requestId, loginType, loginInfo, userInfo, broadcastSender)
@@ -352,10 +352,10 @@ class NidLoginModalViewModel: ViewModel() {
             val hashMap = LinkedHashMap<String, String>().apply {
                 val appId = getLoginResultAndTokenByIdPassword.clientId
                 put("app_id", ApplicationUtil.getUniqueApplicationId(appId, deviceId))
-                putIfNotEmpty(this, "ca", "")
-                putIfNotEmpty(this, "cs", "")
+                putParam("ca", "")
+                putParam("cs", "")
                 put("device", deviceName.replace(" ", ""))
-                putIfNotEmpty(this, "device_id", deviceIdForRequest)
+                putParam("device_id", deviceIdForRequest)
                 put("encnm", nidRSAKey.key)
                 put("encpw", encryptedPassword.encryptedText)
                 if(!locale.startsWith("ko")){
@@ -383,9 +383,9 @@ class NidLoginModalViewModel: ViewModel() {
                 put("os", encodedDeviceOS)
 
 
-                putIfNotEmpty(this, "otp", otp)
+                putParam("otp", otp)
                 put("smart_LEVEL", "-1")
-                putIfNotEmpty(this, "statistics", statistics?.value)
+                putParam("statistics", statistics?.value)
                 put("svc", NaverLoginSdk.serviceCode)
                 put("version", "2.7")
 
@@ -394,7 +394,7 @@ class NidLoginModalViewModel: ViewModel() {
                 // to be covered.
                 val secret: String = getLoginResultAndTokenByIdPassword.clientSecret
                 put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
-                    buildQueryString(LinkedHashMap<String, String?>(this)),
+                    this.toSignatureBase(),
                     secret,
                     null
                 ))
@@ -415,8 +415,8 @@ class NidLoginModalViewModel: ViewModel() {
             if (loginInfo == null) return@launch
 
             loginProcessAssociatedWithID.process(userInfo)
-            loginProcessAssociatedWithRSAKey.save(rsaKey)
-            loginProcessAssociatedWithCredentials.process(save = !saveIssuedCookie, loginType, userInfo, loginInfo)
+            LoginProcessAssociatedWithRSAKey.save(rsaKey)
+            loginProcessAssociatedWithCredentials.process(credentialsCheckResult = !saveIssuedCookie, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process(id, loginType, loginInfo, userInfo, oAuth)
             processAfterLoginByLoginType.processAfterLogin(id, loginType, loginInfo, userInfo, broadcastSender)
             afterLogin(loginType, loginInfo)
@@ -518,11 +518,11 @@ class NidLoginModalViewModel: ViewModel() {
                 // change_status is only sent when the caller asks for an update.
                 if(isUpdateRequired) put("change_status", "need_update")
                 put("device", deviceName.replace(" ", ""))
-                putIfNotEmpty(this as LinkedHashMap<String, String>, "device_id", deviceId)
-                putIfNotEmpty(this as LinkedHashMap<String, String>, "id_token", idToken)
+                putParam("device_id", deviceId)
+                putParam("id_token", idToken)
                 // The enum name is sent in lower case, so GOOGLE becomes "google".
                 put("idp_cd", idpType.name.lowercase())
-                putIfNotEmpty(this as LinkedHashMap<String, String>, "idp_id", idp_id)
+                putParam("idp_id", idp_id)
                 // Unlike the id/password flows, this flow always sends locale, including Korean
                 // ones.
                 put("locale", locale)
@@ -541,14 +541,14 @@ class NidLoginModalViewModel: ViewModel() {
                 put("oauth_timestamp", DeviceUtil.getCorrectedTimeStamp())
                 put("oauth_version", "1.0")
                 put("os", encodeDeviceOS)
-                putIfNotEmpty(this as LinkedHashMap<String, String>, "otp", otp)
+                putParam("otp", otp)
                 put("smart_LEVEL", "-1")
                 put("svc", serviceCode)
                 put("version", "2.7")
 
                 val secret = getLoginResultByIDPAccessToken.clientSecret
                 put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
-                    buildQueryString(this), secret, null))
+                    this.toSignatureBase(), secret, null))
             }
             val result = (repository as NidLoginRepositoryImpl).requestWithParam("", loginEntryPoint, hashMap)
             NidLog.d(TAG, "userInfo : ${result.userInfo}")
@@ -562,7 +562,7 @@ class NidLoginModalViewModel: ViewModel() {
             if (loginInfo == null) return@launch
 
             loginProcessAssociatedWithID.process(userInfo)
-            loginProcessAssociatedWithRSAKey.save(rsaKey)
+            LoginProcessAssociatedWithRSAKey.save(rsaKey)
             loginProcessAssociatedWithCredentials.process(true, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process("", loginType, loginInfo, userInfo, result.oauth)
             processAfterLoginByLoginType.processAfterLogin("", loginType, loginInfo, userInfo, broadcastSender)

@@ -57,7 +57,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
     )
 
     private val loginProcessAssociatedWithRSAKey: LoginProcessAssociatedWithRSAKey = LoginProcessAssociatedWithRSAKey(
-        repository = NidLoginFeatureModule.createLoginRepository()
+        impl = NidLoginFeatureModule.createLoginRepository()
     )
 
     private val loginProcessAssociatedWithCredentials: LoginProcessAssociatedWithCredentials = LoginProcessAssociatedWithCredentials(
@@ -110,7 +110,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, e: Throwable) {
             if (e is UnknownHostException) {
-                _errorMessage.value = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getLocalizedString(NidAppContext.ctx)
+                _errorMessage.value = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE.getLocalizedString(NidAppContext.getCtx())
             }
         }
     }
@@ -151,16 +151,16 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
             // webview. Otherwise the result is handled as a plain success or failure.
             loginInfo.inAppView.isNullOrEmpty() || loginInfo.code.isNeedShowWebView().not() -> {
                 when {
-                    loginInfo.isSuccess() || loginType != LoginType.TOKEN -> {
+                    loginInfo.isSuccess || loginType != LoginType.TOKEN -> {
                         when {
-                            loginInfo.isSuccess() -> {
+                            loginInfo.isSuccess -> {
                                 when {
-                                    loginInfo.isLoginFailure() -> _errorMessage.value = loginInfo.text
-                                    loginInfo.isSuccess() || loginInfo.isLoginFailure() -> {
+                                    loginInfo.isLoginFailure -> _errorMessage.value = loginInfo.text
+                                    loginInfo.isSuccess || loginInfo.isLoginFailure -> {
                                         // do nothing
                                     }
                                     else -> {
-                                        _errorMessage.value = loginInfo.code.errorCode.getValue(NidAppContext.ctx)
+                                        _errorMessage.value = loginInfo.code.errorCode.getValue(NidAppContext.getCtx())
                                     }
                                 }
                             }
@@ -183,13 +183,13 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
                     // message and does not move to the login page.
                     loginInfo.code.errorCode == LoginErrorCode.COMMON_SIGNIN_USER_CANCEL_ERROR -> {
                         // 간편로그인 화면 중지 > 네아로 화면으로 넘어가지 않고 에러메시지만 보여준다.
-                        val loginInfoErrorCodeText = if (loginInfo.text.isNullOrEmpty()) loginInfo.code.errorCode.getValue(NidAppContext.ctx) else loginInfo.text
+                        val loginInfoErrorCodeText = if (loginInfo.text.isNullOrEmpty()) loginInfo.code.errorCode.getValue(NidAppContext.getCtx()) else loginInfo.text
                         _errorMessage.value = loginInfoErrorCodeText
                     }
                     else -> {
                         // The error code's own text is used when the server sent an empty or null
                         // text.
-                        val loginInfoErrorCodeText = if (loginInfo.text.isNullOrEmpty()) loginInfo.code.errorCode.getValue(NidAppContext.ctx) else loginInfo.text
+                        val loginInfoErrorCodeText = if (loginInfo.text.isNullOrEmpty()) loginInfo.code.errorCode.getValue(NidAppContext.getCtx()) else loginInfo.text
                         this.id = id
                         message = loginInfoErrorCodeText
                         this.isAuthOnly = loginType.isSaveResult().not()
@@ -209,7 +209,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
 
         // This is set apart from the branches above, so a success that also opens a webview
         // updates both LiveData values.
-        if (loginInfo.isSuccess()) {
+        if (loginInfo.isSuccess) {
             _isLoginCompleted.value = true
         }
     }
@@ -225,7 +225,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
 
             false -> {
                 _errorMessage.value = NLoginGlobalString.NETWORK_STATE_NOT_AVAILABLE
-                    .getLocalizedString(NidAppContext.ctx)
+                    .getLocalizedString(NidAppContext.getCtx())
                 false
             }
         }
@@ -254,10 +254,10 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
     fun fetchSimpleLoginIdList() {
         val simpleLoginIdList = mutableListOf<NidSimpleLoginId>()
         val accountList = NidAccountManager.getAccountList() ?: emptyList()
-        val effectiveId = NidLoginManager.getEffectiveId()
+        val effectiveId = NidLoginManager.effectiveId
         // The session account is added only when it is missing from the simple login list. It gets
         // timestamp 0 and isSimpleLogin false, so it cannot be used for token login.
-        if (NidLoginManager.isLoggedIn() && !effectiveId.isNullOrEmpty() && accountList.contains(effectiveId).not()) { // 간편로그인 목록에 없으면서 세션으로 로그인 한 계정을 더해준다.
+        if (NidLoginManager.isLoggedIn && !effectiveId.isNullOrEmpty() && accountList.contains(effectiveId).not()) { // 간편로그인 목록에 없으면서 세션으로 로그인 한 계정을 더해준다.
             simpleLoginIdList.add(NidSimpleLoginId(fullId = effectiveId, isLoggedIn = true, hasSimpleLoginToken = false, tokenCreatedTimeStamp = 0))
         }
         accountList.onEach { id ->
@@ -341,15 +341,15 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
             // The id, RSA key and credentials are saved before processAfterLogin, which receives
             // the same userInfo and loginInfo.
             loginProcessAssociatedWithID.process(userInfo = userInfo)
-            loginProcessAssociatedWithRSAKey.save(rsaKey = rsaKey)
-            loginProcessAssociatedWithCredentials.process(isNewLogin = true, loginType = loginType, userInfo = userInfo, loginInfo = loginInfo)
+            LoginProcessAssociatedWithRSAKey.save(rsaKey)
+            loginProcessAssociatedWithCredentials.process(credentialsCheckResult = true, loginType = loginType, userInfo = userInfo, loginInfo = loginInfo)
 
             processAfterLoginByLoginType.processAfterLogin(
                 id = id,
                 loginType = loginType,
                 loginInfo = loginInfo,
                 userInfo = userInfo,
-                broadcastSender = broadcastSender,
+                broadcaster = broadcastSender,
             )
 
             // The list is refreshed before afterLogin, so it already reflects this login when the
@@ -369,7 +369,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
         viewModelScope.launch(coroutineExceptionHandler) {
             // The id and cookie are read here because the cookie is removed below. The logout
             // request must still carry the cookie that was valid before removal.
-            val id = NidLoginManager.getEffectiveId()
+            val id = NidLoginManager.effectiveId
             val cookie = NidCookieManager.getInstance().getNidCookie(true)
 
             // A failed broadcast is swallowed so it cannot stop the logout itself.
