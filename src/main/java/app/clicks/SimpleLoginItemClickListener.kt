@@ -43,12 +43,12 @@ class SimpleLoginItemClickListener(
                 val dismissListener = listener as PopupWindow.OnDismissListener
                 NidNClicks.send(NClickCode.SSO_MORE)
                 // The menu icon switches to its on drawable before the popup is shown.
-                viewHolder.t.c.setImageResource(R.drawable.simple_item_menu_on)
+                viewHolder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
                 // -119dp is converted to pixels for the current screen and truncated by toInt. At
                 // density 2.0 it becomes -238.
-                NidSimpleNonTokenPopup(activity, id, logoutCallback, dismissListener).c
+                NidSimpleNonTokenPopup(activity, id, logoutCallback, dismissListener).popupWindow
                     .show(
-                        viewHolder.t.f,
+                        viewHolder.binding.viewIcon,
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -119f,
@@ -65,10 +65,10 @@ class SimpleLoginItemClickListener(
                 val simpleIdCallback = callback as NidSimpleIdCallback
                 val dismissListener = listener as PopupWindow.OnDismissListener
                 NidNClicks.send(NClickCode.SSO_MORE)
-                viewHolder.t.c.setImageResource(R.drawable.simple_item_menu_on)
-                NidSimpleLogoutPopup(activity, id, simpleIdCallback, dismissListener).c
+                viewHolder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
+                NidSimpleLogoutPopup(activity, id, simpleIdCallback, dismissListener).popupWindow
                     .show(
-                        viewHolder.t.f,
+                        viewHolder.binding.viewIcon,
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -119f,

@@ -30,16 +30,16 @@ class SimpleLoginMoreClickListener(
 
     override fun onClick(view: View) {
         NidNClicks.send(NClickCode.SSO_MORE)
-        holder.t.c.setImageResource(R.drawable.simple_item_menu_on)
+        holder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
         // A new popup is built on every click.
         val popup = NidSimpleLoginPopup(targetView, id, idCallback, logoutCallback, dismissListener)
         // The -119dp offset is converted with the popup's own resources. At density 3.0 it is -357
         // px.
-        popup.e.show(
-            holder.t.f,
+        popup.popupWindow.show(
+            holder.binding.viewIcon,
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, -119f,
-                popup.a.resources.displayMetrics
+                popup.activity.resources.displayMetrics
             ).toInt(), 0
         )
     }

@@ -132,7 +132,7 @@ class NidModalViewActivity : NidActivityBase() {
         binding.outside.setOnClickListener { onCancelClicked(it) }
     }
 
-    private fun onCancelClicked(view: View) {
+    internal fun onCancelClicked(view: View) {
         setResult(RESULT_ERROR)
         finish()
     }
