@@ -3,8 +3,8 @@ package login.click
 import android.content.DialogInterface
 
 /**
- * The negative button of the social login terms popup (types 0-2, as in LoginClickListener):
- * closes the popup and starts nothing.
+ * The negative button of the social-login terms dialog: closes the dialog; the type is the
+ * launcher type of the LoginClickListener that opened it.
  */
 class DialogDismissListener(private val type: Int) : DialogInterface.OnClickListener {
 

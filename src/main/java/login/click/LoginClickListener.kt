@@ -17,8 +17,7 @@ import com.navercorp.nid.login.ui.popup.NidLogoutPopup
 import com.navercorp.nid.utils.NidNetworkUtil
 
 /**
- * Types 0 to 2 run the same social-login flow and differ only in the launcher used (line,
- * facebook, google); any
+ * Types 0 to 2 run the same social-login flow and differ only in the launcher used (Line, Facebook, Google); any
  * other type handles the logout popup.
  */
 class LoginClickListener(
@@ -42,7 +41,7 @@ class LoginClickListener(
           } else {
             // With the terms popup on, login starts only from the positive button; the dialog
             // listener gets the same type, so it uses the same launcher.
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -70,7 +69,7 @@ class LoginClickListener(
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -97,7 +96,7 @@ class LoginClickListener(
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -126,14 +125,14 @@ class LoginClickListener(
           NidAppContext.toast(message)
         } else {
           val binding: NidLogoutPopupContentViewBinding = popup.binding
-          // Choices are checked in the order logout, delete all, delete this one and the first
-          // checked one wins; if none is, nothing happens.
+          // The choices are checked in the order logout, remove all, remove this one and the
+          // first checked one wins; if none is checked, nothing happens.
           if (binding.logoutButton.isChecked) {
-            callback.onClickLogout()
+            callback.onLogoutConfirmed()
           } else if (binding.deleteAllAccountsButton.isChecked) {
-            callback.onClickDeleteAllAccounts()
+            callback.onRemoveAllAccounts()
           } else if (binding.deleteAccountButton.isChecked) {
-            callback.onClickDeleteAccount()
+            callback.onRemoveAccountConfirmed()
           }
         }
       }

@@ -5,8 +5,7 @@ import com.navercorp.nid.idp.domain.usecase.IDProviderAction
 import com.navercorp.nid.idp.ui.view.NidSocialLoginContainer
 
 /**
- * The type must match LoginClickListener's: 0 uses the line launcher, 1 facebook, any other google.
- * Which
+ * The type must match LoginClickListener's: 0 uses the Line launcher, 1 the Facebook one, any other the Google one. Which
  * button was pressed is ignored.
  */
 class SocialLoginDialogListener(
