@@ -20,7 +20,7 @@ class SimpleIdAccountClickListener(
                     if (isLoggedIn) NClickCode.SSI_ACCOUNT_LIST
                     else NClickCode.SSO_ACCOUNT_LIST
                 )
-                simpleIdCallback.b(simpleId)
+                simpleIdCallback.onFailure(simpleId)
             }
             else -> {
                 NidNClicks.send(
@@ -29,7 +29,7 @@ class SimpleIdAccountClickListener(
                 )
                 // Any type other than TYPE_ACCOUNT_LOGIN takes the delete path and passes false as
                 // the second argument.
-                simpleIdCallback.a(simpleId, false)
+                simpleIdCallback.onIdResult(simpleId, false)
             }
         }
     }

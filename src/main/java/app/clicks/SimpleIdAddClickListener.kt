@@ -8,17 +8,17 @@ class SimpleIdAddClickListener(val activity: NidSimpleIdAddActivity, val type: I
     override fun onClick(v: View) {
         when (type) {
             TYPE_BACK -> activity.finish()
-            // TYPE_ADD_ID and TYPE_ADD_ENC swap l and n, leaving exactly one of them visible after
-            // either click.
+            // TYPE_ADD_ID and TYPE_ADD_ENC swap the keyboard bar and its open button, leaving exactly
+            // one of them visible after either click.
             TYPE_ADD_ID -> {
-                activity.j().l.visibility = View.GONE
-                activity.j().n.visibility = View.VISIBLE
+                activity.binding.viewKeyboard.visibility = View.GONE
+                activity.binding.viewKeyboardOpen.visibility = View.VISIBLE
             }
             TYPE_ADD_ENC -> {
-                activity.j().n.visibility = View.GONE
-                activity.j().l.visibility = View.VISIBLE
+                activity.binding.viewKeyboardOpen.visibility = View.GONE
+                activity.binding.viewKeyboard.visibility = View.VISIBLE
             }
-            else -> activity.h()
+            else -> activity.addSimpleId()
         }
     }
 

@@ -13,7 +13,7 @@ import com.navercorp.nid.nclicks.NClickCode
 import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
 
-class SimpleLoginMoreClickListener(
+internal class SimpleLoginMoreClickListener(
     val holder: SimpleLoginViewHolder,
     val targetView: Activity,
     val id: String,

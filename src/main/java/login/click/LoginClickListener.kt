@@ -41,7 +41,7 @@ class LoginClickListener(
           } else {
             // With the terms popup on, login starts only from the positive button; the dialog
             // listener gets the same type, so it uses the same launcher.
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -69,7 +69,7 @@ class LoginClickListener(
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(
@@ -96,7 +96,7 @@ class LoginClickListener(
           if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
-            if (NaverLoginSdk.isEnableSocialLoginTermsPopup()) {
+            if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
               AlertDialog.Builder(context)
                   .setMessage(R.string.nid_idp_term_message)
                   .setPositiveButton(

@@ -48,7 +48,7 @@ class PopupContentClickListener(
                 val simpleIdCallback = target as NidSimpleIdCallback
                 val item = extra as String
                 NidNClicks.send(NClickCode.SSO_ACCOUNT_LIST)
-                simpleIdCallback.b(item)
+                simpleIdCallback.onFailure(item)
             }
         }
     }

@@ -11,6 +11,7 @@ import androidx.annotation.Keep
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.activity.NidActivityBase
 import com.navercorp.nid.log.NidLog
+import com.navercorp.nid.login.NLoginGlobalUIManager
 import com.navercorp.nid.login.databinding.NidModalViewActivityBinding
 import com.navercorp.nid.login.domain.vo.NidModalViewType
 import com.navercorp.nid.login.ui.broadcast.NidBroadcastSender
@@ -113,6 +114,9 @@ class NidModalViewActivity : NidActivityBase() {
                                 showLoginModalView()
                             }
                         }
+
+                        // The saved-accounts menu's one-time number opens its own screen.
+                        NidModalViewType.OTN -> NLoginGlobalUIManager.startOtnViewActivity(this@NidModalViewActivity)
 
                         else -> {
                             showLoginModalView()

@@ -108,13 +108,13 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
     private val logoutPopup : NidLogoutPopup by lazy {
         val callback = object : NidLogoutPopup.Callback {
 
-            override fun onClickLogout() {
+            override fun onLogoutConfirmed() {
                 NidNClicks.send("modalsso.popsignout")
                 NidNClicks.send("modalsso.logoutpopconfirm")
                 simpleLoginViewModel.logout(broadcastSender = broadcastSender)
             }
 
-            override fun onClickDeleteAllAccounts() {
+            override fun onRemoveAllAccounts() {
                 NidNClicks.send("modalsso.popacclistdel")
                 NidNClicks.send("modalsso.logoutpopconfirm")
                 // A null account list counts as empty. Tokens are deleted for every account first,
@@ -128,11 +128,11 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
                 }
             }
 
-            override fun onClickCancel() {
+            override fun onDismissed() {
                 NidNClicks.send("modalsso.logoutpopcnl")
             }
 
-            override fun onClickDeleteAccount() {
+            override fun onRemoveAccountConfirmed() {
                 NidNClicks.send("modalsso.popacclistdel")
                 NidNClicks.send("modalsso.logoutpopconfirm")
                 // Without a full id, nothing is deleted and no logout happens.
@@ -164,8 +164,8 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
     internal val popupWindowCallback = object : NidSimpleMenuPopupWindow.Callback {
         override fun onClickLogout() {
             NidNClicks.send("modalsso.signout")
-            logoutPopup.prepare()
-            logoutPopup.logoutDialog.show(true)
+            logoutPopup.initView()
+            logoutPopup.dialog.show(true)
         }
 
         override fun onClickAccountInfo(simpleLoginId: NidSimpleLoginId) {

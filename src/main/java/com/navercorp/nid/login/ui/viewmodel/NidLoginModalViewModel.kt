@@ -282,7 +282,7 @@ class NidLoginModalViewModel: ViewModel() {
             // after the ID, key, credentials and OAuth data are saved and the after-login hooks
             // have run.
             loginProcessAssociatedWithID.process(userInfo)
-            LoginProcessAssociatedWithRSAKey.save(rsaKeyInfo)
+            loginProcessAssociatedWithRSAKey.save(rsaKeyInfo)
             loginProcessAssociatedWithCredentials.process(true, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process(requestId, loginType, loginInfo, userInfo, result.oauth)
             processAfterLoginByLoginType.processAfterLogin(requestId, loginType, loginInfo, userInfo, broadcastSender)
@@ -393,7 +393,7 @@ class NidLoginModalViewModel: ViewModel() {
                 // signature never signs itself. Every other key must be inserted before this call
                 // to be covered.
                 val secret: String = getLoginResultAndTokenByIdPassword.clientSecret
-                put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
+                putParam("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
                     this.toSignatureBase(),
                     secret,
                     null
@@ -415,7 +415,7 @@ class NidLoginModalViewModel: ViewModel() {
             if (loginInfo == null) return@launch
 
             loginProcessAssociatedWithID.process(userInfo)
-            LoginProcessAssociatedWithRSAKey.save(rsaKey)
+            loginProcessAssociatedWithRSAKey.save(rsaKey)
             loginProcessAssociatedWithCredentials.process(credentialsCheckResult = !saveIssuedCookie, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process(id, loginType, loginInfo, userInfo, oAuth)
             processAfterLoginByLoginType.processAfterLogin(id, loginType, loginInfo, userInfo, broadcastSender)
@@ -508,10 +508,10 @@ class NidLoginModalViewModel: ViewModel() {
 
             val mode = "req_sns_xauth"
 
-            // Values are nullable here, unlike the other flows, because access_token and the
-            // replayed preference values may be null.
-            val hashMap = LinkedHashMap<String, String?>().apply {
-                put("access_token", access_token)
+            // access_token and the replayed preference values may be null; a null value is left
+            // out of the request.
+            val hashMap = LinkedHashMap<String, String>().apply {
+                putParam("access_token", access_token)
                 val appId = getLoginResultByIDPAccessToken.clientId
                 put("app_id", ApplicationUtil.getUniqueApplicationId(appId, deviceId))
 
@@ -547,7 +547,7 @@ class NidLoginModalViewModel: ViewModel() {
                 put("version", "2.7")
 
                 val secret = getLoginResultByIDPAccessToken.clientSecret
-                put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
+                putParam("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
                     this.toSignatureBase(), secret, null))
             }
             val result = (repository as NidLoginRepositoryImpl).requestWithParam("", loginEntryPoint, hashMap)
@@ -562,7 +562,7 @@ class NidLoginModalViewModel: ViewModel() {
             if (loginInfo == null) return@launch
 
             loginProcessAssociatedWithID.process(userInfo)
-            LoginProcessAssociatedWithRSAKey.save(rsaKey)
+            loginProcessAssociatedWithRSAKey.save(rsaKey)
             loginProcessAssociatedWithCredentials.process(true, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process("", loginType, loginInfo, userInfo, result.oauth)
             processAfterLoginByLoginType.processAfterLogin("", loginType, loginInfo, userInfo, broadcastSender)

@@ -341,7 +341,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
             // The id, RSA key and credentials are saved before processAfterLogin, which receives
             // the same userInfo and loginInfo.
             loginProcessAssociatedWithID.process(userInfo = userInfo)
-            LoginProcessAssociatedWithRSAKey.save(rsaKey)
+            loginProcessAssociatedWithRSAKey.save(rsaKey)
             loginProcessAssociatedWithCredentials.process(credentialsCheckResult = true, loginType = loginType, userInfo = userInfo, loginInfo = loginInfo)
 
             processAfterLoginByLoginType.processAfterLogin(
