@@ -316,7 +316,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
       }
 
       if (!toastMessage.isNullOrEmpty()) {
-        customToast.show(toastMessage!!)
+        this@NidLoginModalView.customToast.show(toastMessage!!)
       }
 
       // Tags 0 to 3 tell the shared callback which LiveData emitted, and the fragment itself is
