@@ -4,7 +4,6 @@ import com.android.volley.DefaultRetryPolicy
 import com.android.volley.Request
 import com.google.android.gms.tasks.OnSuccessListener
 import com.naver.nelo.sdk.android.AppLogger
-import com.naver.nelo.sdk.android.logger.Logger
 import com.naver.shopping.biztalk.service.PushTokenManager
 import com.naver.shopping.biztalk.util.http.JsonObjectRequestWithTalkSession
 import com.navercorp.nid.login.NidLoginManager
@@ -18,7 +17,7 @@ class TokenSyncListener(
 
   override fun onSuccess(token: String) {
     AppLogger.a().a("deviceToken", token)
-    Logger.i(AppLogger.a(), "(FCM)(SyncToServer)(Start)", null, 6)
+    AppLogger.getLogger().info("(FCM)(SyncToServer)(Start)")
 
     val params = JSONObject()
     params.put("dvcId", token)
@@ -31,12 +30,12 @@ class TokenSyncListener(
     // Registering requires a logged-in user and otherwise yields null, so nothing is queued;
     // unregistering is sent whether or not the user is logged in.
     val serverRequest: Request<*>? = if (register) {
-      if (NidLoginManager.isLoggedIn()) {
+      if (NidLoginManager.isLoggedIn) {
         JsonObjectRequestWithTalkSession(
             "https://talk.service.example/app/regist", params, MultiServiceCallback(9),
             MultiServiceCallback(10))
       } else {
-        Logger.j(AppLogger.a(), "(WARN)(FCM)(register)(request) not loggedIn", null, 6)
+        AppLogger.getLogger().warn("(WARN)(FCM)(register)(request) not loggedIn")
         null
       }
     } else {
@@ -45,10 +44,10 @@ class TokenSyncListener(
           MultiServiceCallback(12))
     }
     serverRequest?.apply {
-      m = DefaultRetryPolicy(1.5f, 5000, 3)
+      setRetryPolicy(DefaultRetryPolicy(5000, 3, 1.5f))
     }
     serverRequest?.let {
-      PushTokenManager.requestQueue.a(it)
+      PushTokenManager.requestQueue.add(it)
     }
   }
 

@@ -47,7 +47,7 @@ import com.android.volley.Response
 import com.naver.nelo.sdk.android.AppLogger
 import com.naver.shopping.biztalk.R
 import com.naver.shopping.biztalk.service.ImageUploader
-import com.naver.shopping.biztalk.service.LoginManagerLogoutCallback
+import com.naver.shopping.biztalk.service.LogoutEventLogger
 import com.naver.shopping.biztalk.service.PushTokenManager
 import com.naver.shopping.biztalk.util.ContentUtil
 import com.naver.shopping.biztalk.util.TerminateAppUtil
@@ -63,7 +63,7 @@ import java.util.Locale
 import java.util.regex.Pattern
 
 class BiztalkMainActivity : FragmentActivity() {
-    private lateinit var webView: WebView
+    lateinit var webView: WebView
     private var pendingLoginUrl: String? = null
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
@@ -177,7 +177,7 @@ class BiztalkMainActivity : FragmentActivity() {
                 if (Pattern.matches("https?://([^/]*\\.)?nid.portal.example/nidlogin.logout(\\?.*)?", url)) {
                     // There is no early return here, so after the native logout starts, the
                     // WebView still loads the logout page itself.
-                    NidLoginManager.nonBlockingLogout(this@BiztalkMainActivity, false, LoginManagerLogoutCallback())
+                    NidLoginManager.nonBlockingLogout(this@BiztalkMainActivity, false, LogoutEventLogger())
 
                 // Dial.
                 } else if (url.startsWith("tel:")) {
@@ -320,7 +320,7 @@ class BiztalkMainActivity : FragmentActivity() {
         }
     }
 
-    private fun updateStatusBarIconColor() {
+    fun updateStatusBarIconColor() {
         val statusBarColor = window.statusBarColor
         // Example: white #ffffff has luminance 1.0 > 0.4, so the light-status-bar flag gives dark
         // icons.
@@ -612,7 +612,7 @@ class BiztalkMainActivity : FragmentActivity() {
             uploadImageFromUri(cameraImageUri)
 
         } else if (LOGIN_REQUEST_CODE == requestCode) {
-            if (NidLoginManager.isLoggedIn()) {
+            if (NidLoginManager.isLoggedIn) {
                 // The pending url is consumed once. It is loaded only if it is an http(s) partner
                 // page; anything else falls back to center home.
                 val loginUrl = pendingLoginUrl
@@ -741,6 +741,9 @@ class BiztalkMainActivity : FragmentActivity() {
     }
 
     companion object {
+        /** Read by StatusBarColorCallback. */
+        const val UNSET_INT = -1
+
         private const val TAG = "BiztalkMainActivity"
         private const val LOG_TAG = "BiztalkApp"
 

@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.webkit.ValueCallback;
 
 import com.naver.nelo.sdk.android.AppLogger;
-import com.naver.nelo.sdk.android.logger.Logger;
 
 import util.GeneralUtils;
 
@@ -15,8 +14,8 @@ import util.GeneralUtils;
 public final class StatusBarColorCallback implements ValueCallback {
 
     public final String url;
-    public final BiztalkMainActivity$1 owner;
-    public StatusBarColorCallback(BiztalkMainActivity$1 owner, String url) {
+    public final BiztalkMainActivity owner;
+    public StatusBarColorCallback(BiztalkMainActivity owner, String url) {
         this.owner = owner;
         this.url = url;
     }
@@ -26,11 +25,11 @@ public final class StatusBarColorCallback implements ValueCallback {
 
         String color = (String) value;
 
-        int UNSET_INT = BiztalkMainActivity$1.UNSET_INT;
+        int UNSET_INT = BiztalkMainActivity.UNSET_INT;
 
         int parsedColor;
 
-        BiztalkMainActivity$1 callbackOwner = owner;
+        BiztalkMainActivity callbackOwner = owner;
 
         // JSON-quoted results are unquoted first; null or anything not starting with '#' falls
         // back to white.
@@ -49,13 +48,13 @@ public final class StatusBarColorCallback implements ValueCallback {
             StringBuilder errorMessage =
                     GeneralUtils.concatStringBuilder("status bar color parse error: ", color, ", url=");
 
-            Logger.j(AppLogger.a(), errorMessage.append(this.url).toString(), e, 4);
+            AppLogger.getLogger().warn(errorMessage.append(this.url).toString(), e);
             // A value like "#zz" passes the '#' check but fails parsing; it is logged with the
             // page url and replaced by white.
             parsedColor = Color.parseColor("#ffffff");
 
         }
-        BiztalkMainActivity activity = callbackOwner.activity;
+        BiztalkMainActivity activity = callbackOwner;
         activity.getWindow().setStatusBarColor(parsedColor);
 
         int UNSET_INT_2 = BiztalkMainActivity.UNSET_INT;

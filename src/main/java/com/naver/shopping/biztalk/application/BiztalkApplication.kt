@@ -82,7 +82,7 @@ class BiztalkApplication : Application() {
                 applicationContext
             ) == null
         ) {
-            sdk.setNotInitialized(true)
+            sdk.isNotInitialized = true
         } else {
             NLoginGlobalStatus.initialize(applicationContext)
             NidAccountManager.init()
@@ -104,7 +104,7 @@ class BiztalkApplication : Application() {
         val stateCallback = LoginManager.getStateCallback()
         // Startup stops here when the WebView check marked the SDK not initialized, so no
         // receiver, queue or channel is created.
-        if (NaverLoginSdk.isNotInitialized()) {
+        if (NaverLoginSdk.isNotInitialized) {
             val nullPointerException = NidLoginException()
             throw nullPointerException
         }

@@ -28,8 +28,8 @@ object PushTokenManager {
         )
 
         // FCM 토큰 요청
-        FirebaseMessaging.getInstance().token.e(
+        FirebaseMessaging.getInstance().token.addOnSuccessListener(
             TokenSyncListener(deviceUid, register)
-        ).d(MultiServiceCallback(8))
+        ).addOnFailureListener(MultiServiceCallback(8))
     }
 }

@@ -11,12 +11,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.collection.ArrayMap;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.naver.nelo.sdk.android.AppLogger;
-import com.naver.nelo.sdk.android.logger.Logger;
 import com.naver.shopping.biztalk.R;
 import com.naver.shopping.biztalk.activity.BiztalkMainActivity;
 
@@ -39,28 +36,10 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // Lazily builds the data map from the message bundle, skipping reserved keys
-        if (remoteMessage.data == null) {
-
-            ArrayMap<String, String> output = new ArrayMap<>();
-
-            for (String key : remoteMessage.bundle.keySet()) {
-
-                Object value = remoteMessage.bundle.get(key);
-                if (value instanceof String) {
-                    String strKey = key;
-                    if (!strKey.startsWith("google.") && !strKey.startsWith("gcm.") && !strKey.equals("from") && !strKey.equals("message_type") && !strKey.equals("collapse_key")) {
-                        output.put(key, (String) value);
-                    }
-                }
-            }
-            remoteMessage.data = output;
-        }
-
         // The payload is a JSON string under "content". Every field read below is required; a
         // missing one throws, and the outer catch logs it without notifying.
-        String jsonData = (String) remoteMessage.data.getOrDefault("content", null);
-        AppLogger.a().h("(FCM)(onMessage)" + jsonData);
+        String jsonData = (String) remoteMessage.getData().getOrDefault("content", null);
+        AppLogger.getLogger().info("(FCM)(onMessage)" + jsonData);
 
         try {
             JSONObject json = new JSONObject(jsonData);
@@ -85,7 +64,7 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
             } catch (Exception e) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_adoptive_2023);
-                Logger.j(AppLogger.a(), "(ERROR)(FCM)(onMessage)(getRoundCorner)", e, 4);
+                AppLogger.getLogger().warn("(ERROR)(FCM)(onMessage)(getRoundCorner)", e);
             }
 
             notification.setLargeIcon(bitmap);
@@ -137,7 +116,7 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
             ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(notificationId, notification.build());
 
         } catch (Exception error) {
-            Logger.c(AppLogger.a(), "(ERROR)(FCM)(onMessage)", error, 4);
+            AppLogger.getLogger().error("(ERROR)(FCM)(onMessage)", error);
         }
     }
 }

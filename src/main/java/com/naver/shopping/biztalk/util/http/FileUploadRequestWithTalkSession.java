@@ -9,10 +9,9 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.naver.nelo.sdk.android.AppLogger;
-import com.naver.nelo.sdk.android.logger.Logger;
+import com.google.gson.Gson;
+import com.naver.shopping.biztalk.activity.UploadReponse;
 import com.naver.shopping.biztalk.util.CookieUtil;
-
-import core.callbacks.MultiCallback;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -22,36 +21,34 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import app.callbacks.MultiServiceCallback;
-
 /**
  * Volley multipart request that uploads one file under the field "file" with the WebView session
- * cookies, delivering the response body as a string.
+ * cookies, delivering the JSON reply as an UploadReponse.
  */
-public class FileUploadRequestWithTalkSession extends Request<String> {
+public class FileUploadRequestWithTalkSession extends Request<UploadReponse> {
 
     public final String boundary;
     public final File file;
     public final String fieldName;
-    public final Response.Listener listener;
+    public final Response.Listener<UploadReponse> listener;
 
-    public FileUploadRequestWithTalkSession(File file, MultiCallback multiCallback, MultiServiceCallback multiServiceCallback) {
-        super("https://chat.portal.example/upload/mobileapp", multiServiceCallback);
+    public FileUploadRequestWithTalkSession(File file, Response.Listener<UploadReponse> listener, Response.ErrorListener errorListener) {
+        super(Method.POST, "https://chat.portal.example/upload/mobileapp", errorListener);
 
         // The boundary is built from the current time. The same value is used in getBody and
         // getBodyContentType, and it must not occur inside the file bytes.
         this.boundary = "portalchat-file-1.4.2-" + System.currentTimeMillis();
-        this.listener = multiCallback;
+        this.listener = listener;
         this.file = file;
 
         this.fieldName = "file";
 
-        this.mRetryPolicy = new DefaultRetryPolicy(1.0F, 120000, 1);
+        setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
     }
 
     @Override
-    public final void deliverResponse(Object response) {
-        this.listener.onResponse((String)response);
+    public final void deliverResponse(UploadReponse response) {
+        this.listener.onResponse(response);
     }
 
     @Override
@@ -99,7 +96,7 @@ public class FileUploadRequestWithTalkSession extends Request<String> {
             byteOutput = body.toByteArray();
 
         } catch (IOException e) {
-            Logger.c(AppLogger.a(), "(MultipartRequest)", e, 4);
+            AppLogger.getLogger().error("(MultipartRequest)", e);
             byteOutput = null;
 
         }
@@ -114,7 +111,7 @@ public class FileUploadRequestWithTalkSession extends Request<String> {
     @Override
     public final ArrayMap getHeaders() {
         ArrayMap headers = new ArrayMap();
-        headers.put("Cookie", CookieUtil.getCookieForUrl(this.mUrl));
+        headers.put("Cookie", CookieUtil.getCookieForUrl(getUrl()));
         headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
         return headers;
     }
@@ -130,7 +127,7 @@ public class FileUploadRequestWithTalkSession extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             body = "";
         }
-        return new Response(body, this.mCacheEntry);
+        return Response.success(new Gson().fromJson(body, UploadReponse.class), getCacheEntry());
     }
 
 }

@@ -18,7 +18,7 @@ public class JsonObjectRequestWithTalkSession extends JsonObjectRequest {
     public JsonObjectRequestWithTalkSession(String url, JSONObject jsonObject, MultiServiceCallback multiServiceCallback, MultiServiceCallback multiServiceCallback2) {
 
         super(url, jsonObject, multiServiceCallback, multiServiceCallback2);
-        this.mRetryPolicy = new DefaultRetryPolicy(1.0F, 120000, 1);
+        setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
     }
     @Override
@@ -26,7 +26,7 @@ public class JsonObjectRequestWithTalkSession extends JsonObjectRequest {
         // Built fresh on every call, so cookies set in the WebView after construction are still
         // sent.
         ArrayMap headers = new ArrayMap();
-        headers.put("Cookie", CookieUtil.getCookieForUrl(this.mUrl));
+        headers.put("Cookie", CookieUtil.getCookieForUrl(getUrl()));
         headers.put("Authorization", "YOUR_AUTHORIZATION_KEY");
         return headers;
     }
