@@ -16,7 +16,7 @@ class TokenSyncListener(
 ) : OnSuccessListener<String> {
 
   override fun onSuccess(token: String) {
-    AppLogger.a().a("deviceToken", token)
+    AppLogger.getLogger().addAttribute("deviceToken", token)
     AppLogger.getLogger().info("(FCM)(SyncToServer)(Start)")
 
     val params = JSONObject()
