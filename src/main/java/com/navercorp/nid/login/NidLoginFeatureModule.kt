@@ -16,13 +16,12 @@ abstract class NidLoginFeatureModule {
      * as extra interceptors for the login API service.
      */
     @JvmStatic
-    fun createLoginRepository(): NidLoginRepositoryImpl = NidLoginRepositoryImpl(
+    internal fun createLoginRepository(): NidLoginRepositoryImpl = NidLoginRepositoryImpl(
       localDataSource = NidLoginLocalDataSource(),
       remoteDataSource = NidLoginRemoteDataSource(
-        nidLoginApi = NidRetrofit
-          .create(
-            service = NidLoginApi::class.java,
-            extraRequestInterceptors = listOf(
+        loginApi = NidRetrofit
+          .create<NidLoginApi>(
+            interceptorList = listOf(
               NidRequestCookieInterceptor(),
               NidResponseCookieInterceptor(),
             ),

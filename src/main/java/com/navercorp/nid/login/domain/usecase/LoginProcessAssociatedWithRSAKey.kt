@@ -12,7 +12,6 @@ import com.navercorp.nid.preference.NidLoginPreferenceManager
  */
 internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
 
-    companion object {
         /**
          * A key is saved only when all three parts are non-null and longer than 4 characters.
          * Otherwise the stored key stays as it was.
@@ -26,7 +25,7 @@ internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
             val key = nidRSAKey.key ?: return
 
             if (key.length > 4 && exponent.length > 4 && modulus.length > 4) {
-                val ctx: Context = NidAppContext.ctx
+                val ctx: Context = NidAppContext.getCtx()
                 RSAKeyManager(ctx)
 
                 // This value is the device clock in whole seconds, stored as the key's issue time.
@@ -40,6 +39,5 @@ internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
                 )
             }
         }
-    }
 
 }
