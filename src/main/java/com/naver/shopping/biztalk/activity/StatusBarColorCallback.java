@@ -11,7 +11,7 @@ import util.GeneralUtils;
  * Receives a colour string evaluated from the web page and applies it to the owning activity's
  * status bar.
  */
-public final class StatusBarColorCallback implements ValueCallback {
+public final class StatusBarColorCallback implements ValueCallback<String> {
 
     public final String url;
     public final BiztalkMainActivity owner;
@@ -21,7 +21,7 @@ public final class StatusBarColorCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object value) {
+    public final void onReceiveValue(String value) {
 
         String color = (String) value;
 

@@ -25,8 +25,8 @@ import com.navercorp.nid.login.broadcast.NidBroadcastReceiver
 import com.navercorp.nid.login.cookie.CustomCookieManager
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.exception.NidLoginException
-import com.navercorp.nid.login.ext.`NaverLoginSdkExtKt$initialize$1`
-import tasks.WarmupRunnable
+import com.navercorp.nid.login.ext.NaverLoginSdkLoginInfoService
+import com.navercorp.nid.preference.NidLoginPreferenceManager
 
 class BiztalkApplication : Application() {
     companion object {
@@ -68,7 +68,7 @@ class BiztalkApplication : Application() {
         sdk.serviceCode = "biztalk"
         sdk.version = "7.23.6"
 
-        NidCoreFeatureModule.init(`NaverLoginSdkExtKt$initialize$1`())
+        NidCoreFeatureModule.init(NaverLoginSdkLoginInfoService())
 
         //네이버 로그인 정보를 채운다.
         LoginDefine.SVC = sdk.serviceCode
@@ -95,7 +95,7 @@ class BiztalkApplication : Application() {
 
             CustomCookieManager.setDefaultCookieManager()
 
-            Thread(WarmupRunnable(2)).start()
+            Thread { NidLoginPreferenceManager.checkNeedMigration(null) }.start()
             NidLog.init()
             NidLog.setPrefix("NID_LOG")
         }
