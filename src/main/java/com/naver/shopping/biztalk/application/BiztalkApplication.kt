@@ -25,8 +25,8 @@ import com.navercorp.nid.login.broadcast.NidBroadcastReceiver
 import com.navercorp.nid.login.cookie.CustomCookieManager
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.exception.NidLoginException
-import com.navercorp.nid.login.ext.`NaverLoginSdkExtKt$initialize$1`
-import tasks.WarmupRunnable
+import com.navercorp.nid.login.ext.NaverLoginSdkLoginInfoService
+import com.navercorp.nid.preference.NidLoginPreferenceManager
 
 class BiztalkApplication : Application() {
     companion object {
@@ -68,7 +68,7 @@ class BiztalkApplication : Application() {
         sdk.serviceCode = "biztalk"
         sdk.version = "7.23.6"
 
-        NidCoreFeatureModule.init(`NaverLoginSdkExtKt$initialize$1`())
+        NidCoreFeatureModule.init(NaverLoginSdkLoginInfoService())
 
         //네이버 로그인 정보를 채운다.
         LoginDefine.SVC = sdk.serviceCode
@@ -82,7 +82,7 @@ class BiztalkApplication : Application() {
                 applicationContext
             ) == null
         ) {
-            sdk.setNotInitialized(true)
+            sdk.isNotInitialized = true
         } else {
             NLoginGlobalStatus.initialize(applicationContext)
             NidAccountManager.init()
@@ -95,7 +95,7 @@ class BiztalkApplication : Application() {
 
             CustomCookieManager.setDefaultCookieManager()
 
-            Thread(WarmupRunnable(2)).start()
+            Thread { NidLoginPreferenceManager.checkNeedMigration(null) }.start()
             NidLog.init()
             NidLog.setPrefix("NID_LOG")
         }
@@ -104,7 +104,7 @@ class BiztalkApplication : Application() {
         val stateCallback = LoginManager.getStateCallback()
         // Startup stops here when the WebView check marked the SDK not initialized, so no
         // receiver, queue or channel is created.
-        if (NaverLoginSdk.isNotInitialized()) {
+        if (NaverLoginSdk.isNotInitialized) {
             val nullPointerException = NidLoginException()
             throw nullPointerException
         }
