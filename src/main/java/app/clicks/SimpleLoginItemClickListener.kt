@@ -16,7 +16,6 @@ import com.navercorp.nid.login.popup.NidSimpleNonTokenPopup
 import com.navercorp.nid.login.simple.SimpleLoginViewHolder
 import com.navercorp.nid.login.ui.popup.NidSimpleMenuPopupWindow
 import com.navercorp.nid.login.ui.viewholder.NidSimpleLoginIdViewHolder
-import com.navercorp.nid.login.ui.viewholder.`NidSimpleLoginIdViewHolder$bind$popupCallback$1`
 import com.navercorp.nid.nclicks.NClickCode
 import com.navercorp.nid.nclicks.NidNClicks
 import com.navercorp.nid.utils.show
@@ -44,12 +43,12 @@ class SimpleLoginItemClickListener(
                 val dismissListener = listener as PopupWindow.OnDismissListener
                 NidNClicks.send(NClickCode.SSO_MORE)
                 // The menu icon switches to its on drawable before the popup is shown.
-                viewHolder.t.c.setImageResource(R.drawable.simple_item_menu_on)
+                viewHolder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
                 // -119dp is converted to pixels for the current screen and truncated by toInt. At
                 // density 2.0 it becomes -238.
-                NidSimpleNonTokenPopup(activity, id, logoutCallback, dismissListener).c
+                NidSimpleNonTokenPopup(activity, id, logoutCallback, dismissListener).popupWindow
                     .show(
-                        viewHolder.t.f,
+                        viewHolder.binding.viewIcon,
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -119f,
@@ -66,10 +65,10 @@ class SimpleLoginItemClickListener(
                 val simpleIdCallback = callback as NidSimpleIdCallback
                 val dismissListener = listener as PopupWindow.OnDismissListener
                 NidNClicks.send(NClickCode.SSO_MORE)
-                viewHolder.t.c.setImageResource(R.drawable.simple_item_menu_on)
-                NidSimpleLogoutPopup(activity, id, simpleIdCallback, dismissListener).c
+                viewHolder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
+                NidSimpleLogoutPopup(activity, id, simpleIdCallback, dismissListener).popupWindow
                     .show(
-                        viewHolder.t.f,
+                        viewHolder.binding.viewIcon,
                         TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP,
                             -119f,
@@ -82,23 +81,23 @@ class SimpleLoginItemClickListener(
                 // different classes.
                 val viewHolder = holder as NidSimpleLoginIdViewHolder
                 val simpleLoginId = item as NidSimpleLoginId
-                val popupCallback = callback as `NidSimpleLoginIdViewHolder$bind$popupCallback$1`
+                val popupCallback = callback as NidSimpleMenuPopupWindow.Callback
                 val menuCallback = listener as NidSimpleMenuPopupWindow.Callback
-                val binding = viewHolder.t
+                val binding = viewHolder.binding
                 // Opens the account menu while the menu button is visible, otherwise selects the id.
-                if (binding.g.visibility == View.VISIBLE) {
+                if (binding.menuButton.visibility == View.VISIBLE) {
                     // This click is sent as a raw string rather than an NClickCode constant.
                     NidNClicks.send("modalsso.kebabmenu")
                     // The menu button takes its on background before the popup opens.
-                    binding.g.background = AppCompatResources.getDrawable(context, R.drawable.icon_menu_account_on)
+                    binding.menuButton.background = AppCompatResources.getDrawable(context, R.drawable.icon_menu_account_on)
                     NidSimpleMenuPopupWindow(
                         context,
                         NidSimpleMenuPopupWindow.Type.LOGOUT,
                         simpleLoginId,
                         popupCallback
-                    ).a(view)
+                    ).show(view)
                 } else {
-                    menuCallback.c(simpleLoginId)
+                    menuCallback.onClickDelete(simpleLoginId)
                 }
             }
         }

@@ -28,7 +28,7 @@ internal class SimpleLoginClickListener(
             else -> {}
         }
 
-        // The row sits in the saved-account modal, whose fragment handles the login.
+        // The row lives in the modal's list, so the modal is found from the clicked view.
         val view = v.findFragment<NidSimpleLoginModalView>()
         val loggedInId = NidLoginManager.effectiveId ?: ""
         val isLoggedIn = NidLoginManager.isLoggedIn

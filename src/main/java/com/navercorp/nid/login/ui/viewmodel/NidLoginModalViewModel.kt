@@ -243,7 +243,7 @@ class NidLoginModalViewModel: ViewModel() {
                 putParam("device_id", deviceId)
             }
 
-            hashMap.putParam("svc", NaverLoginSdk.getServiceCode())
+            hashMap.putParam("svc", NaverLoginSdk.serviceCode)
             hashMap.putParam("otp", otp)
             hashMap["version"] = "2.7"
             if (isLongTermLogin) {
@@ -386,14 +386,14 @@ class NidLoginModalViewModel: ViewModel() {
                 putParam("otp", otp)
                 put("smart_LEVEL", "-1")
                 putParam("statistics", statistics?.value)
-                put("svc", NaverLoginSdk.getServiceCode())
+                put("svc", NaverLoginSdk.serviceCode)
                 put("version", "2.7")
 
                 // oauth_signature is put after toSignatureBase() has read the map, so the
                 // signature never signs itself. Every other key must be inserted before this call
                 // to be covered.
                 val secret: String = getLoginResultAndTokenByIdPassword.clientSecret
-                put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
+                putParam("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
                     this.toSignatureBase(),
                     secret,
                     null
@@ -416,7 +416,7 @@ class NidLoginModalViewModel: ViewModel() {
 
             loginProcessAssociatedWithID.process(userInfo)
             loginProcessAssociatedWithRSAKey.save(rsaKey)
-            loginProcessAssociatedWithCredentials.process(save = !saveIssuedCookie, loginType, userInfo, loginInfo)
+            loginProcessAssociatedWithCredentials.process(credentialsCheckResult = !saveIssuedCookie, loginType, userInfo, loginInfo)
             loginProcessAssociatedWithOAuth.process(id, loginType, loginInfo, userInfo, oAuth)
             processAfterLoginByLoginType.processAfterLogin(id, loginType, loginInfo, userInfo, broadcastSender)
             afterLogin(loginType, loginInfo)
@@ -441,22 +441,22 @@ class NidLoginModalViewModel: ViewModel() {
             val idpType = when (isIntent) {
                 true -> {
                     val sns_name = NidIDPType.from(data?.getStringExtra("SNS_NAME"))
-                    IDPPreferenceManager.setLastTryIdProvider(sns_name.toString())
+                    IDPPreferenceManager.lastTryIdProvider = sns_name.toString()
                     sns_name
                 }
                 false -> {
-                    NidIDPType.from(IDPPreferenceManager.getLastTryIdProvider())
+                    NidIDPType.from(IDPPreferenceManager.lastTryIdProvider)
                 }
             }
 
             val idp_id = when(isIntent) {
                 true -> {
                     val sns_id = data?.getStringExtra("SNS_ID")
-                    IDPPreferenceManager.setLastTryUserId(sns_id)
+                    IDPPreferenceManager.lastTryUserId = sns_id
                     sns_id
                 }
                 false -> {
-                    IDPPreferenceManager.getLastTryUserId()
+                    IDPPreferenceManager.lastTryUserId
                 }
             }
 
@@ -470,11 +470,11 @@ class NidLoginModalViewModel: ViewModel() {
                     }.onFailure {
                         NidLog.e("GetLoginResultAndTokenByIDPAccessToken", "encoding failed, msg:${it.message}")
                     }.getOrNull()
-                    IDPPreferenceManager.setLastTryAccessToken(access_token)
+                    IDPPreferenceManager.lastTryAccessToken = access_token
                     access_token
                 }
                 false -> {
-                    IDPPreferenceManager.getLastTryAccessToken()
+                    IDPPreferenceManager.lastTryAccessToken
                 }
             }
 
@@ -484,7 +484,7 @@ class NidLoginModalViewModel: ViewModel() {
                 else -> ""
             }
             val nidCookie = NidCookieManager.getInstance().getNidCookie(true)
-            val serviceCode: String = NaverLoginSdk.getServiceCode()
+            val serviceCode: String = NaverLoginSdk.serviceCode
 
             // Each listed IDP gets its own entry point name. Any other type gets "undefined".
             val loginEntryPoint = NidLoginEntryPoint(when(idpType) {
@@ -508,10 +508,10 @@ class NidLoginModalViewModel: ViewModel() {
 
             val mode = "req_sns_xauth"
 
-            // Values are nullable here, unlike the other flows, because access_token and the
-            // replayed preference values may be null.
-            val hashMap = LinkedHashMap<String, String?>().apply {
-                put("access_token", access_token)
+            // access_token and the replayed preference values may be null; a null value is left
+            // out of the request.
+            val hashMap = LinkedHashMap<String, String>().apply {
+                putParam("access_token", access_token)
                 val appId = getLoginResultByIDPAccessToken.clientId
                 put("app_id", ApplicationUtil.getUniqueApplicationId(appId, deviceId))
 
@@ -547,7 +547,7 @@ class NidLoginModalViewModel: ViewModel() {
                 put("version", "2.7")
 
                 val secret = getLoginResultByIDPAccessToken.clientSecret
-                put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
+                putParam("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
                     this.toSignatureBase(), secret, null))
             }
             val result = (repository as NidLoginRepositoryImpl).requestWithParam("", loginEntryPoint, hashMap)
