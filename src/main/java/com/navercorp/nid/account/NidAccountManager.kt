@@ -80,6 +80,10 @@ object NidAccountManager {
         NidPreferenceManager.save(PREF_SORT_BY_NAME, !NidPreferenceManager.load(PREF_SORT_BY_NAME, false))
     }
 
+    /** Another account may be saved (the limit is not reached). */
+    @JvmStatic
+    fun isAbleAddingSimpleLoginAccount(context: Context?): Boolean = getAccountCount() < MAX_ACCOUNT_COUNT
+
     /** An id already saved can always be saved again; a new one only below the limit. */
     @JvmStatic
     fun isAbleAddingSimpleLoginAccount(context: Context?, id: String?): Boolean {

@@ -1244,5 +1244,23 @@ object NidLoginManager {
         }
     }
 
+    /** The account a finished login screen handed back, kept until saveLoginData. */
+    private var temporaryLoginData: Array<String?>? = null
+
+    fun setTemporaryLoginData(naverId: String?, encNaverId: String?, nickName: String?, naverFullId: String?) {
+        temporaryLoginData = arrayOf(naverId, encNaverId, nickName, naverFullId)
+    }
+
+    /** Records the handed-back account as the last one signed in with. */
+    fun saveLoginData() {
+        val data = temporaryLoginData ?: return
+        data[0]?.let { NidLoginPreferenceManager.lastLoginSuccessId = it }
+        data[3]?.let { NidLoginPreferenceManager.lastTryLoginId = it }
+    }
+
+    fun clearTemporaryLoginData() {
+        temporaryLoginData = null
+    }
+
     const val TAG = "NidLoginManager"
 }

@@ -18,6 +18,8 @@ import com.navercorp.nid.login.api.model.ResponseData
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.crypto.loginHmacSignatureWithoutUrlEncoder
 import com.navercorp.nid.login.data.repository.NidLoginRepositoryImpl
+import com.navercorp.nid.idp.IDPType
+import com.navercorp.nid.login.domain.usecase.GetLoginResultAndTokenByIDPAccessToken
 import com.navercorp.nid.login.domain.usecase.GetLoginResultAndTokenByIdPassword
 import com.navercorp.nid.login.domain.usecase.GetLoginResultAndTokenBySimpleToken
 import com.navercorp.nid.login.domain.usecase.GetLoginResultByIdPassword
@@ -212,6 +214,55 @@ object NaverLoginConnection {
                 token = token,
                 tokenSecret = tokenSecret,
             )
+            afterLogin(repository, type, result, saveResult = true)
+        }
+    }
+
+    /**
+     * Login with a social provider's token (naver.oauth, mode req_sns_xauth), as the login modal
+     * sends it.
+     */
+    @JvmStatic
+    fun requestLoginBySnsToken(
+        context: Context?,
+        idpType: IDPType,
+        snsId: String?,
+        snsToken: String,
+        snsIdToken: String?,
+        requestingUpdateUserInfo: Boolean,
+        keepSignedIn: Boolean,
+        callback: NaverLoginConnectionCallBack?,
+    ): LoginResult {
+        val type = LoginType.SNS_LOGIN
+        return run(type, snsId, callback) {
+            val repository = repository()
+            val useCase = GetLoginResultAndTokenByIDPAccessToken(repository)
+            val deviceId = deviceId(context)
+            val map = LinkedHashMap<String, String>().apply {
+                put("access_token", snsToken)
+                put("app_id", ApplicationUtil.getUniqueApplicationId(useCase.clientId, deviceId))
+                if (requestingUpdateUserInfo) put("change_status", "need_update")
+                put("device", Build.MODEL.replace("\\s".toRegex(), ""))
+                putParam("device_id", deviceId)
+                putParam("id_token", snsIdToken)
+                put("idp_cd", idpType.name.lowercase(Locale.ROOT))
+                putParam("idp_id", snsId)
+                put("locale", DeviceUtil.getLocale(context ?: com.navercorp.nid.NidAppContext.getCtx()))
+                put("mode", "req_sns_xauth")
+                put("network", NidNetworkUtil.state())
+                put("nvlong", "on")
+                put("oauth_consumer_key", useCase.clientId)
+                put("oauth_nonce", randomString())
+                put("oauth_signature_method", "HMAC_SHA1")
+                put("oauth_timestamp", DeviceUtil.getCorrectedTimeStamp())
+                put("oauth_version", "1.0")
+                put("os", "Android${Build.VERSION.RELEASE}".replace("\\s".toRegex(), ""))
+                put("smart_LEVEL", "-1")
+                put("svc", NaverLoginSdk.serviceCode)
+                put("version", "2.7")
+                put("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(toSignatureBase(), useCase.clientSecret, null).orEmpty())
+            }
+            val result = repository.requestWithParam("", NidLoginEntryPoint("model_idp_" + idpType.name.lowercase(Locale.ROOT)).toBridgeString(), map)
             afterLogin(repository, type, result, saveResult = true)
         }
     }

@@ -29,6 +29,8 @@ public class LoginResult {
 
     public AccountInfo mAccountInfo = new AccountInfo();
     public LoginResultInfo mLoginResultInfo = new LoginResultInfo();
+    /** The body of the reply the result was read from ("" when none). */
+    public String mContent = "";
     private ResponseData responseData;
 
     public boolean isLoginSuccess() {
@@ -55,6 +57,7 @@ public class LoginResult {
             setLoginResultCode(fromStat(data.mStat));
             return;
         }
+        mContent = data.mContent == null ? "" : data.mContent;
         parse(data.mContent);
     }
 
