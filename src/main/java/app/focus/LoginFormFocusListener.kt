@@ -35,8 +35,8 @@ class LoginFormFocusListener(
                         idText.isCursorVisible = true
                         // The divider stays hidden while either field has focus and shows again on blur.
                         divider.visibility = View.INVISIBLE
-                        // callback is optional. When set, it is told which field gained focus.
-                        formView.callback?.onFocusable(
+                        // statusCallback is optional. When set, it is told which field gained focus.
+                        formView.statusCallback?.onFocusable(
                             (idText)
                         )
                     } else {
@@ -61,7 +61,7 @@ class LoginFormFocusListener(
                             )
                         passwordText.isCursorVisible = true
                         divider.visibility = View.INVISIBLE
-                        formView.callback?.onFocusable(
+                        formView.statusCallback?.onFocusable(
                             (passwordText)
                         )
                     } else {

@@ -1,29 +1,23 @@
 package app.login.retry
 
-import com.google.android.datatransport.runtime.EventInternal
-import com.google.android.datatransport.runtime.TransportContext
-import com.google.android.datatransport.runtime.scheduling.DefaultScheduler
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoScheduler
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore
-import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard
 import com.navercorp.nid.login.api.callback.NaverLoginConnectionDefaultCallBack
 import com.navercorp.nid.login.info.NidLoginInfoActivity
 import com.navercorp.nid.login.normal.NidLoginActivity
 import com.navercorp.nid.utils.NetworkState
 
 /**
- * execute ignores kind. Each method casts the three fields to its own types, so a mismatch throws
- * ClassCastException.
+ * The retry of a connectivity prompt; the fields are cast to the types of its kind, so a mismatch
+ * throws ClassCastException.
  */
 class LoginRetryCallback(
     val target: Any?,
     val firstArg: Any?,
     val secondArg: Any?,
     val kind: Int
-) : SynchronizationGuard.CriticalSection<Any?>, NetworkState.RetryListener {
+) : NetworkState.RetryListener {
 
     // kind 1 retries from the login info screen, any other kind hands the result to the login screen
-    override fun a(useCellular: Boolean) {
+    override fun onRetry(useCellular: Boolean) {
         when (kind) {
             1 -> {
                 val activity = target as NidLoginInfoActivity
@@ -35,24 +29,12 @@ class LoginRetryCallback(
                     activity.tryAddSharedAccount(loginId, connCallback)
                 }
             }
-            else -> NidLoginActivity.n(
+            else -> NidLoginActivity.retryAddSharedAccount(
                 target as NidLoginActivity,
                 firstArg as String,
                 secondArg as NaverLoginConnectionDefaultCallBack,
                 useCellular
             )
         }
-    }
-
-    // stores the event and schedules its upload inside the scheduler's critical section
-    override fun execute(): Any? {
-        // These fields must hold a DefaultScheduler, a TransportContext and an EventInternal.
-        val scheduler = target as DefaultScheduler
-        val transportContext = firstArg as TransportContext
-        val event = secondArg as EventInternal
-        (scheduler.eventStore as SQLiteEventStore).persist(transportContext, event)
-        (scheduler.workScheduler as JobInfoScheduler).schedule(transportContext, 1, false)
-        // The critical section has no result, so null is returned.
-        return null
     }
 }

@@ -21,9 +21,13 @@ class NidSocialLoginContainer @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : LinearLayout(context, attrs) {
 
-    var facebookLauncher: ActivityResultLauncher<Intent>? = null
-    var googleLauncher: ActivityResultLauncher<Intent>? = null
-    var lineLauncher: ActivityResultLauncher<Intent>? = null
+    private var facebook: ActivityResultLauncher<Intent>? = null
+    private var google: ActivityResultLauncher<Intent>? = null
+    private var line: ActivityResultLauncher<Intent>? = null
+
+    val facebookLauncher get() = facebook
+    val googleLauncher get() = google
+    val lineLauncher get() = line
 
     init {
         orientation = VERTICAL
@@ -41,14 +45,14 @@ class NidSocialLoginContainer @JvmOverloads constructor(
     }
 
     fun setGoogleLauncher(launcher: ActivityResultLauncher<Intent>?) {
-        googleLauncher = launcher
+        google = launcher
     }
 
     fun setLineLauncher(launcher: ActivityResultLauncher<Intent>?) {
-        lineLauncher = launcher
+        line = launcher
     }
 
     fun setFacebookLauncher(launcher: ActivityResultLauncher<Intent>?) {
-        facebookLauncher = launcher
+        facebook = launcher
     }
 }

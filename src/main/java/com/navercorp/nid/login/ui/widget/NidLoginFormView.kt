@@ -34,7 +34,7 @@ class NidLoginFormView @JvmOverloads constructor(
     val enabledAlpha = 0.9f
     val disabledAlpha = 0.25f
 
-    var callback: StatusCallback? = null
+    var statusCallback: StatusCallback? = null
 
     init {
         binding!!.run {
@@ -56,7 +56,7 @@ class NidLoginFormView @JvmOverloads constructor(
     }
 
     fun setCallback(callback: StatusCallback) {
-        this.callback = callback
+        statusCallback = callback
     }
 
     /** Presets the id; the cursor goes after its last character. */
