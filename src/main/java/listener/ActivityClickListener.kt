@@ -20,7 +20,7 @@ class ActivityClickListener(
         when (type) {
             0 -> activity.finish()
             // A further id is added only while the saved-account limit allows it.
-            1 -> if (NidAccountManager.isAbleAddingSimpleLoginAccount(activity, null)) {
+            1 -> if (NidAccountManager.isAbleAddingSimpleLoginAccount(activity)) {
                 activity.startActivity(Intent(activity, NidSimpleIdAddActivity::class.java))
             } else {
                 NidSimpleAlertPopup(activity).show()

@@ -36,7 +36,7 @@ class LoginClickListener(
         with(button) {
           // When no further simple-login account may be added, only the alert is shown and login
           // does not start.
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
             // With the terms popup on, login starts only from the positive button; the dialog
@@ -66,7 +66,7 @@ class LoginClickListener(
         val idp = action as IDProviderAction
         val container = extra as NidSocialLoginContainer
         with(button) {
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
             if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {
@@ -93,7 +93,7 @@ class LoginClickListener(
         val idp = action as IDProviderAction
         val container = extra as NidSocialLoginContainer
         with(button) {
-          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+          if (!NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
             NidSimpleAlertPopup(context).show()
           } else {
             if (NaverLoginSdk.isEnableSocialLoginTermsPopup) {

@@ -21,7 +21,7 @@ class SocialLoginClickListener(
                 val flag = SocialLoginContainer.placeholderFlag
                 // The provider's own click handler runs only when another simple-login account may
                 // be added. Otherwise the alert popup is shown and the provider flow never starts.
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
                     NidSimpleAlertPopup(context).show()
@@ -30,7 +30,7 @@ class SocialLoginClickListener(
 
             1 -> { // line
                 val flag = SocialLoginContainer.placeholderFlag
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
                     NidSimpleAlertPopup(context).show()
@@ -39,7 +39,7 @@ class SocialLoginClickListener(
 
             else -> { // google
                 val flag = SocialLoginContainer.placeholderFlag
-                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context, null)) {
+                if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
                     NidSimpleAlertPopup(context).show()

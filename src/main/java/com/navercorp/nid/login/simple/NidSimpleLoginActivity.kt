@@ -233,7 +233,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
             NidNClicks.send(NClickCode.SSO_NEW_ACCOUNT)
             // When no more accounts can be added, an alert popup is shown instead of the sign-in
             // screen.
-            if (NidAccountManager.isAbleAddingSimpleLoginAccount(this, null)) {
+            if (NidAccountManager.isAbleAddingSimpleLoginAccount(this)) {
                 if (System.currentTimeMillis() > lastAddViewPressTime + 1500) {
                     onClickForOtherIdLogin()
                     lastAddViewPressTime = System.currentTimeMillis()
