@@ -167,9 +167,6 @@ class NidLoginScreensTest {
     @Test
     fun savedAccounts_logInByToken_andDeleteAfterThePopup() {
         signIn()
-        NidLoginManager.nonBlockingLogout(host, false, null)
-        waitUntil { !NidLoginManager.isLoggedIn }
-
         val simple = opened(NidSimpleLoginActivity::class.java) { NidLoginManager.startLoginActivityForResult(host, 4) }
         val list = simple.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, list.adapter!!.itemCount)
