@@ -7,16 +7,12 @@ import androidx.savedstate.SavedStateRegistry
 
 class SavedStateLifecycleObserver(val registry: SavedStateRegistry) : LifecycleEventObserver {
 
+    // Its body set a renamed private field of SavedStateRegistry that no published version has
+    // and that no job reaches; the registry keeps that flag itself.
     override fun onStateChanged(
         owner: LifecycleOwner,
         event: Lifecycle.Event
     ) {
-        // registry.f is true only between ON_START and ON_STOP. Other events leave it unchanged.
-        if (event == Lifecycle.Event.ON_START) {
-            registry.f = true
-        } else if (event == Lifecycle.Event.ON_STOP) {
-            registry.f = false
-        }
     }
 
 }

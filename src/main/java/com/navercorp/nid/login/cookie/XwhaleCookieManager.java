@@ -1,6 +1,6 @@
 package com.navercorp.nid.login.cookie;
 
-import util.GeneralUtilsKt;
+import util.GeneralUtils;
 
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -116,7 +116,7 @@ public class XwhaleCookieManager implements INidCookieManager {
     public void setCookie(String url, String value) {
         // The url argument is not used: the cookie always goes to the fixed host, with path and
         // domain attributes appended to value. The flush follows so the store keeps it.
-        invoke("setCookie", "https://auth.portal.example", GeneralUtilsKt.plusStrings(value, ";path=/;domain=.portal.example"));
+        invoke("setCookie", "https://auth.portal.example", GeneralUtils.plusStrings(value, ";path=/;domain=.portal.example"));
         flush();
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class DeleteClickListener(
+internal class DeleteClickListener(
 	private val deletePopup: NidDeletePopup,
 	private val activity: NidLoginInfoActivity,
 	private val flag: Boolean,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class LogoutResultCallback(
+internal class LogoutResultCallback(
 	scope: CoroutineScope,
 	private val activity: NidLoginInfoActivity,
 	private val flag: Boolean,

@@ -170,7 +170,7 @@ class NidLoginInfoActivity : NidActivityBase() {
         }
     }
 
-    private val loginCallback: NaverLoginConnectionDefaultCallBack =
+    internal val loginCallback: NaverLoginConnectionDefaultCallBack =
         object : NaverLoginConnectionDefaultCallBack(this) {
             override fun onExceptionOccured(exception: Exception?) {
                 super.onExceptionOccured(exception)

@@ -1,6 +1,6 @@
 package com.navercorp.nid.login.otn;
 
-import util.GeneralUtilsKt;
+import util.GeneralUtils;
 
 import com.navercorp.nid.log.NidLog;
 import com.navercorp.nid.login.api.NaverNidConnection;
@@ -42,7 +42,7 @@ public class OneTimeLoginNumberManager {
                     }
                 }
             }
-            throw new IllegalArgumentException(GeneralUtilsKt.concatThree("No constant with text ", str, " found"));
+            throw new IllegalArgumentException(GeneralUtils.joinStrings("No constant with text ", str, " found"));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.navercorp.nid.login.popup
 
+import android.accounts.AccountManagerCallback
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -8,7 +9,12 @@ import androidx.appcompat.app.AlertDialog
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext.Companion.getString
 import com.navercorp.nid.activity.NidActivityBase
+import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.login.databinding.NidDeletePopupBinding
+import com.navercorp.nid.login.simple.NidSimpleLoginActivity
+import com.navercorp.nid.login.simple.SimpleLoginResultCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Builds and immediately shows a 346dp-wide confirmation dialog; constructing it is enough to
@@ -50,5 +56,20 @@ internal class NidDeletePopup(context: NidActivityBase) {
      */
     fun setPositiveClickListener(listener: View.OnClickListener) {
         binding.positive.setOnClickListener { listener.onClick(it) }
+    }
+
+    /** The saved-accounts screen's confirm step: removes [id]; [SimpleLoginResultCallback] reports it. */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun deleteToken(activity: NidSimpleLoginActivity, isSharedAccount: Boolean, id: String) {
+        dialog.dismiss()
+        activity.showProgress(R.string.nloginglobal_deleting_token)
+        withContext(Dispatchers.IO) {
+            NidAccountManager.removeAccount(
+                activity, id, true,
+                SimpleLoginResultCallback(this, activity, isSharedAccount, id, 0) as AccountManagerCallback<Boolean>,
+                SimpleLoginResultCallback(this, activity, isSharedAccount, id, 1),
+                null
+            )
+        }
     }
 }

@@ -436,7 +436,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
      * @param isDeleteAndLogout 로그아웃 진행 여부
      * @param displayId 삭제한 아이디
      */
-    private fun finishDelete(
+    internal fun finishDelete(
         activity: NidSimpleLoginActivity,
         isSuccess: Boolean,
         isDeleteAndLogout: Boolean,

@@ -38,7 +38,7 @@ internal class SimpleLoginResultCallback(
                 // Delivered through the main dispatcher, so the activity handles the result on the
                 // UI thread whichever thread ran this callback.
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity.onRemoveAccountResult(isSuccess, isSharedAccount, id)
+                    activity.finishDelete(activity, isSuccess, isSharedAccount, id)
                 }
             }
 
@@ -58,7 +58,7 @@ internal class SimpleLoginResultCallback(
                     }
                 }
                 CoroutineScope(Dispatchers.Main).launch {
-                    activity.onRemoveAccountResult(isSuccess, isSharedAccount, id)
+                    activity.finishDelete(activity, isSuccess, isSharedAccount, id)
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
+import app.focus.WebBrowserNavigationClickListener
 import com.naver.shopping.biztalk.R
 
 /**
@@ -27,10 +28,10 @@ class NidWebBrowserNavigationView @JvmOverloads constructor(context: Context, at
     init {
         orientation = HORIZONTAL
         LayoutInflater.from(context).inflate(R.layout.nid_web_browser_navigation_view, this, true)
-        findViewById<View>(R.id.navigation_close).setOnClickListener { callback?.onCloseClick() }
-        findViewById<View>(R.id.navigation_back).setOnClickListener { callback?.onBackClick() }
-        findViewById<View>(R.id.navigation_forward).setOnClickListener { callback?.onForwardClick() }
-        findViewById<View>(R.id.navigation_reload).setOnClickListener { callback?.onReloadClick() }
+        findViewById<View>(R.id.navigation_back).setOnClickListener(WebBrowserNavigationClickListener(this, 0))
+        findViewById<View>(R.id.navigation_forward).setOnClickListener(WebBrowserNavigationClickListener(this, 1))
+        findViewById<View>(R.id.navigation_reload).setOnClickListener(WebBrowserNavigationClickListener(this, 2))
+        findViewById<View>(R.id.navigation_close).setOnClickListener(WebBrowserNavigationClickListener(this, 3))
     }
 
     fun setCallback(callback: Callback) {
