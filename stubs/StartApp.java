@@ -2,6 +2,7 @@ package stubs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.Menu;
 import android.webkit.WebView;
 
@@ -16,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
@@ -25,10 +28,12 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README, Maven profile "start"): starts every stand-in server of this folder,
  * then under Robolectric boots the Application named in the manifest, opens the launcher activity
- * and prints what the screen holds: the URL the WebView loaded and the menu title. Not a test.
+ * and prints what the screen holds: the URL the WebView loaded and the menu title. Not a test
+ * (surefire does not pick it up); main runs it with JUnit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 
     public static void main(String[] args) {
@@ -48,7 +53,11 @@ public class StartApp {
         }
         StandInServer.start();
         try {
-            // Robolectric has already created the manifest's Application (RuntimeEnvironment).
+            // The device's part: a WebView package is installed (the Application checks it). Then
+            // Robolectric creates the manifest's Application.
+            PackageInfo webViewPackage = new PackageInfo();
+            webViewPackage.packageName = "com.android.webview";
+            ShadowWebView.setCurrentWebViewPackage(webViewPackage);
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
             @SuppressWarnings("unchecked")
