@@ -113,8 +113,11 @@ class NidModalViewActivityTest {
         clickMenu(R.id.find_id)
         assertEquals(NidWebBrowserActivity::class.java.name, shadowOf(activity).nextStartedActivityForResult.intent.component!!.className)
 
-        signIn(activity, LoginStandIn.TEST_ID, "wrong-password")
+        // The first attempt uses the SDK's built-in key, which the server refuses, handing out its own.
+        signIn(activity, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
         waitFor { toastText(activity) != null }
+        signIn(activity, LoginStandIn.TEST_ID, "wrong-password")
+        waitFor { toastText(activity) == "The ID or password is incorrect." }
         assertFalse(activity.isFinishing)
 
         signIn(activity, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
@@ -143,6 +146,8 @@ class NidModalViewActivityTest {
         val server = loginServer()
         val first = launch(NidModalViewType.LOGIN).get()
         signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
+        waitFor { toastText(first) != null }
+        signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
         waitFor { first.isFinishing }
         waitFor { NidAccountManager.getAccountCount() == 1 }
 
@@ -161,7 +166,7 @@ class NidModalViewActivityTest {
         list.getChildAt(0).performClick()
         waitFor { sheet.isFinishing }
         assertEquals(1001, shadowOf(sheet).resultCode)
-        assertTrue(NidLoginManager.isLoggedIn)
+        waitFor { NidLoginManager.isLoggedIn }
 
         val again = launch(NidModalViewType.SIMPLE).get()
         val rows = again.findViewById<RecyclerView>(R.id.id_list_container)
