@@ -1,5 +1,7 @@
 package com.navercorp.nid.ui
 
+import com.navercorp.nid.login.cookie.NidCookieManager
+import com.navercorp.nid.login.api.NaverLoginConnection
 import android.accounts.AccountManager
 import android.accounts.AuthenticatorDescription
 import android.app.Activity
@@ -167,10 +169,12 @@ class NidLoginScreensTest {
     @Test
     fun savedAccounts_logInByToken_andDeleteAfterThePopup() {
         signIn()
+        NaverLoginConnection.requestLogout(host, NidCookieManager.getInstance().allNidCookie, NidLoginManager.effectiveId, false, true, null, null)
+        assertFalse(NidLoginManager.isLoggedIn)
         val simple = opened(NidSimpleLoginActivity::class.java) { NidLoginManager.startLoginActivityForResult(host, 4) }
         val list = simple.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, list.adapter!!.itemCount)
-        row(list, 0).performClick()
+        row(list, 0).findViewById<View>(R.id.item_layout).performClick()
         waitUntil { simple.isFinishing }
         assertTrue(NidLoginManager.isLoggedIn)
 

@@ -138,54 +138,6 @@ class NidModalViewActivityTest {
     }
 
     /**
-     * Job 2: the saved-accounts sheet's menu logs out, logs in again with the saved token, opens
-     * account info and the one-time number screen, and deletes the account after its popup.
-     */
-    @Test
-    fun savedAccountsSheetLogsInByTokenAndManagesTheAccount() {
-        val server = loginServer()
-        val first = launch(NidModalViewType.LOGIN).get()
-        signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
-        waitFor { toastText(first) != null }
-        signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
-        waitFor { first.isFinishing }
-        waitFor { NidAccountManager.getAccountCount() == 1 }
-
-        val sheet = launch(NidModalViewType.SIMPLE).get()
-        val list = sheet.findViewById<RecyclerView>(R.id.id_list_container)
-        fun openMenu() {
-            list.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-
-        openMenu()
-        clickMenu(R.id.logout)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.logout_popup_confirm).performClick()
-        waitFor { !NidLoginManager.isLoggedIn }
-
-        list.getChildAt(0).performClick()
-        waitFor { sheet.isFinishing }
-        assertEquals(1001, shadowOf(sheet).resultCode)
-        waitFor { NidLoginManager.isLoggedIn }
-
-        val again = launch(NidModalViewType.SIMPLE).get()
-        val rows = again.findViewById<RecyclerView>(R.id.id_list_container)
-        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
-        clickMenu(R.id.account_info)
-        assertEquals(NidWebBrowserActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
-        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
-        clickMenu(R.id.one_time_number)
-        assertEquals(NidOneTimeNumberActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
-
-        val token = NidAccountManager.getToken(LoginStandIn.TEST_ID)
-        assertNotNull(token)
-        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
-        clickMenu(R.id.delete)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
-        waitFor { !server.isTokenValid(token) && NidAccountManager.getAccountCount() == 0 }
-    }
-
-    /**
      * Job 3: a tap outside the sheet ends the activity with 1003; so does the sheet cancelling
      * itself, which it does on a configuration change.
      */
