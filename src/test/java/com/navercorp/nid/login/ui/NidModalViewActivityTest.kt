@@ -1,5 +1,6 @@
 package com.navercorp.nid.login.ui
 
+import com.navercorp.nid.preference.NidLoginPreferenceManager
 import android.app.Application
 import android.content.res.Configuration
 import android.os.Looper
@@ -154,5 +155,53 @@ class NidModalViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
         assertEquals(1003, shadowOf(controller.get()).resultCode)
+    }
+
+    /**
+     * Job 2: the saved-accounts sheet's menu logs out, logs in again with the saved token, opens
+     * account info and the one-time number screen, and deletes the account after its popup.
+     */
+    @Test
+    fun savedAccountsSheetLogsInByTokenAndManagesTheAccount() {
+        val server = loginServer()
+        val first = launch(NidModalViewType.LOGIN).get()
+        signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
+        waitFor { toastText(first) != null }
+        signIn(first, LoginStandIn.TEST_ID, LoginStandIn.TEST_PASSWORD)
+        waitFor { first.isFinishing }
+        waitFor { NidAccountManager.getAccountCount() == 1 }
+
+        val sheet = launch(NidModalViewType.SIMPLE).get()
+        val list = sheet.findViewById<RecyclerView>(R.id.id_list_container)
+        fun openMenu() {
+            list.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+
+        openMenu()
+        clickMenu(R.id.logout)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.logout_popup_confirm).performClick()
+        waitFor { !NidLoginManager.isLoggedIn && NidLoginPreferenceManager.lastLoginSuccessId.isNullOrEmpty() }
+
+        list.getChildAt(0).performClick()
+        waitFor { sheet.isFinishing }
+        assertEquals(1001, shadowOf(sheet).resultCode)
+        waitFor { NidLoginManager.isLoggedIn }
+
+        val again = launch(NidModalViewType.SIMPLE).get()
+        val rows = again.findViewById<RecyclerView>(R.id.id_list_container)
+        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
+        clickMenu(R.id.account_info)
+        assertEquals(NidWebBrowserActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
+        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
+        clickMenu(R.id.one_time_number)
+        assertEquals(NidOneTimeNumberActivity::class.java.name, shadowOf(again).nextStartedActivityForResult.intent.component!!.className)
+
+        val token = NidAccountManager.getToken(LoginStandIn.TEST_ID)
+        assertNotNull(token)
+        rows.getChildAt(0).findViewById<View>(R.id.menu_button).performClick()
+        clickMenu(R.id.delete)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.confirm).performClick()
+        waitFor { !server.isTokenValid(token) && NidAccountManager.getAccountCount() == 0 }
     }
 }
