@@ -28,6 +28,7 @@ import com.navercorp.nid.login.domain.usecase.LoadNidRSAKey
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithCredentials
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithID
 import com.navercorp.nid.login.domain.usecase.LoginProcessAssociatedWithRSAKey
+import com.navercorp.nid.login.domain.vo.NidRSAKey
 import com.navercorp.nid.login.domain.usecase.LogoutPostProcessAssociatedWithCredentials
 import com.navercorp.nid.login.domain.usecase.LogoutPostProcessAssociatedWithID
 import com.navercorp.nid.login.domain.vo.NidLoginResult
@@ -101,13 +102,7 @@ object NaverLoginConnection {
         return run(type, id, callback) {
             val repository = repository()
             val rsaKey = LoadNidRSAKey(repository).load()
-            val encpw = Encrypt.encrypt(
-                rsaKey.signature,
-                NaverAccount.getRidOfNaverEmail(id),
-                password.orEmpty().replace('\uFFE6', '\\').replace('₩', '\\'),
-                rsaKey.modulus.lowercase(Locale.ROOT),
-                rsaKey.exponent
-            )
+            val encpw = encryptPassword(rsaKey, id, password)
             val deviceId = deviceId(context)
             val map = LinkedHashMap<String, String>().apply {
                 put("encpw", encpw.encryptedText)
@@ -152,13 +147,7 @@ object NaverLoginConnection {
             val repository = repository()
             val useCase = GetLoginResultAndTokenByIdPassword(repository)
             val rsaKey = LoadNidRSAKey(repository).load()
-            val encpw = Encrypt.encrypt(
-                rsaKey.signature,
-                NaverAccount.getRidOfNaverEmail(id),
-                password.orEmpty().replace('\uFFE6', '\\').replace('₩', '\\'),
-                rsaKey.modulus.lowercase(Locale.ROOT),
-                rsaKey.exponent
-            )
+            val encpw = encryptPassword(rsaKey, id, password)
             val deviceId = deviceId(context)
             val device = deviceName.takeUnless { it.isNullOrEmpty() } ?: Build.MODEL.replace("\\s".toRegex(), "")
             val os = deviceType.takeUnless { it.isNullOrEmpty() } ?: "Android${Build.VERSION.RELEASE}".replace("\\s".toRegex(), "")
@@ -423,6 +412,15 @@ object NaverLoginConnection {
         is IOException -> LoginResult.LoginResultType.CONNECTION_FAIL
         else -> LoginResult.LoginResultType.UNKNOWN_FAIL
     }
+
+    /** The password RSA-encrypted with the id, as the login requests send it in encpw. */
+    private fun encryptPassword(rsaKey: NidRSAKey, id: String, password: String?) = Encrypt.encrypt(
+        rsaKey.signature,
+        NaverAccount.getRidOfNaverEmail(id),
+        password.orEmpty().replace('\uFFE6', '\\').replace('₩', '\\'),
+        rsaKey.modulus.lowercase(Locale.ROOT),
+        rsaKey.exponent
+    )
 
     private fun deviceId(context: Context?): String? =
         runCatching { DeviceUtil.getUniqueDeviceId(context ?: com.navercorp.nid.NidAppContext.getCtx()) }.getOrNull()
