@@ -17,7 +17,8 @@ import java.util.zip.GZIPInputStream;
 /**
  * Stand-in for the log collector (not the real service): serves POST /_store on host
  * log-collector.example, where the logging SDK sends its logs (gzip JSON: an array of log objects)
- * and the login SDK its reports (plain JSON: one object). Every log must be a JSON object with a
+ * and the login SDK its reports (plain JSON: one object), and on the login SDK's own collector host
+ * {@link #LOGIN_SDK_HOST}. Every log must be a JSON object with a
  * "body" string. Valid posts answer 200 and their logs are kept in {@link #received()}; a body that
  * is not such JSON answers 400 and nothing is kept. {@link #failWith(int)} makes it answer that
  * status instead (e.g. 503) without keeping anything, {@link #setDown(boolean)} makes it drop the
@@ -25,6 +26,7 @@ import java.util.zip.GZIPInputStream;
  */
 public final class CollectorStandIn {
     public static final String HOST = "log-collector.example";
+    public static final String LOGIN_SDK_HOST = "nelo2-col.navercorp.com";
 
     private static final List<JSONObject> RECEIVED = new ArrayList<>();
     private static int posts;
@@ -34,10 +36,11 @@ public final class CollectorStandIn {
     private CollectorStandIn() {
     }
 
-    /** Registers the collector with StandInServer and clears its state. */
+    /** Registers the collector with StandInServer for both hosts and clears its state. */
     public static void install() {
         reset();
         StandInServer.register(HOST, CollectorStandIn::handle);
+        StandInServer.register(LOGIN_SDK_HOST, CollectorStandIn::handle);
     }
 
     public static synchronized void reset() {

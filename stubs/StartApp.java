@@ -14,7 +14,6 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -27,12 +26,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README, Maven profile "start"): starts every stand-in server of this folder,
- * then under Robolectric boots the Application named in the manifest, opens the launcher activity
+ * then under Robolectric boots the Application named in the manifest as a device does (its content
+ * providers and account authenticators first: DeviceRunner, InstalledAuthenticators), opens the launcher activity
  * and prints what the screen holds: the URL the WebView loaded and the menu title. Not a test
  * (surefire does not pick it up); main runs it with JUnit.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@RunWith(DeviceRunner.class)
+@Config(sdk = 35, shadows = InstalledAuthenticators.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StartApp {
 

@@ -5,11 +5,8 @@ import com.navercorp.nid.NidTestSupport.configure
 import com.navercorp.nid.NidTestSupport.context
 import com.navercorp.nid.NidTestSupport.waitFor
 import com.navercorp.nid.login.ext.NaverLoginSdkLoginInfoService
+import com.navercorp.nid.nelo.NidNelo
 import com.navercorp.nid.nelo.NidNeloManager
-import com.sun.net.httpserver.HttpHandler
-import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.CollectorStandIn
-import stubs.StandInServer
 
 /** Issue 5, job 5: the SDK's error log reaches the log collector (both of its paths). */
 @RunWith(RobolectricTestRunner::class)
@@ -26,12 +22,6 @@ class NidNeloLogTest {
     @Test
     fun errorLogReachesTheCollector() {
         CollectorStandIn.install()
-        // NeloApi's collector host (nelo2-col) has no stand-in of its own: this records its posts.
-        val received = CopyOnWriteArrayList<Pair<String, String>>()
-        StandInServer.register("nelo2-col.navercorp.com", HttpHandler { exchange ->
-            received += exchange.requestURI.path to exchange.requestBody.readBytes().toString(Charsets.UTF_8)
-            StandInServer.answer(exchange, 200, "")
-        })
         NidTestSupport.startServer()
         configure()
         NidCoreFeatureModule.init(NaverLoginSdkLoginInfoService())
@@ -42,10 +32,10 @@ class NidNeloLogTest {
         assertTrue(legacy.getString("body").contains("additionalMsg: legacy report"))
         assertTrue(legacy.getString("projectVersion").startsWith("LoginMod_"))
 
-        runBlocking { NidCoreFeatureModule.provideNeloRepository().sendLog("repository report") }
-        assertEquals("/_store", received.single().first)
-        val json = JSONObject(received.single().second)
-        assertTrue(json.getString("body").endsWith("msg: repository report"))
-        assertEquals("INFO", json.getString("logLevel"))
+        NidNelo.log("repository report")
+        waitFor { CollectorStandIn.received().size == 2 }
+        val report = CollectorStandIn.received()[1]
+        assertTrue(report.getString("body").endsWith("msg: repository report"))
+        assertEquals("INFO", report.getString("logLevel"))
     }
 }

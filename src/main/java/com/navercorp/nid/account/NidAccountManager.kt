@@ -87,7 +87,6 @@ object NidAccountManager {
     /** An id already saved can always be saved again; a new one only below the limit. */
     @JvmStatic
     fun isAbleAddingSimpleLoginAccount(context: Context?, id: String?): Boolean {
-        if (id.isNullOrEmpty()) return false
         if (find(id) != null) return true
         return getAccountCount() < MAX_ACCOUNT_COUNT
     }

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stubs.StandInServer;
@@ -86,10 +87,10 @@ final class AppHarness {
         return String.valueOf(menu.getItem(0).getTitle());
     }
 
-    /** Runs the main looper until the condition holds (background requests answer meanwhile). */
+    /** Runs the main looper, letting time pass, until the condition holds (background requests answer meanwhile). */
     static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
         assertTrue(what, condition.getAsBoolean());

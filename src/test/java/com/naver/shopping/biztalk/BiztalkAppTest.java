@@ -11,16 +11,16 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.naver.nelo.sdk.android.AppLogger;
-import com.naver.nelo.sdk.android.logger.loghandler.NoOpLogHandler;
 import com.naver.shopping.biztalk.activity.BiztalkMainActivity;
 import com.naver.shopping.biztalk.application.BiztalkApplication;
 import com.naver.shopping.biztalk.service.PushTokenManager;
 import com.naver.shopping.biztalk.service.TalkFirebaseMessagingService;
+import com.navercorp.nid.account.NidAccountManager;
 import com.navercorp.nid.login.LoginDefine;
 import com.navercorp.nid.login.NaverLoginSdk;
 import com.navercorp.nid.login.NidLoginManager;
@@ -36,7 +36,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -54,6 +53,9 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import stubs.CollectorStandIn;
+import stubs.DeviceRunner;
+import stubs.InstalledAuthenticators;
 import stubs.LoginStandIn;
 import stubs.PushTokenStandIn;
 import stubs.StandInServer;
@@ -74,8 +76,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The app's jobs (issue 7), each from the program's start under Robolectric with the stand-ins. */
-@RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, shadows = BiztalkAppTest.WebViewProviderFileChooser.class)
+@RunWith(DeviceRunner.class)
+@Config(sdk = 35, shadows = {InstalledAuthenticators.class, BiztalkAppTest.WebViewProviderFileChooser.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BiztalkAppTest {
     private static final String HOME = "https://partner.talk.portal.example/center/home";
@@ -93,9 +95,8 @@ public class BiztalkAppTest {
     }
 
     @Test
-    public void startsSdksAndLoadsCenterHomeOrThePathExtra() {
+    public void startsSdksAndLoadsCenterHomeOrThePathExtra() throws Exception {
         assertTrue(app instanceof BiztalkApplication);
-        assertFalse(AppLogger.getLogger().getHandler() instanceof NoOpLogHandler);
         assertFalse(NaverLoginSdk.INSTANCE.isNotInitialized());
         assertEquals("biztalk", LoginDefine.SVC);
         assertTrue(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(NidBroadcastReceiver.ACTION_LOGOUT_FINISHED)));
@@ -104,6 +105,13 @@ public class BiztalkAppTest {
                 app.getSystemService(NotificationManager.class).getNotificationChannel("BiztalkApp").getImportance());
 
         assertEquals(HOME + "?f=app", loaded(launch(launcherIntent()).get()));
+        // The start's own log line reaches the collector, with the app's attributes.
+        String line = "(requestPermission)(POST_NOTIFICATIONS) request";
+        await("the start's log at the collector", () -> CollectorStandIn.received().stream().anyMatch(log -> log.optString("body").contains(line)));
+        JSONObject log = CollectorStandIn.received().stream().filter(l -> l.optString("body").contains(line)).findFirst().get();
+        assertEquals("20240426", log.getString("versionCode"));
+        assertEquals("real", log.getString("env"));
+        assertEquals(String.valueOf(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID)), log.getString("duid"));
 
         ActivityController<BiztalkMainActivity> chat = launch(launcherIntent().putExtra("path", "center/abc"));
         assertEquals("https://partner.talk.portal.example/center/abc", loaded(chat.get()));
@@ -121,7 +129,7 @@ public class BiztalkAppTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(NidLoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
-        signIn();
+        signInOn(Robolectric.buildActivity(NidLoginActivity.class, login.intent).setup().get());
         shadowOf(activity).receiveResult(login.intent, BiztalkMainActivity.RESULT_OK, null);
         assertEquals(chat, loaded(activity));
         assertEquals(app.getString(R.string.menu_title_logout), AppHarness.menuTitle(activity));
@@ -272,6 +280,17 @@ public class BiztalkAppTest {
         NaverLoginConnection.requestLogin(app, LoginStandIn.TEST_PASSWORD, LoginStandIn.TEST_ID, true,
                 new NidLoginEntryPoint("single_sign_on"), null);
         assertTrue(NidLoginManager.INSTANCE.isLoggedIn());
+    }
+
+    /** The user signs in on the login screen that the app opened; the account is saved. */
+    private static void signInOn(NidLoginActivity screen) throws Exception {
+        LoginStandIn server = LoginStandIn.install();
+        NidLoginPreferenceManager.INSTANCE.setRSAKey("standin-key-1", server.exponentHex(), server.modulusHex(), System.currentTimeMillis() / 1000);
+        ((TextView) screen.findViewById(R.id.text_id)).setText(LoginStandIn.TEST_ID);
+        ((TextView) screen.findViewById(R.id.text_pw)).setText(LoginStandIn.TEST_PASSWORD);
+        screen.findViewById(R.id.button_sign_in).performClick();
+        await("signed in", screen::isFinishing);
+        assertTrue(NidAccountManager.getAccountList().contains(LoginStandIn.TEST_ID));
     }
 
     /** The page's photo link with the permission granted: the picker dialog's album entry. */

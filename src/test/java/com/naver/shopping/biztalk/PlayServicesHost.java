@@ -7,6 +7,7 @@ import android.content.pm.ServiceInfo;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.components.Component;
 import com.google.firebase.components.ComponentDiscoveryService;
 import com.google.firebase.components.ComponentRegistrar;
@@ -21,8 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Plays the device's Google Play services for firebase-messaging, which Robolectric lacks: the
- * system starts the manifest's FirebaseInitProvider, and the push token comes from this host
- * (as the Play services instance-id bridge hands it to FirebaseMessaging.getToken()).
+ * push token comes from this host (as the Play services instance-id bridge hands it to
+ * FirebaseMessaging.getToken()). The manifest's FirebaseInitProvider started FirebaseApp at the
+ * app's start, before this host was in place, so start() starts it again with the host.
  */
 public final class PlayServicesHost implements ComponentRegistrar, FirebaseInstanceIdInternal {
     static final String TOKEN = "fcm-token-from-host";
@@ -33,6 +35,7 @@ public final class PlayServicesHost implements ComponentRegistrar, FirebaseInsta
         discovery.metaData.putString("com.google.firebase.components:" + PlayServicesHost.class.getName(),
                 ComponentRegistrar.class.getName());
         shadowOf(pm).addOrUpdateService(discovery);
+        FirebaseApp.getInstance().delete();
         Robolectric.setupContentProvider(FirebaseInitProvider.class, app.getPackageName() + ".firebaseinitprovider");
     }
 

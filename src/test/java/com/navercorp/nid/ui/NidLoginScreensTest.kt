@@ -2,8 +2,6 @@ package com.navercorp.nid.ui
 
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.api.NaverLoginConnection
-import android.accounts.AccountManager
-import android.accounts.AuthenticatorDescription
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -13,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext
-import com.navercorp.nid.account.AccountDefine
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.browser.NidWebBrowserActivity
 import com.navercorp.nid.login.NLoginGlobalStatus
@@ -42,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.InstalledAuthenticators
 import stubs.LoginStandIn
 import stubs.StandInServer
 
@@ -49,7 +47,7 @@ import stubs.StandInServer
  * The login SDK's screens as NidLoginManager opens them (issue 6), against the login stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, sdk = [35])
+@Config(application = Application::class, sdk = [35], shadows = [InstalledAuthenticators::class])
 class NidLoginScreensTest {
 
     private val app: Application = RuntimeEnvironment.getApplication()
@@ -62,10 +60,6 @@ class NidLoginScreensTest {
         NidAppContext.init(app)
         NLoginGlobalStatus.initialize(app)
         NidAccountManager.init()
-        // The saved accounts' authenticator is this app, on internal storage.
-        shadowOf(AccountManager.get(app)).addAuthenticator(
-            AuthenticatorDescription(AccountDefine.ACCOUNT_TYPE, app.packageName, 0, 0, 0, 0)
-        )
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 

@@ -65,6 +65,7 @@ public abstract class UrlPatternUtil {
         // level. Arrays.asList gives fixed-size lists.
         List<PartnerAppUrlPattern> patternListTemp = Arrays.asList(
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?chat.portal.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?talk.portal.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?id.portal.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?realty.portal.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?reserve.portal.example$"),

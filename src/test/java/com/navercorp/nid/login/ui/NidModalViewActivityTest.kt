@@ -127,13 +127,16 @@ class NidModalViewActivityTest {
         assertTrue(server.isTokenValid(NidAccountManager.getToken(LoginStandIn.TEST_ID)))
     }
 
-    /** An empty id sends nothing: the sheet stays with its toast. */
+    /** An empty id goes to the server like any other: its refusal is shown, not the saved-ids limit. */
     @Test
-    fun emptyIdIsNotSent() {
+    fun emptyIdIsRefusedByTheServer() {
         loginServer()
         val activity = launch(NidModalViewType.LOGIN).get()
-        signIn(activity, "", "")
+        // The first attempt is refused for the SDK's built-in key, the second for the id.
+        signIn(activity, "", LoginStandIn.TEST_PASSWORD)
         waitFor { toastText(activity) != null }
+        signIn(activity, "", LoginStandIn.TEST_PASSWORD)
+        waitFor { toastText(activity) == "The ID or password is incorrect." }
         assertFalse(activity.isFinishing)
         assertTrue(NidAccountManager.getAccountList().isEmpty())
     }
