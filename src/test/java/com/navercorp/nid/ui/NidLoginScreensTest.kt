@@ -5,15 +5,14 @@ import com.navercorp.nid.login.api.NaverLoginConnection
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.naver.shopping.biztalk.R
-import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.browser.NidWebBrowserActivity
-import com.navercorp.nid.login.NLoginGlobalStatus
 import com.navercorp.nid.login.NLoginGlobalUIManager
 import com.navercorp.nid.login.NidLoginManager
 import com.navercorp.nid.login.api.LoginType
@@ -33,33 +32,37 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowWebView
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import stubs.DeviceRunner
 import stubs.InstalledAuthenticators
 import stubs.LoginStandIn
 import stubs.StandInServer
 
 /**
- * The login SDK's screens as NidLoginManager opens them (issue 6), against the login stand-in.
+ * The login SDK's screens as NidLoginManager opens them (issue 6), from the app's start (the
+ * manifest's Application), against the login stand-in.
  */
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class, sdk = [35], shadows = [InstalledAuthenticators::class])
+@RunWith(DeviceRunner::class)
+@Config(sdk = [35], shadows = [InstalledAuthenticators::class])
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class NidLoginScreensTest {
 
-    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var app: Application
     private lateinit var host: Activity
 
     @Before
     fun setUp() {
         StandInServer.start()
         LoginStandIn.install()
-        NidAppContext.init(app)
-        NLoginGlobalStatus.initialize(app)
-        NidAccountManager.init()
+        // The device's part: a WebView package is installed. Then the manifest's Application starts.
+        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
+        app = RuntimeEnvironment.getApplication()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
