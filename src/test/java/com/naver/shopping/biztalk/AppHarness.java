@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Starts the program as the device would (stand-ins up, a WebView installed) and drives its screen. */
-final class AppHarness {
+public final class AppHarness {
     private AppHarness() {
     }
 
@@ -50,7 +50,7 @@ final class AppHarness {
     }
 
     /** The device's part: a WebView package is installed. Then the manifest's Application starts. */
-    static Application startApp() {
+    public static Application startApp() {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.android.webview";
         ShadowWebView.setCurrentWebViewPackage(webView);

@@ -275,8 +275,7 @@ public class BiztalkAppTest {
 
     /** The user signs in at the login stand-in, as the login screen does (holding its current key). */
     private void signIn() throws Exception {
-        LoginStandIn server = LoginStandIn.install();
-        NidLoginPreferenceManager.INSTANCE.setRSAKey("standin-key-1", server.exponentHex(), server.modulusHex(), System.currentTimeMillis() / 1000);
+        holdServerKey();
         NaverLoginConnection.requestLogin(app, LoginStandIn.TEST_PASSWORD, LoginStandIn.TEST_ID, true,
                 new NidLoginEntryPoint("single_sign_on"), null);
         assertTrue(NidLoginManager.INSTANCE.isLoggedIn());
@@ -284,13 +283,18 @@ public class BiztalkAppTest {
 
     /** The user signs in on the login screen that the app opened; the account is saved. */
     private static void signInOn(NidLoginActivity screen) throws Exception {
-        LoginStandIn server = LoginStandIn.install();
-        NidLoginPreferenceManager.INSTANCE.setRSAKey("standin-key-1", server.exponentHex(), server.modulusHex(), System.currentTimeMillis() / 1000);
+        holdServerKey();
         ((TextView) screen.findViewById(R.id.text_id)).setText(LoginStandIn.TEST_ID);
         ((TextView) screen.findViewById(R.id.text_pw)).setText(LoginStandIn.TEST_PASSWORD);
         screen.findViewById(R.id.button_sign_in).performClick();
         await("signed in", screen::isFinishing);
         assertTrue(NidAccountManager.getAccountList().contains(LoginStandIn.TEST_ID));
+    }
+
+    /** A fresh login stand-in, whose current key the device already holds. */
+    private static void holdServerKey() throws Exception {
+        LoginStandIn server = LoginStandIn.install();
+        NidLoginPreferenceManager.INSTANCE.setRSAKey("standin-key-1", server.exponentHex(), server.modulusHex(), System.currentTimeMillis() / 1000);
     }
 
     /** The page's photo link with the permission granted: the picker dialog's album entry. */

@@ -5,11 +5,11 @@ import com.navercorp.nid.login.api.NaverLoginConnection
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.content.pm.PackageInfo
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.naver.shopping.biztalk.AppHarness
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.browser.NidWebBrowserActivity
@@ -33,8 +33,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.annotation.experimental.LazyApplication
-import org.robolectric.shadows.ShadowWebView
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -60,9 +58,7 @@ class NidLoginScreensTest {
     fun setUp() {
         StandInServer.start()
         LoginStandIn.install()
-        // The device's part: a WebView package is installed. Then the manifest's Application starts.
-        ShadowWebView.setCurrentWebViewPackage(PackageInfo().apply { packageName = "com.android.webview" })
-        app = RuntimeEnvironment.getApplication()
+        app = AppHarness.startApp()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
