@@ -1,5 +1,7 @@
 package com.navercorp.nid
 
+import android.widget.TextView
+import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidTestSupport.appCookies
 import com.navercorp.nid.NidTestSupport.configure
 import com.navercorp.nid.NidTestSupport.context
@@ -173,10 +175,14 @@ class NidConnectionTest {
         assertTrue(checked!!.mContent.contains(TEST_ID))
         assertTrue(NidAccountManager.hasConfidentId())
 
+        // The screen fetches its number itself; the stored number is read once that fetch is done.
         val activity = Robolectric.buildActivity(NidOneTimeNumberActivity::class.java).setup().get()
+        val shown = activity.findViewById<TextView>(R.id.otn_number)
+        waitFor { shown.text != OneTimeLoginNumberManager.ONETIME_EXCEPTION_NUMBER }
         val otn = OneTimeLoginNumberManager.getOneTimeLoginNumber(activity, TEST_ID, TEST_ID)
         assertEquals(OneTimeLoginNumberManager.OneTimeNumberResponseStat.SUCCESS, otn.stat)
         assertTrue(otn.number.matches(Regex("\\d{8}")))
+        assertEquals(otn.number, shown.text.toString())
 
         val token = NidAccountManager.getToken(TEST_ID)!!
         val deleted = runBlocking {
