@@ -143,7 +143,7 @@ class NidConnectionTest {
         assertEquals(listOf("start", "result:true"), heard)
         assertEquals(null, server.sessionOwner(session))
         assertFalse(NidLoginManager.isLoggedIn)
-        assertFalse(Regex("NID_(SES|AUT)=[^;\\s]").containsMatchIn(appCookies()))
+        assertFalse(appCookies().contains("NID_"))
         assertEquals("", NidLoginManager.effectiveId.orEmpty())
 
         NaverLoginConnection.requestLogin(context, TEST_PASSWORD, TEST_ID, true, entry(), null)

@@ -68,7 +68,7 @@ class NidCoreTest {
 
         assertFalse(NidLoginManager.isLoggedIn)
         assertEquals("", NidLoginManager.effectiveId.orEmpty())
-        assertFalse(Regex("NID_(SES|AUT)=[^;\\s]").containsMatchIn(appCookies()))
+        assertFalse(appCookies().contains("NID_"))
         assertFalse(NidLoginManager.cookie!!.contains("NID_"))
     }
 

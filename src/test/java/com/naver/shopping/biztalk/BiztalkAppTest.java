@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
+import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.widget.TextView;
@@ -57,6 +58,7 @@ import stubs.CollectorStandIn;
 import stubs.DeviceRunner;
 import stubs.InstalledAuthenticators;
 import stubs.LoginStandIn;
+import stubs.PlayServicesHost;
 import stubs.PushTokenStandIn;
 import stubs.StandInServer;
 import stubs.UploadStandIn;
@@ -140,11 +142,14 @@ public class BiztalkAppTest {
     }
 
     @Test
-    public void logoutLinkLogsOutThroughNonBlockingLogout() throws Exception {
+    public void logoutLinkLogsOutThroughNonBlockingLogoutAndMenuSaysLogin() throws Exception {
         signIn();
         BiztalkMainActivity activity = launch(launcherIntent()).get();
+        assertEquals(app.getString(R.string.menu_title_logout), AppHarness.menuTitle(activity));
         assertFalse(follow(activity, "https://nid.portal.example/nidlogin.logout?returl=" + Uri.encode(HOME)));
         await("logged out", () -> !NidLoginManager.INSTANCE.isLoggedIn());
+        assertEquals(app.getString(R.string.menu_title_login), AppHarness.menuTitle(activity));
+        assertFalse(String.valueOf(CookieManager.getInstance().getCookie("https://nid.portal.example")).contains("NID_"));
     }
 
     @Test

@@ -185,14 +185,10 @@ public class NidCookieManager {
         flush();
     }
 
-    /**
-     * Drops every NID_* cookie (a logout): its value is emptied, then it is expired (a store that
-     * ignores an expired cookie keeps the empty value). NNB stays.
-     */
+    /** Drops every NID_* cookie (a logout) by expiring it. NNB stays. */
     public void removeNidCookie() {
         for (String[] pair : getCookiePairs()) {
             if (pair[0].startsWith(NID_PREFIX)) {
-                writeCookie(pair[0] + "=");
                 writeCookie(pair[0] + "=; Max-Age=0; Expires=Thu, 01 Jan 1970 00:00:00 GMT");
             }
         }

@@ -1,4 +1,4 @@
-package com.naver.shopping.biztalk;
+package stubs;
 
 import android.app.Application;
 import android.content.ComponentName;
@@ -21,15 +21,15 @@ import java.util.List;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Plays the device's Google Play services for firebase-messaging, which Robolectric lacks: the
- * push token comes from this host (as the Play services instance-id bridge hands it to
- * FirebaseMessaging.getToken()). The manifest's FirebaseInitProvider started FirebaseApp at the
+ * Stand-in for the device's Google Play services (not a real part of Android), which Robolectric
+ * lacks, for firebase-messaging: the push token comes from this host (as the Play services
+ * instance-id bridge hands it to FirebaseMessaging.getToken()). The manifest's FirebaseInitProvider started FirebaseApp at the
  * app's start, before this host was in place, so start() starts it again with the host.
  */
 public final class PlayServicesHost implements ComponentRegistrar, FirebaseInstanceIdInternal {
-    static final String TOKEN = "fcm-token-from-host";
+    public static final String TOKEN = "fcm-token-from-host";
 
-    static void start(Application app) throws PackageManager.NameNotFoundException {
+    public static void start(Application app) throws PackageManager.NameNotFoundException {
         PackageManager pm = app.getPackageManager();
         ServiceInfo discovery = pm.getServiceInfo(new ComponentName(app, ComponentDiscoveryService.class), PackageManager.GET_META_DATA);
         discovery.metaData.putString("com.google.firebase.components:" + PlayServicesHost.class.getName(),
