@@ -192,7 +192,7 @@ public class BiztalkAppTest {
     }
 
     @Test
-    public void oversizedOrOtherTypeRaisesFileAlertRefusedUploadRaisesFileUploadFail() throws Exception {
+    public void oversizedOrOtherTypeRaisesFileAlertRefusedOrPathlessUploadRaisesFileUploadFail() throws Exception {
         BiztalkMainActivity activity = launch(launcherIntent()).get();
         File big = new File(app.getFilesDir(), "big.jpg");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
@@ -210,6 +210,12 @@ public class BiztalkAppTest {
         Files.write(notAnImage.toPath(), new byte[] {'n', 'o', 't'});
         shadowOf(activity).receiveResult(pickFromAlbum(activity).intent, BiztalkMainActivity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
         await("page told the upload failed", () -> loaded(activity).contains("\"fileUploadFail\""));
+
+        // A provider that gives no file path (here the app's own FileProvider).
+        Uri pathless = Uri.parse("content://" + app.getPackageName() + ".fileprovider/pictures/shared.jpg");
+        webView(activity).loadUrl(HOME);
+        shadowOf(activity).receiveResult(pickFromAlbum(activity).intent, BiztalkMainActivity.RESULT_OK, new Intent().setData(pathless));
+        assertTrue(loaded(activity).contains("\"fileUploadFail\""));
     }
 
     @Test
@@ -236,10 +242,12 @@ public class BiztalkAppTest {
         ActivityController<BiztalkMainActivity> screen = launch(launcherIntent());
         BiztalkMainActivity activity = screen.get();
         shadowOf(activity).clearNextStartedActivities();
-        follow(activity, "tel:0212345678");
+        assertTrue(follow(activity, "tel:0212345678"));
         assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
-        assertTrue(follow(activity, "https://www.example.org/page"));
-        assertEquals(Uri.parse("https://www.example.org/page"), shadowOf(activity).getNextStartedActivity().getData());
+        for (String foreign : new String[] {"https://www.example.org/page", "https://chat-portal.example/page"}) {
+            assertTrue(follow(activity, foreign));
+            assertEquals(Uri.parse(foreign), shadowOf(activity).getNextStartedActivity().getData());
+        }
         assertTrue(follow(activity, "ftp://chat.portal.example/file"));
         assertTrue(follow(activity, "portalapp://open"));
         assertNull(shadowOf(activity).getNextStartedActivity());

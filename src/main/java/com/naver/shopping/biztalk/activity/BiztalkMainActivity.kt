@@ -186,6 +186,7 @@ class BiztalkMainActivity : FragmentActivity() {
 
                     // Reload page.
                     webView.reload()
+                    return true
 
                 } else if (Pattern.matches("portalsearchapp://photoUpload.*", url)) {
                     Log.d(LOG_TAG, "(isPortalPhotoUploadUrl)")
@@ -412,6 +413,7 @@ class BiztalkMainActivity : FragmentActivity() {
                 cursor.moveToFirst()
                 fileSize = cursor.getLong(fileSizeIndex)
                 fileName = cursor.getString(fileNameIndex)
+                cursor.close()
 
             } else if ("file" == imageUri.scheme) {
                 val file = File(uploadFilePath!!)
@@ -473,16 +475,20 @@ class BiztalkMainActivity : FragmentActivity() {
         val onUploadFailListener: Response.Listener<UploadReponse> =
             Response.Listener { response -> onUploadImageCallback(response) }
 
-        // Transport errors are only logged; the page gets no "fileUploadFail" event on this path.
+        // Transport errors also give the page its "fileUploadFail" event.
         val onUploadErrorListener: Response.ErrorListener =
             Response.ErrorListener { error ->
                 Log.d(LOG_TAG, "(onUploadFailListener onErrorResponse)(error=$error)")
+                onUploadImageCallback(null)
             }
 
         val url = INAPP_UPLOAD_IMAGE_URL
         Log.d(LOG_TAG, "(uploadImage)(url:$url)(filePath:${uploadFilePath})")
 
-        if (null != context && !TextUtils.isEmpty(url)) {
+        if (null == uploadFilePath) {
+            // The provider gave no file path for the picked image: the page is told it failed.
+            onUploadImageCallback(null)
+        } else if (null != context && !TextUtils.isEmpty(url)) {
             val requestQueue = ImageUploader.getRequestQueue(context)
             val request =
                 FileUploadRequestWithTalkSession(
@@ -658,14 +664,16 @@ class BiztalkMainActivity : FragmentActivity() {
 
     public override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Keeps WebView history across activity recreation.
+        // Keeps WebView history, and the camera's pending photo, across activity recreation.
         webView.saveState(outState)
+        outState.putParcelable("cameraImageUri", cameraImageUri)
     }
 
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         Log.d(LOG_TAG, javaClass.simpleName + ".onRestoreInstanceState")
         super.onRestoreInstanceState(savedInstanceState)
         webView.restoreState(savedInstanceState)
+        cameraImageUri = savedInstanceState.getParcelable("cameraImageUri")
     }
 
     override fun onResume() {

@@ -17,6 +17,7 @@ import com.naver.nelo.sdk.android.AppLogger;
 import com.naver.shopping.biztalk.R;
 import com.naver.shopping.biztalk.activity.BiztalkMainActivity;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -61,7 +62,11 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
                 HttpURLConnection connection = (HttpURLConnection) new URL(imageUrl).openConnection();
                 connection.setDoInput(true);
                 connection.connect();
-                bitmap = BitmapFactory.decodeStream(connection.getInputStream());
+                try (InputStream input = connection.getInputStream()) {
+                    bitmap = BitmapFactory.decodeStream(input);
+                } finally {
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher_adoptive_2023);
                 AppLogger.getLogger().warn("(ERROR)(FCM)(onMessage)(getRoundCorner)", e);

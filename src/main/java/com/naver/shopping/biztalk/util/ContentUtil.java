@@ -7,8 +7,8 @@ import android.net.Uri;
 public abstract class ContentUtil {
 
     /**
-     * Returns the "_data" column of the first matching row, or null when there is no cursor or no
-     * row; the cursor is always closed.
+     * Returns the "_data" column of the first matching row, or null when there is no cursor, no
+     * row or no such column; the cursor is always closed.
      */
     public static String getDataColumn(Context context, Uri uri, String selection, String[] selectionArgs) {
         Cursor cursor = null;
@@ -19,7 +19,8 @@ public abstract class ContentUtil {
             if (cursor == null || !cursor.moveToFirst()) {
                 return null;
             }
-            return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+            int index = cursor.getColumnIndex("_data");
+            return index < 0 ? null : cursor.getString(index);
         } finally {
             if (cursor != null) {
                 cursor.close();

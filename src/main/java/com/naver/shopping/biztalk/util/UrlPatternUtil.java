@@ -64,16 +64,16 @@ public abstract class UrlPatternUtil {
         // The optional leading label of letters, digits or hyphens allows one extra subdomain
         // level. Arrays.asList gives fixed-size lists.
         List<PartnerAppUrlPattern> patternListTemp = Arrays.asList(
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?chat.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?talk.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?id.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?realty.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?reserve.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?seller.store.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?store.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?shop.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?quickreserve.portal.example$"),
-                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?place.portal.example$")
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?chat\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?talk\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?id\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?realty\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?reserve\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?seller\\.store\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?store\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?shop\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?quickreserve\\.portal\\.example$"),
+                new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?place\\.portal\\.example$")
         );
         partnerAppUrlPatterns = patternListTemp;
         // Empty, so no url is ever excluded.

@@ -19,6 +19,7 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -67,25 +68,29 @@ public class FileUploadRequestWithTalkSession extends Request<UploadReponse> {
             dos.writeBytes("--" + boundary + "\r\n");
             dos.writeBytes("Content-Disposition: form-data; name=\"" + this.fieldName + "\"; filename=\"" + file.getName() + "\"\r\n");
             // The extension is the text after the last dot, and a name without a dot yields the
-            // whole name. An unknown extension leaves mimeType null, which is written as "null".
+            // whole name. An unknown extension is sent as application/octet-stream.
             String extension = file.getName().substring(file.getName().lastIndexOf(".") + 1);
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
+            if (mimeType == null) {
+                mimeType = "application/octet-stream";
+            }
             Log.d("BiztalkApp", "(FileUpload) filename=" + file.getName() + ",mimeType=" + mimeType);
             dos.writeBytes("Content-Type: " + mimeType + "\r\n");
 
             dos.writeBytes("\r\n");
 
-            BufferedInputStream content = new BufferedInputStream(new FileInputStream(file));
+            try (BufferedInputStream content = new BufferedInputStream(new FileInputStream(file))) {
 
-            // Each read is capped at 1048576 bytes and by what available() reports.
-            int maxSize = 1048576;
-            int bytesAvailable = Math.min(content.available(), maxSize);
-            byte[] buffer = new byte[bytesAvailable];
-            int bytesRead = content.read(buffer);
-            while (bytesRead > 0) {
-                dos.write(buffer, 0, bytesAvailable);
-                bytesAvailable = Math.min(content.available(), maxSize);
-                bytesRead = content.read(buffer, 0, bytesAvailable);
+                // Each read is capped at 1048576 bytes and by what available() reports.
+                int maxSize = 1048576;
+                int bytesAvailable = Math.min(content.available(), maxSize);
+                byte[] buffer = new byte[bytesAvailable];
+                int bytesRead = content.read(buffer);
+                while (bytesRead > 0) {
+                    dos.write(buffer, 0, bytesAvailable);
+                    bytesAvailable = Math.min(content.available(), maxSize);
+                    bytesRead = content.read(buffer, 0, bytesAvailable);
+                }
             }
 
             // A CRLF ends the part before the closing boundary, which carries the trailing "--".
@@ -97,7 +102,8 @@ public class FileUploadRequestWithTalkSession extends Request<UploadReponse> {
 
         } catch (IOException e) {
             AppLogger.getLogger().error("(MultipartRequest)", e);
-            byteOutput = null;
+            // Volley hands this to the request's error listener, so nothing is sent.
+            throw new UncheckedIOException(e);
 
         }
         return byteOutput;
