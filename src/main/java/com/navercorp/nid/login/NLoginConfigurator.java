@@ -114,8 +114,8 @@ public final class NLoginConfigurator {
 	}
 
 	public static void registerLoginBroadcastReceiver(Context context, NidStateCallback nidStateCallback) {
-		// Overwrites the static reference, so any receiver registered before can no longer be
-		// reached by unregisterLoginBroadcastReceiver().
+		// A receiver registered before is unregistered first, so only one receives the broadcasts.
+		unregisterLoginBroadcastReceiver(context);
 		nidBroadcastReceiver = new NidBroadcastReceiver();
 
 		nidBroadcastReceiver.register(context.getApplicationContext(), nidStateCallback);

@@ -33,8 +33,8 @@ public class XwhaleCookieManager implements INidCookieManager {
 
     @Deprecated
     public boolean allowFileSchemeCookies() {
-        // A null result from invoke makes this unboxing throw NullPointerException.
-        return ((Boolean) invoke("allowFileSchemeCookies")).booleanValue();
+        // A null result from invoke counts as false.
+        return Boolean.TRUE.equals(invoke("allowFileSchemeCookies"));
     }
 
     public void flush() {

@@ -70,14 +70,10 @@ internal class NidRepository {
                 // The handler may run on an IO thread, so onError is posted to the main thread.
                 CoroutineScope(Dispatchers.Main).launch {
                     callback?.onError(e)
+                    callback?.onFinished()
                 }
             }
             CoroutineScope(Dispatchers.IO).launch(exceptionHandler) {
-                // onFinish is delivered before the request is sent, not after it completes.
-                withContext(Dispatchers.Main) {
-                    callback?.onFinished()
-                }
-
                 val result = withContext(Dispatchers.IO) {
                     api.getSecretIdList(
                         userAgent = clientId,
@@ -89,10 +85,12 @@ internal class NidRepository {
                 NidLog.d("NidRepository", "checkConfidentId() | nonBlockingMethod | result : ${result.body()}")
 
                 withContext(Dispatchers.Main) {
-                    // An empty body produces neither onSuccess nor onError.
+                    // An empty body produces neither onSuccess nor onError. onFinished follows the
+                    // outcome.
                     result.body()?.let {
                         callback?.onSuccess(it)
                     }
+                    callback?.onFinished()
                 }
             }
         }
@@ -159,7 +157,7 @@ internal class NidRepository {
                     }
 
                 }.onFailure {
-                    NidLog.w(it)
+                    mapLoginResultType(loginResult, it)
                 }
 
                 delay(1L)

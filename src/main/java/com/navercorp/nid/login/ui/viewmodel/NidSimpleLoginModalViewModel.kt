@@ -93,12 +93,14 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
     )
 
     /**
-     * This swallows every uncaught exception from the coroutine, so a failed call just ends the
-     * coroutine without crashing the app.
+     * A failed call ends the coroutine without crashing the app. The list is rebuilt from the local
+     * state the call may already have changed, and an unknown host is shown as for a token login.
      */
     private val coroutineExceptionHandler = object : AbstractCoroutineContextElement(key = CoroutineExceptionHandler),
         CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
+            fetchSimpleLoginIdList()
+            coroutineExceptionHandlerWithErrorMessage.handleException(context, exception)
         }
     }
 
@@ -244,8 +246,8 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
 
             NidLog.d("NidSimpleLoginModalViewModel", "deleteToken : $deleteTokenResult")
 
-            // Backup and the list refresh run only after both removal and server deletion. The
-            // result of the delete is only logged.
+            // Backup and the list refresh run after both removal and server deletion (a failed call
+            // only refreshes the list). The result of the delete is only logged.
             NidLoginManager.backup()
             fetchSimpleLoginIdList()
         }
