@@ -8,9 +8,12 @@ import com.naver.nelo.sdk.android.NeloTestSupport.delivered
 import com.naver.nelo.sdk.android.NeloTestSupport.startCollector
 import com.naver.nelo.sdk.android.NeloTestSupport.startSdk
 import com.naver.nelo.sdk.android.NeloTestSupport.waitFor
+import com.naver.nelo.sdk.android.buffer.StorageAdapter
 import com.naver.nelo.sdk.android.config.CrashConfig
 import com.naver.nelo.sdk.android.crash.CrashHandler
 import com.naver.nelo.sdk.android.crash.CrashReportDialog
+import com.naver.nelo.sdk.android.log.LogGenerator
+import com.naver.nelo.sdk.android.log.LogType
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,11 +26,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.CollectorStandIn
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.security.Permission
 
 /**
  * Job 3: an uncaught exception in SILENT mode (the default) sends a crash log before the previous
- * handler runs; in DIALOG mode CrashReportDialog opens, and its OK sends the crash log.
+ * handler runs; in DIALOG mode CrashReportDialog opens, and its OK sends the crash log, waiting 2 s at
+ * most even when a stored crash log's post stalls.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
@@ -69,9 +75,18 @@ class NeloCrashJobTest {
         assertFalse(delivered().contains(dialogCrash.toString()))
 
         Robolectric.buildActivity(CrashReportDialog::class.java, intent).setup()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        waitFor("the crash log sent from the dialog") { delivered().contains(dialogCrash.toString()) }
+        // a stored crash log whose collector never answers (a stalled network): OK still waits 2 s at most
+        ServerSocket(0, 50, InetAddress.getLoopbackAddress()).use { stalled ->
+            StorageAdapter.getInstance().addMessage(LogGenerator.buildLog(
+                "https://127.0.0.1:${stalled.localPort}/_store", LogType.CRASH, emptyMap<String, String>(), emptySet(),
+                System.currentTimeMillis(), null, LogLevel.FATAL, "job3 stalled", null
+            ))
+            val clicked = System.currentTimeMillis()
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(System.currentTimeMillis() - clicked < 4_000)
+            waitFor("the crash log sent from the dialog") { delivered().contains(dialogCrash.toString()) }
+        }
     }
 
     private object ExitBlocker : SecurityManager() {

@@ -39,11 +39,13 @@ class NeloFlushAnswersRuleTest {
         CollectorStandIn.setDown(false)
         assertEquals(1, rows())
 
-        // a 4xx answer (the collector refused the batch): it is dropped, not sent again
-        CollectorStandIn.failWith(400)
-        posts = CollectorStandIn.posts()
-        logger.info("rule refused")
-        waitFor("the refused batch dropped") { CollectorStandIn.posts() > posts && rows() == 0 }
+        // a 4xx answer (the collector refused the batch) or a 204 with no body: it is dropped, not sent again
+        for (status in listOf(400, 204)) {
+            CollectorStandIn.failWith(status)
+            posts = CollectorStandIn.posts()
+            logger.info("rule answered $status")
+            waitFor("the batch answered $status dropped") { CollectorStandIn.posts() > posts && rows() == 0 }
+        }
         CollectorStandIn.failWith(0)
         assertTrue(CollectorStandIn.received().isEmpty())
 

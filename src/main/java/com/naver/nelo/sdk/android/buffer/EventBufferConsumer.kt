@@ -5,6 +5,7 @@ import com.naver.nelo.sdk.android.utils.RuntimeUtils
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Runs forever on the thread started by EventBufferManager, moving each task from the manager's
@@ -23,7 +24,7 @@ object EventBufferConsumer : Runnable {
          */
         override fun offer(e: E): Boolean {
             val maxMem = 10 * 1024 * 1024
-            if (totalMem >= maxMem) {
+            if (totalMem.get() >= maxMem) {
                 RuntimeUtils.logger.logWarn(
                     "MaxMemQueue meets total max mem $totalMem >= $maxMem"
                 )
@@ -36,7 +37,7 @@ object EventBufferConsumer : Runnable {
                     // Only NeloNormalLogRunnable adds to the estimate. Other runnables use a slot
                     // but count as zero.
                     if (e is NeloNormalLogRunnable) {
-                        totalMem += e.estimateSize()
+                        totalMem.addAndGet(e.estimateSize())
                     }
                 } catch (e: Exception) {
                     RuntimeUtils.logger.logWarn("MaxMemQueue offer error", e)
@@ -52,10 +53,10 @@ object EventBufferConsumer : Runnable {
                 // An empty queue resets the counter to zero instead of subtracting. This clears
                 // any drift between what was added and what was removed.
                 if (isEmpty()) {
-                    totalMem = 0L
+                    totalMem.set(0L)
                 } else {
                     if (ret is NeloNormalLogRunnable) {
-                        totalMem -= ret.estimateSize()
+                        totalMem.addAndGet(-ret.estimateSize())
                     }
                 }
             } catch (e: Exception) {
@@ -69,10 +70,10 @@ object EventBufferConsumer : Runnable {
             val ret = super.remove(element)
             try {
                 if (ret && isEmpty()) {
-                    totalMem = 0L
+                    totalMem.set(0L)
                 } else if (ret) {
                     if (element is NeloNormalLogRunnable) {
-                        totalMem -= element.estimateSize()
+                        totalMem.addAndGet(-element.estimateSize())
                     }
                 }
             } catch (e: Exception) {
@@ -86,10 +87,10 @@ object EventBufferConsumer : Runnable {
             val ret = super.take()
             try {
                 if (isEmpty()) {
-                    totalMem = 0L
+                    totalMem.set(0L)
                 } else {
                     if (ret is NeloNormalLogRunnable) {
-                        totalMem -= ret.estimateSize()
+                        totalMem.addAndGet(-ret.estimateSize())
                     }
                 }
             } catch (e: Exception) {
@@ -99,7 +100,7 @@ object EventBufferConsumer : Runnable {
             return ret
         }
 
-        private var totalMem = 0L
+        private val totalMem = AtomicLong()
     }
 
     /**

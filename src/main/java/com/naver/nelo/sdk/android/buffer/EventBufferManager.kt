@@ -5,13 +5,14 @@ import com.naver.nelo.sdk.android.utils.RuntimeUtils
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Front buffer that callers fill. Its only reader is EventBufferConsumer on its own thread.
  */
 object EventBufferManager {
 
-    private var totalMem = 0L
+    private val totalMem = AtomicLong()
     private val trackEventTasks = LinkedBlockingQueue<Runnable?>(1000)
 
     /**
@@ -39,7 +40,7 @@ object EventBufferManager {
             val maxMem = 10 * 1024 * 1024
             // The size is added only after offer succeeds, so one large task can push the total
             // past the 10 MiB cap. Later adds are then dropped until takes bring it back down.
-            if (totalMem >= maxMem) {
+            if (totalMem.get() >= maxMem) {
                 RuntimeUtils.logger.logWarn(
                     "mTrackEventTasks meets total max mem $totalMem >= $maxMem"
                 )
@@ -57,7 +58,7 @@ object EventBufferManager {
                 )
             } else {
                 if (task is NeloNormalLogRunnable) {
-                    totalMem += task.estimateSize()
+                    totalMem.addAndGet(task.estimateSize())
                 }
             }
         } catch (e: Exception) {
@@ -71,10 +72,10 @@ object EventBufferManager {
             // Blocks until a task is available.
             ret = trackEventTasks.take()
             if (trackEventTasks.isEmpty()) {
-                totalMem = 0L
+                totalMem.set(0L)
             } else {
                 if (ret is NeloNormalLogRunnable) {
-                    totalMem -= ret.estimateSize()
+                    totalMem.addAndGet(-ret.estimateSize())
                 }
             }
         } catch (e: Exception) {

@@ -46,9 +46,10 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
             builder.setNegativeButton(android.R.string.cancel, this)
             (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).cancel(666)
             dialog = builder.create()
-            // Touches outside the dialog do not dismiss it, so the user leaves through the buttons
-            // and onClick.
+            // Touches outside the dialog do not dismiss it; the back key cancels it like the
+            // cancel button, so the user always leaves through onClick.
             dialog?.setCanceledOnTouchOutside(false)
+            dialog?.setOnCancelListener { onClick(it, DialogInterface.BUTTON_NEGATIVE) }
             dialog?.show()
         } catch (e: Exception) {
             RuntimeUtils.logger.logWarn("creating CrashReportDialog error", e)

@@ -88,11 +88,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                             flushEvents()
                         }
                         MSG_FLUSH_QUEUE_CRASH -> {
-                            // The lock is held for the whole crash flush so that the waiter in
-                            // sendCrash wakes only after this batch loop has ended.
+                            RuntimeUtils.logger.logInfo("handling msg (FLUSH_QUEUE_CRASH)", null)
+                            flushCrashEvents()  // crashEvent DB 조회, 성공시 event DB Delete
+                            // The lock is taken only to signal, after this batch loop has ended, so
+                            // the timed wait in sendCrash can return while posts are still running.
                             NeloMessages.lock.withLock{
-                                RuntimeUtils.logger.logInfo("handling msg (FLUSH_QUEUE_CRASH)", null)
-                                flushCrashEvents()  // crashEvent DB 조회, 성공시 event DB Delete
                                 RuntimeUtils.logger.logInfo("ready to signal all", null)
                                 flushCondition.signalAll() //sendcrash 요청시 대기중인 스레드로 전송 완료를 알림
                             }

@@ -23,6 +23,7 @@ object PersistentLoader {
 
         val task = FutureTask(callable)
         loader.executor.execute(task)
+        loader.executor.shutdown()
         this.storedPreferences = task
     }
 

@@ -19,7 +19,7 @@ object AppInfoUtils {
             val applicationInfo =
                 packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
             val data = applicationInfo.metaData ?: Bundle()
-            data.getString("com.naver.nelo.sdk.android.MainProcessName").toString()
+            data.getString("com.naver.nelo.sdk.android.MainProcessName") ?: ""
         } catch (e: Exception) {
             RuntimeUtils.logger.logInfo(msg = "AppInfoUtils, getMainProcessNameFromMeta error", t = e)
             ""

@@ -64,7 +64,7 @@ object HttpRequestUtils {
             urlConnection.connect()
 
             // For status 200 the body comes from inputStream; for any other status it comes from
-            // errorStream.
+            // errorStream, which is null when there is no body (the body is then empty).
             val responseCode = urlConnection.responseCode
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 responseStream = urlConnection.errorStream
@@ -74,7 +74,7 @@ object HttpRequestUtils {
             responseStreamByteArr = ByteArrayOutputStream()
             val responseByteBuffer = ByteArray(1024)
             var response_len = 0
-            while ((responseStream!!.read(responseByteBuffer).also { response_len = it }) != -1) {
+            while (responseStream != null && (responseStream.read(responseByteBuffer).also { response_len = it }) != -1) {
                 responseStreamByteArr.write(responseByteBuffer, 0, response_len)
             }
             // Decodes the body with the platform default charset.
