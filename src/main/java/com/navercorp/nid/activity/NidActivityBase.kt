@@ -63,9 +63,8 @@ open class NidActivityBase : ActivityBase() {
     }
 
     fun showErrorMessage(title: String?, message: String?) {
-        // Does nothing unless both title and message are non-empty; only the message is shown, as
-        // a toast.
-        if (title.isNullOrEmpty() || message.isNullOrEmpty()) {
+        // Does nothing without a message; only the message is shown, as a toast.
+        if (message.isNullOrEmpty()) {
             return
         }
         NidAppContext.toast(message)

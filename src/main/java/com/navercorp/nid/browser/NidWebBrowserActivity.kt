@@ -325,6 +325,7 @@ class NidWebBrowserActivity : NidActivityBase() {
                     NidLog.d(TAG, "called setAndroidWebView()")
                     this.setLayerType(View.LAYER_TYPE_SOFTWARE, null)
 
+                    customUserAgent = getIntent().getStringExtra(USER_AGENT)
                     if (!TextUtils.isEmpty(customUserAgent)) {
                         val s: WebSettings? = this.settings
                         s?.setUserAgentString(customUserAgent)
@@ -468,7 +469,6 @@ class NidWebBrowserActivity : NidActivityBase() {
         NidLog.d(TAG, "called initDefaultData()")
 
         url = getIntent().getStringExtra(LINK_URL_STRING)
-        customUserAgent = getIntent().getStringExtra(USER_AGENT)
         isForLogin = getIntent().getBooleanExtra(IS_FOR_LOGIN, false)
         isCalledModalView = getIntent().getBooleanExtra(IS_CALLED_MODAL_VIEW, false)
 

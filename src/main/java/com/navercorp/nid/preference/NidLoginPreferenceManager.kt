@@ -123,8 +123,8 @@ internal object NidLoginPreferenceManager {
     private const val NAVER_SIGN_SIGNING_COUNT = "NAVER_SIGN_SIGNING_COUNT"
 
     /**
-     * Runs the version check and migration(), then calls the callback. onFinish is reached only if
-     * migration() returns normally.
+     * Runs migration() and then the version check, then calls the callback. onFinish is reached
+     * only if migration() returns normally.
      */
     fun checkNeedMigration(callback: NaverLoginSdk.MigrationCallback?) {
         NidLog.d(TAG, "called checkNeedMigration()")
@@ -133,8 +133,11 @@ internal object NidLoginPreferenceManager {
         if (NaverLoginSdk.serviceCode == "webtoonApp") {
             NidNelo.log("WebToonMonitoring::called checkNeedMigration()")
         }
-        // A failure while reading or writing the version is swallowed here, so migration() still
-        // runs.
+        // migration() reads the stored version itself, so it runs before the version is updated.
+        migration()
+
+        // A failure while reading or writing the version is swallowed here, so the callback is
+        // still called.
         runCatching {
             val needMigration = prefDataVersion != LATEST_PREFERENCE_DATA_VERSION
             if (NaverLoginSdk.serviceCode == "webtoonApp") {
@@ -149,8 +152,6 @@ internal object NidLoginPreferenceManager {
                 }
             }
         }
-
-        migration()
 
         callback?.onFinish()
     }
@@ -181,7 +182,9 @@ internal object NidLoginPreferenceManager {
             result
         }
 
-        if (needMigration) {
+        // Only an old file that holds entries is copied, so current data is never overwritten with
+        // empty values.
+        if (needMigration && oldPref.all.isNotEmpty()) {
             runCatching {
                 // Structured values are copied first: account info, login result info and the OTN.
                 // The raw entries of the old file are copied after them.

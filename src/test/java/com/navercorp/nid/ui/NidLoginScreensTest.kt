@@ -4,6 +4,7 @@ import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.api.NaverLoginConnection
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.webkit.WebView
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.naver.shopping.biztalk.AppHarness
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.account.NidAccountManager
+import com.navercorp.nid.activity.NidActivityResultCode
 import com.navercorp.nid.browser.NidWebBrowserActivity
 import com.navercorp.nid.login.NLoginGlobalUIManager
 import com.navercorp.nid.login.NidLoginManager
@@ -22,6 +24,8 @@ import com.navercorp.nid.login.info.NidLoginInfoActivity
 import com.navercorp.nid.login.normal.NidLoginActivity
 import com.navercorp.nid.login.simple.NidSimpleIdAddActivity
 import com.navercorp.nid.login.simple.NidSimpleLoginActivity
+import com.navercorp.nid.login.simple.SimpleLoginAdapter
+import com.navercorp.nid.login.simple.SimpleLoginViewHolder
 import com.navercorp.nid.login.ui.popup.NidLogoutPopup
 import com.navercorp.nid.preference.NidLoginPreferenceManager
 import com.navercorp.nid.webkit.NidWebView
@@ -37,6 +41,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import stubs.DeviceRunner
 import stubs.InstalledAuthenticators
 import stubs.LoginStandIn
@@ -148,6 +153,15 @@ class NidLoginScreensTest {
         click(browser, R.id.navigation_forward)
         click(browser, R.id.navigation_reload)
         assertEquals(1, shadow.reloadInvocations)
+        // A link that only carries an intent address in its query is loaded, not taken as the result.
+        shadow.webViewClient.shouldOverrideUrlLoading(webView, "https://nid.naver.com/a?next=intent://x#Intent;S.fullId=x;end")
+        assertFalse(browser.isFinishing)
+        // A second progress replaces the first, and hiding it closes it.
+        browser.showProgress("1")
+        browser.showProgress("2")
+        ShadowLooper.idleMainLooper()
+        browser.hideProgress()
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
         shadow.webViewClient.shouldOverrideUrlLoading(webView, "https://nid.naver.com/com.nhn.login_global/inweb/confirm")
         assertTrue(browser.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(browser).resultCode)
@@ -155,6 +169,10 @@ class NidLoginScreensTest {
         val second = opened(NidWebBrowserActivity::class.java) { NLoginGlobalUIManager.startWebviewActivity(host, url, false) }
         click(second, R.id.navigation_close)
         assertTrue(second.isFinishing)
+
+        val agent = NidWebBrowserActivity.createIntent(host, url, false, userAgent = "NidTest/1.0")
+        val third = Robolectric.buildActivity(NidWebBrowserActivity::class.java, agent).setup().get()
+        assertEquals("NidTest/1.0", third.findViewById<NidWebView>(R.id.web_view).settings!!.userAgentString)
     }
 
     // Job 2: the saved-accounts screen lists the saved id, logs in with it by token, and deletes
@@ -167,6 +185,11 @@ class NidLoginScreensTest {
         val simple = opened(NidSimpleLoginActivity::class.java) { NidLoginManager.startLoginActivityForResult(host, 4) }
         val list = simple.findViewById<RecyclerView>(R.id.recycler_view)
         assertEquals(1, list.adapter!!.itemCount)
+        // The browser's refusal without a title still shows its text.
+        NLoginGlobalUIManager.startWebviewActivity(simple, "https://nid.naver.com/user2/help/myInfo", false)
+        val web = shadowOf(simple).nextStartedActivityForResult.intent
+        shadowOf(simple).receiveResult(web, NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL, Intent().putExtra(" RESULT_TEXT", "Refused."))
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Refused." }
         row(list, 0).findViewById<View>(R.id.item_layout).performClick()
         waitUntil { simple.isFinishing }
         assertTrue(NidLoginManager.isLoggedIn)
@@ -207,6 +230,36 @@ class NidLoginScreensTest {
         waitUntil { info.isFinishing }
         assertFalse(NidLoginManager.isLoggedIn)
         assertTrue(NidAccountManager.getAccountList().contains(LoginStandIn.TEST_ID))
+    }
+
+    // Job 3: a row bound again, as the list does with a recycled row, shows that row's own icon
+    // and tap.
+    @Test
+    fun accountManagement_rowsBoundAgainShowTheirOwnIconAndTap() {
+        signIn()
+        NidAccountManager.setAccountOnManager(app, "other_id", "other-token", "other-secret")
+        val info = opened(NidLoginInfoActivity::class.java) { NidLoginManager.startLoginInfoActivity(host) }
+        val list = info.findViewById<RecyclerView>(R.id.recycler_view)
+        val holder = list.getChildViewHolder(row(list, 1)) as SimpleLoginViewHolder
+        NidAccountManager.removeAccount("other_id")
+        (list.adapter as SimpleLoginAdapter).bindViewHolder(holder, 1)
+        val dialogs = ShadowDialog.getShownDialogs().size
+        holder.binding.itemLayout.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        (list.adapter as SimpleLoginAdapter).bindViewHolder(holder, 0)
+        assertEquals(View.VISIBLE, holder.binding.viewIcon.visibility)
+    }
+
+    // The start carries the login data of the older per-app file over to the current store.
+    @Test
+    fun start_carriesTheOlderLoginDataOver() {
+        waitUntil { NidLoginPreferenceManager.prefDataVersion != 0 }
+        app.getSharedPreferences("NaverLoginPreferenceData", Context.MODE_PRIVATE).edit()
+            .putString("LAST_LOGIN_SUCCESS_ID", LoginStandIn.TEST_ID).commit()
+        NidLoginPreferenceManager.prefDataVersion = 0
+        NidLoginPreferenceManager.checkNeedMigration(null)
+        assertEquals(LoginStandIn.TEST_ID, NidLoginPreferenceManager.lastLoginSuccessId)
     }
 
     // Job 6: after a simple login with a verified saved account, nonBlockingLogout opens the

@@ -89,6 +89,7 @@ internal class NidWebViewClient(
             NidLog.d(LOG_TAG, "onPageStarted() | url is final")
             webView.stopLoading()
             activity.finish()
+            return
         }
 
         if (activity.isForLogin) {
@@ -129,7 +130,7 @@ internal class NidWebViewClient(
         if (url == null) {
             return false
         }
-        if (url.contains("intent://")) {
+        if (url.startsWith("intent://")) {
             // intent url
             NidLog.d(LOG_TAG, "open intent url")
             // stop web view

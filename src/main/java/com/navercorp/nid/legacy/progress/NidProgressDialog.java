@@ -33,13 +33,16 @@ public class NidProgressDialog {
     };
 
     /**
-     * Every dialog built by show() gets this listener, so a dismissed dialog leaves the field
-     * null. After that, hide() and setMessage() do nothing.
+     * Every dialog built by show() gets this listener, so dismissing the dialog in the field leaves
+     * the field null. After that, hide() and setMessage() do nothing. A dialog already replaced by
+     * show() leaves the field to its successor.
      */
     private DialogInterface.OnDismissListener defaultDismissListener = new DialogInterface.OnDismissListener() {
         @Override
         public final void onDismiss(DialogInterface dialog) {
-            progressDialog = null;
+            if (progressDialog == dialog) {
+                progressDialog = null;
+            }
         }
     };
 

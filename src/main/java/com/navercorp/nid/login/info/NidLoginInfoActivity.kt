@@ -78,9 +78,9 @@ class NidLoginInfoActivity : NidActivityBase() {
                         // does not wait. AccountManagerFuture.getResult throws if the removal
                         // failed or was cancelled.
                         isSuccess.element = future.result
-                        // Runs on the enclosing Main-dispatched scope, so the progress and toast
-                        // calls happen on the UI thread.
-                        launch {
+                        // The removal answers after the enclosing coroutine has ended, so this runs
+                        // in a new Main scope; the progress and toast calls happen on the UI thread.
+                        CoroutineScope(Dispatchers.Main).launch {
                             hideProgress()
                             if (isSuccess.element.not()) {
                                 NidAppContext.toast(R.string.nloginglobal_logout_toast_id_delete_fail)
@@ -110,7 +110,7 @@ class NidLoginInfoActivity : NidActivityBase() {
                     val removeBundleCallback = AccountManagerCallback<Bundle> { future ->
                         val isSuccess = Ref.BooleanRef()
                         isSuccess.element = future.result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
-                        launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             hideProgress()
                             if (isSuccess.element.not()) {
                                 NidAppContext.toast(R.string.nloginglobal_logout_toast_id_delete_fail)

@@ -219,8 +219,7 @@ class NidLoginActivity : NidActivityBase() {
 
   private var loginReferrer: String = "normal"
   private val simpleIdCallback: NidSimpleIdCallback = object : NidSimpleIdCallback {
-    // Deletion starts only after the user confirms in the popup. The coroutine runs on Main and
-    // supplies the scope that deleteSimpleId uses.
+    // Deletion starts only after the user confirms in the popup, in a coroutine that runs on Main.
     override fun onIdResult(id: String, logoutRequested: Boolean) {
       val deletePopup = NidDeletePopup(this@NidLoginActivity)
       deletePopup.setPositiveClickListener(DeletePopupClickListener(deletePopup, this@NidLoginActivity, logoutRequested, id))
@@ -386,15 +385,15 @@ class NidLoginActivity : NidActivityBase() {
   fun setErrorMessage(errMsg: String?, errTextMsg: String?) {
     showErrorMessage(errMsg, errTextMsg)
     removeErrorMessage()
-    // The joined string only decides visibility. The view shows errTextMsg alone.
+    // The view shows the title and the text, on separate lines when both are present.
     if (!(errMsg == null || errMsg.isEmpty()) && !(errTextMsg == null || errTextMsg.isEmpty())) {
       StringBuilder().append(errMsg).append("\n")
     } else {
-      StringBuilder().append(errMsg)
-    }.append(errTextMsg).toString().apply {
+      StringBuilder().append(errMsg.orEmpty())
+    }.append(errTextMsg.orEmpty()).toString().apply {
       if (isNotEmpty()) {
         binding.textErrorMessage.visibility = View.VISIBLE
-        binding.textErrorMessage.text = errTextMsg
+        binding.textErrorMessage.text = this
       }
     }
   }
@@ -981,16 +980,16 @@ class NidLoginActivity : NidActivityBase() {
             passedId ?: "",
         )
 
-        // A prefilled id stays editable, and its clear button is shown.
+        // A prefilled id stays editable, with its clear button, only if is_id_field_enable allows.
         editTextId?.let {
-          it.container.isClickable = true
+          it.container.isClickable = isIDFieldChangeable
           it.editText.apply {
-            isClickable = true
-            isEnabled = true
-            isFocusable = true
-            isFocusableInTouchMode = true
+            isClickable = isIDFieldChangeable
+            isEnabled = isIDFieldChangeable
+            isFocusable = isIDFieldChangeable
+            isFocusableInTouchMode = isIDFieldChangeable
           }
-          it.clearButton.visibility = View.VISIBLE
+          it.clearButton.visibility = if (isIDFieldChangeable) View.VISIBLE else View.GONE
         }
       }
     }
@@ -1004,6 +1003,7 @@ class NidLoginActivity : NidActivityBase() {
   internal suspend fun deleteSimpleId(scope: CoroutineScope, deletePopup: NidDeletePopup, logoutRequested: Boolean, deleteId: String) {
     deletePopup.dialog.dismiss()
     showProgress(R.string.nloginglobal_deleting_token)
+    // The removal answers after this coroutine has ended, so each follow-up runs in a new Main scope.
     // removal result delivered as Boolean; a failed future counts as not deleted
     val booleanCallback = AccountManagerCallback<Boolean> { future ->
       var isDeleteSuccess = false
@@ -1011,7 +1011,7 @@ class NidLoginActivity : NidActivityBase() {
         isDeleteSuccess = future.result
       } catch (e: Exception) {
       }
-      scope.launch {
+      CoroutineScope(Dispatchers.Main).launch {
         deleteAccountFollowUp(isDeleteSuccess, logoutRequested, deleteId)
       }
     }
@@ -1022,7 +1022,7 @@ class NidLoginActivity : NidActivityBase() {
         isDeleteSuccess = future.result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
       } catch (e: Exception) {
       }
-      scope.launch {
+      CoroutineScope(Dispatchers.Main).launch {
         deleteAccountFollowUp(isDeleteSuccess, logoutRequested, deleteId)
       }
     }

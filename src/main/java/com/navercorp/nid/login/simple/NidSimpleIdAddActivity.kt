@@ -81,19 +81,19 @@ class NidSimpleIdAddActivity : NidActivityBase() {
                     // when this result brings no title or text.
                     binding.textErrorMessage.visibility = View.GONE
                     binding.textErrorMessage.text = ""
-                    // plusValue only decides whether the error area is shown. For example, title
-                    // "A" and text "B" give "A\nB", and title "A" with an empty text gives "A".
+                    // plusValue is what the error area shows. For example, title "A" and text "B"
+                    // give "A\nB", and title "A" with an empty text gives "A".
                     var plusValue = ""
                     // Title and text go on separate lines only when both are present
                     if (!bakResultTitle.isNullOrEmpty() && !bakResultText.isNullOrEmpty()) {
                         plusValue = plusValue + bakResultTitle + "\n"
                     } else {
-                        plusValue = plusValue + bakResultTitle
+                        plusValue = plusValue + bakResultTitle.orEmpty()
                     }
-                    plusValue = plusValue + bakResultText
+                    plusValue = plusValue + bakResultText.orEmpty()
                     if (plusValue.isNotEmpty()) {
                         binding.textErrorMessage.visibility = View.VISIBLE
-                        binding.textErrorMessage.text = bakResultText
+                        binding.textErrorMessage.text = plusValue
                     }
                 } else if (!result.isLoginSuccess && !result.isLoginFail) {
                     val errorMessageCode = result.mLoginResultInfo.mErrorMsgCode

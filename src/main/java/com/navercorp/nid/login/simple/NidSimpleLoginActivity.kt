@@ -106,8 +106,8 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                     activity.showProgress(R.string.nloginglobal_deleting_token)
 
                     // Both callbacks treat any exception from future.result as a failed removal.
-                    // They launch back in the Main scope, so finishDelete updates the view on the
-                    // main thread.
+                    // The removal answers after this coroutine has ended, so they launch in a new
+                    // Main scope, and finishDelete updates the view on the main thread.
                     val successCallback = AccountManagerCallback<Boolean> { future ->
                         var isSuccess = false
                         try {
@@ -115,7 +115,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                         } catch (e: Exception) {
                             // 삭제 실패로 처리한다.
                         }
-                        launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             finishDelete(activity, isSuccess, include, id)
                         }
                     }
@@ -126,7 +126,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                         } catch (e: Exception) {
                             // 삭제 실패로 처리한다.
                         }
-                        launch {
+                        CoroutineScope(Dispatchers.Main).launch {
                             finishDelete(activity, isSuccess, include, id)
                         }
                     }

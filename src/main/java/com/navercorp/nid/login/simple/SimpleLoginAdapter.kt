@@ -47,6 +47,7 @@ internal class SimpleLoginAdapter(
         val moreIcon = binding.iconMore
         val itemLayout = binding.itemLayout
         val iconLayout = binding.viewIcon
+        iconLayout.visibility = View.VISIBLE
         // The logged-in layout is used only when a logout callback was given. Without one, rows
         // get the delete layout even while logged in.
         if (NidLoginManager.isLoggedIn && logoutCallback != null) {
@@ -111,8 +112,9 @@ internal class SimpleLoginAdapter(
                     )
                 }
             } else {
-                // For a non-shared id, only the logged-in one keeps an icon, which is wired to the
-                // logout callback. The other rows hide the icon.
+                // For a non-shared id the row takes no tap, and only the logged-in one keeps an
+                // icon, which is wired to the logout callback. The other rows hide the icon.
+                itemLayout.setOnClickListener(null)
                 if (NidLoginManager.isLoggedIn && simpleLoginId == NidLoginManager.effectiveId) {
                     itemLayout.background = AppCompatResources.getDrawable(
                         activity, R.drawable.nid_simple_login_item_login_background
