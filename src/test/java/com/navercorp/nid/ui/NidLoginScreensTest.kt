@@ -48,7 +48,7 @@ import stubs.LoginStandIn
 import stubs.StandInServer
 
 /**
- * The login SDK's screens as NidLoginManager opens them (issue 6), from the app's start (the
+ * The login SDK's screens as NidLoginManager opens them, from the app's start (the
  * manifest's Application), against the login stand-in.
  */
 @RunWith(DeviceRunner::class)

@@ -36,7 +36,7 @@ import stubs.LoginStandIn
 import stubs.StandInServer
 
 /**
- * The modal login as NidModalViewActivity.getIntent opens it (issue 8), against the login
+ * The modal login as NidModalViewActivity.getIntent opens it, against the login
  * stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
