@@ -18,7 +18,6 @@ class FindAndSignUpClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val popupWindow = this.popupWindow
         when (this.kind) {
             0 -> {
                 NidNClicks.send("modallog.searchpass")

@@ -9,15 +9,14 @@ class LogoutPopupClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val popup = this.popup
         when (this.kind) {
             // kind 0 and every other value mirror each other. Each acts only while its own
             // button is unchecked, checking that button and unchecking the other one.
             0 -> {
                 val binding = popup.binding
-                val rb = binding.deleteAllAccountsButton
-                if (!rb.isChecked) {
-                    rb.check()
+                val deleteAllButton = binding.deleteAllAccountsButton
+                if (!deleteAllButton.isChecked) {
+                    deleteAllButton.check()
                     binding.deleteAccountButton.uncheck()
                 }
             }

@@ -18,18 +18,16 @@ class PopupContentClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val target = this.target
-        val extra = this.extra
         when (this.kind) {
             0 -> {
                 val radioButton = target as NidRadioButtonView
                 val popup = extra as NidLogoutPopup
                 // Nothing happens while radioButton is checked.
                 if (!radioButton.isChecked) {
-                    val b = popup.binding
-                    b.logoutButton.check()
-                    b.removeButton.uncheck()
-                    b.deleteOptionLayout.visibility = View.GONE
+                    val binding = popup.binding
+                    binding.logoutButton.check()
+                    binding.removeButton.uncheck()
+                    binding.deleteOptionLayout.visibility = View.GONE
                 }
             }
             // This mirrors kind 0: logout and remove swap their check and uncheck calls, and the
@@ -38,10 +36,10 @@ class PopupContentClickListener(
                 val radioButton = target as NidRadioButtonView
                 val popup = extra as NidLogoutPopup
                 if (!radioButton.isChecked) {
-                    val b = popup.binding
-                    b.logoutButton.uncheck()
-                    b.removeButton.check()
-                    b.deleteOptionLayout.visibility = View.VISIBLE
+                    val binding = popup.binding
+                    binding.logoutButton.uncheck()
+                    binding.removeButton.check()
+                    binding.deleteOptionLayout.visibility = View.VISIBLE
                 }
             }
             else -> {

@@ -10,7 +10,6 @@ class SimpleDeletePopupClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        val callback = this.callback
         when (this.kind) {
             0 -> {
                 NidNClicks.send("modalsso.popaccdel")

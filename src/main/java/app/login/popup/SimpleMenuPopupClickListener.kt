@@ -13,7 +13,6 @@ internal class SimpleMenuPopupClickListener(
      * other value call the same method, so each pair behaves identically.
      */
     override fun onClick(v: View?) {
-        val window = this.window
         when (this.kind) {
             0 -> {
                 window.popupWindow.dismiss()
