@@ -19,7 +19,6 @@ internal class FooterLinkClickListener(
 
         when(kind) {
             0 -> {
-                val flag = NidFooterView.defaultFlag
                 var link = NidAppContext.getString(R.string.nid_url_account_info)
                 // The format string receives locale first and device id second; swapping these
                 // arguments would put each value in the other's slot of the link.
@@ -28,7 +27,6 @@ internal class FooterLinkClickListener(
             }
 
             else -> {
-                val flag = NidFooterView.defaultFlag
                 val link = String.format(NidAppContext.getString(R.string.nid_url_help_nid), DeviceUtil.getLocale(footerView.context), DeviceUtil.getUniqueDeviceIdAceClient(footerView.context))
                 NLoginGlobalUIManager.startWebviewActivity(footerView.context, link, false)
             }

@@ -21,7 +21,6 @@ internal class FoundAndJoinClickListener(
         when(kind) {
 
             0 -> { // found pw
-                val flag = NidFoundAndJoinView.defaultFlag
                 // Korean devices send the LOG_ code and all others the LEN_ code, so the same tap
                 // is counted separately per language.
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SEARCH_PASSWORD else NClickCode.LEN_SEARCH_PASSWORD)
@@ -29,13 +28,11 @@ internal class FoundAndJoinClickListener(
             }
 
             1 -> { // found id
-                val flag = NidFoundAndJoinView.defaultFlag
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SEARCH_ID else NClickCode.LEN_SEARCH_ID)
                 foundAndJoinView.openWebviewFromResource(R.string.nid_url_found_id)
             }
 
             else -> { // sign up
-                val flag = NidFoundAndJoinView.defaultFlag
                 NidNClicks.send(if (DeviceUtil.isKorean(textView.context)) NClickCode.LOG_SIGN_UP else NClickCode.LEN_SIGN_UP)
                 foundAndJoinView.openWebviewFromResource(R.string.nid_url_sign_up)
             }

@@ -5,7 +5,6 @@ import android.view.View
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.idp.IDPInfo
 import com.navercorp.nid.login.popup.NidSimpleAlertPopup
-import com.navercorp.nid.login.widget.SocialLoginContainer
 
 /**
  * Every kind runs the same steps. Values other than 0 and 1 take the last branch.
@@ -18,7 +17,6 @@ class SocialLoginClickListener(
     override fun onClick(v: View?) {
         when(kind){
             0 -> { // facebook
-                val flag = SocialLoginContainer.placeholderFlag
                 // The provider's own click handler runs only when another simple-login account may
                 // be added. Otherwise the alert popup is shown and the provider flow never starts.
                 if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
@@ -29,7 +27,6 @@ class SocialLoginClickListener(
             }
 
             1 -> { // line
-                val flag = SocialLoginContainer.placeholderFlag
                 if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                     idpInfo.clickListener.onClick(v)
                 } else {
@@ -38,7 +35,6 @@ class SocialLoginClickListener(
             }
 
             else -> { // google
-                val flag = SocialLoginContainer.placeholderFlag
                 if (NidAccountManager.isAbleAddingSimpleLoginAccount(context)) {
                     idpInfo.clickListener.onClick(v)
                 } else {

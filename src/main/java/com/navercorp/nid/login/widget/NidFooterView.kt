@@ -24,10 +24,6 @@ internal class NidFooterView(context: Context, attrs: AttributeSet?) :
      */
     var footerBinding: NidViewFooterBinding? = null
 
-    companion object {
-        const val defaultFlag = 0
-    }
-
     init {
         // Passing this as parent with attach false gives the XML root layout params from this
         // LinearLayout. addView then adds it exactly once.

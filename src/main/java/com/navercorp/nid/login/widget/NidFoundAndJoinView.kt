@@ -26,10 +26,6 @@ internal class NidFoundAndJoinView(context: Context, attrs: AttributeSet?) :
      */
     var foundAndJoinBinding: NidViewFoundAndJoinBinding? = null
 
-    companion object {
-        const val defaultFlag = 0
-    }
-
     init {
         val sourceLayout = LayoutInflater.from(context).inflate(
             R.layout.nid_view_found_and_join, this, false

@@ -18,10 +18,6 @@ import com.navercorp.nid.idp.NidIDPInjector
  */
 internal class SocialLoginContainer(context: Context, attrs: AttributeSet) :
     LinearLayout(context, attrs) {
-    companion object {
-        const val placeholderFlag = 0
-    }
-
     init {
         val sourceLayout =
             LayoutInflater.from(context).inflate(R.layout.social_login_container, this, false)
