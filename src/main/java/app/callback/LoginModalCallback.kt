@@ -76,8 +76,7 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 if (enable && view.isSimpleLoginAvailable) {
                     val toastMessage =
                             Html.fromHtml(view.viewBinding!!.root.context.getString(R.string.nid_modal_toast_guide_find_id_modal))
-                    val toast = view.customToast
-                    toast.show(toastMessage, LoginModalClickListener(view, LoginModalClickListener.ACTION_FIND_AND_SIGN))
+                    view.customToast.show(toastMessage, LoginModalClickListener(view, LoginModalClickListener.ACTION_FIND_AND_SIGN))
                 }
             }
         }
@@ -86,10 +85,9 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
     /**
      * Types without their own branch, such as 3, fall through to the Facebook handling.
      */
-    override fun onActivityResult(value: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         when (type) {
             TYPE_LINE_LOGIN -> {
-                val result = value as ActivityResult
                 NidLog.d(TAG, "called lineLoginLauncher()")
                 val resultCode = result.resultCode
                 NidLog.d(TAG, "lineLoginLauncher() | resultCode : $resultCode")
@@ -114,7 +112,6 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 }
             }
             TYPE_GOOGLE_LOGIN -> {
-                val result = value as ActivityResult
                 NidLog.d(TAG, "called googleLoginLauncher()")
                 val resultCode = result.resultCode
                 NidLog.d(TAG, "googleLoginLauncher() | resultCode : $resultCode")
@@ -140,13 +137,11 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 }
             }
             TYPE_WEB_LOGIN -> {
-                val result = value as ActivityResult
                 NidLog.d(TAG, "webBrowserLauncher | resultCode : ${result.resultCode}")
 
-                val resultCode = result.resultCode
-                when (resultCode) {
-                    // 710 and 711 differ only in the second flag. Both pass no IDP intent.
-                    710 -> {
+                when (result.resultCode) {
+                    // IDP_JOIN_SUCCESS and IDP_JOIN_AND_NEED_UPDATE differ only in the second flag. Both pass no IDP intent.
+                    NidActivityResultCode.IDP_JOIN_SUCCESS -> {
                         view.loginViewModel.loginByIDPAccessToken(
                             false,
                             false,
@@ -157,7 +152,7 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                             view.broadcastSender
                         )
                     }
-                    711 -> {
+                    NidActivityResultCode.IDP_JOIN_AND_NEED_UPDATE -> {
                         view.loginViewModel.loginByIDPAccessToken(
                             false,
                             true,
@@ -168,8 +163,8 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                             view.broadcastSender
                         )
                     }
-                    // 720 closes the modal and reports success without a toast.
-                    720 -> {
+                    // IDP_UPDATE_SUCCESS closes the modal and reports success without a toast.
+                    NidActivityResultCode.IDP_UPDATE_SUCCESS -> {
                         view.dismissAllowingStateLoss()
                         view.activityViewModel.onSuccess()
                     }
@@ -198,7 +193,6 @@ class LoginModalCallback(val view: NidLoginModalView, val type: Int) : Observer<
                 }
             }
             else -> {
-                val result = value as ActivityResult
                 NidLog.d(TAG, "called facebookLoginLauncher()")
                 val resultCode = result.resultCode
                 NidLog.d(TAG, "facebookLoginLauncher() | resultCode : $resultCode")

@@ -1,5 +1,6 @@
 package app.callback
 
+import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import com.naver.shopping.biztalk.R
@@ -29,7 +30,7 @@ class LoginModalClickListener(val view: NidLoginModalView, val action: Int) : Vi
                     view.viewBinding!!.arrow.rotation = 180.0f
                     view.viewBinding!!.socialLoginContainer.visibility = View.VISIBLE
                     view.viewBinding!!.socialTriggerText.text = view.viewBinding!!.root.context.getString(R.string.nid_login_modal_view_social_trigger_naver)
-                    val manager = view.viewBinding!!.root.context.getSystemService("input_method") as InputMethodManager
+                    val manager = view.viewBinding!!.root.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     // Opening the container also hides the soft keyboard for this window.
                     manager.hideSoftInputFromWindow(view.viewBinding!!.root.windowToken, 0)
                 } else if (rotation == 180.0f) {

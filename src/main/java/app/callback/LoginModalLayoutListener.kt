@@ -7,7 +7,7 @@ import com.navercorp.nid.login.ui.modal.NidLoginModalView
 
 /**
  * Detects keyboard open and close by comparing the visible frame's bottom with view.screenHeight. The
- * last state is kept in view.pendingFlag.
+ * last state is kept in view.isKeyboardShown.
  */
 class LoginModalLayoutListener(val view: NidLoginModalView) : ViewTreeObserver.OnGlobalLayoutListener {
 
@@ -16,12 +16,12 @@ class LoginModalLayoutListener(val view: NidLoginModalView) : ViewTreeObserver.O
         val rect = Rect()
         view.viewBinding!!.root.getWindowVisibleDisplayFrame(rect)
         val standardHeight = view.screenHeight
-        val screenHeight = rect.bottom
-        if (standardHeight <= screenHeight) {
-            // Global layout fires repeatedly. The m check runs each transition once per change.
-            if (view.pendingFlag) {
+        val visibleBottom = rect.bottom
+        if (standardHeight <= visibleBottom) {
+            // Global layout fires repeatedly. The isKeyboardShown check runs each transition once per change.
+            if (view.isKeyboardShown) {
                 NidLog.d(TAG, "키보드 닫힘")
-                view.pendingFlag = false
+                view.isKeyboardShown = false
                 // On close, a showing popup is dismissed and focus is cleared.
                 val popupWindow = view.findAndSignUpPopupWindow.popupWindow
                 if (popupWindow.isShowing) {
@@ -30,9 +30,9 @@ class LoginModalLayoutListener(val view: NidLoginModalView) : ViewTreeObserver.O
                 view.viewBinding!!.loginForm.clearFocus()
             }
         } else {
-            if (!view.pendingFlag) {
+            if (!view.isKeyboardShown) {
                 NidLog.d(TAG, "키보드 열림")
-                view.pendingFlag = true
+                view.isKeyboardShown = true
             }
         }
     }

@@ -25,20 +25,19 @@ internal class SimpleLoginModalObserver(
 ) : Observer<Any?>, ActivityResultCallback<ActivityResult> {
 
     /**
-     * Each branch casts t to the type its kind expects. An observer registered with the wrong kind
+     * Each branch casts value to the type its kind expects. An observer registered with the wrong kind
      * throws ClassCastException on its first emission.
      */
-    override fun onChanged(t: Any?) {
-        val modalView = this.modalView
+    override fun onChanged(value: Any?) {
         when (this.kind) {
             1 -> {
                 @Suppress("UNCHECKED_CAST")
-                val loginIdList = t as List<NidSimpleLoginId>
+                val loginIdList = value as List<NidSimpleLoginId>
                 // An empty list sets no adapter and hands over to the LOGIN modal view type.
                 if (loginIdList.isNotEmpty()) {
                     val adapter = NidSimpleLoginRecyclerViewAdapter(loginIdList, modalView.loginCallback, modalView.popupWindowCallback)
                     modalView.binding!!.idListContainer.adapter = adapter
-                    // The e view is visible only when exactly one ID is listed.
+                    // The single-id space is visible only when exactly one ID is listed.
                     if (loginIdList.size == 1) {
                         modalView.binding!!.singleIdSpace.visibility = View.VISIBLE
                     } else {
@@ -49,7 +48,7 @@ internal class SimpleLoginModalObserver(
                 }
             }
             2 -> {
-                val result = t as Boolean
+                val result = value as Boolean
                 if (result) {
                     // The dismiss tolerates state loss, so it does not throw after the state is
                     // saved. onSuccess and the toast follow only when result is true.
@@ -62,7 +61,7 @@ internal class SimpleLoginModalObserver(
             }
             3 -> {
                 // A null URL launches nothing and skips the transition.
-                val loginUrl = t as String?
+                val loginUrl = value as String?
                 if (loginUrl != null) {
                     val context = modalView.requireContext()
                     val intent = NidWebBrowserActivity.createIntent(
@@ -87,7 +86,7 @@ internal class SimpleLoginModalObserver(
                 }
             }
             4 -> {
-                val errMsg = t as String?
+                val errMsg = value as String?
                 if (!errMsg.isNullOrBlank()) {
                     modalView.customToast.show(errMsg)
                 }
@@ -95,7 +94,7 @@ internal class SimpleLoginModalObserver(
             else -> {
                 // The same dismiss-then-callback order as kind 2 applies, with the ID, message and
                 // isAuthOnly passed to onExpiredToken.
-                val isExpiredToken = t as Boolean
+                val isExpiredToken = value as Boolean
                 if (isExpiredToken) {
                     modalView.dismissAllowingStateLoss()
                     modalView.activityViewModel.onExpiredToken(
@@ -109,13 +108,12 @@ internal class SimpleLoginModalObserver(
     }
 
     /**
-     * Result codes other than 720 and NID_WEB_VIEW_AUTH_FAIL are ignored.
+     * Result codes other than IDP_UPDATE_SUCCESS and NID_WEB_VIEW_AUTH_FAIL are ignored.
      */
     override fun onActivityResult(result: ActivityResult) {
-        val modalView = this.modalView
         val resultCode = result.resultCode
         when {
-            resultCode == 720 -> {
+            resultCode == NidActivityResultCode.IDP_UPDATE_SUCCESS -> {
                 modalView.dismissAllowingStateLoss()
                 modalView.activityViewModel.onSuccess()
             }

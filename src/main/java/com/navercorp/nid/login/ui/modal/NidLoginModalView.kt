@@ -50,7 +50,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
   private var presetId: String? = null
   private var toastMessage: String? = null
   private var isSimpleLogin = false
-  internal var pendingFlag = false
+  internal var isKeyboardShown = false
 
   internal val activityViewModel: NidModalViewActivityViewModel by activityViewModels()
 
@@ -79,16 +79,16 @@ class NidLoginModalView : BottomSheetDialogFragment() {
    */
   internal val webLoginLauncher = registerForActivityResult(
     StartActivityForResult(),
-    LoginModalCallback(this, 4)
+    LoginModalCallback(this, LoginModalCallback.TYPE_WEB_LOGIN)
   )
   private val googleLauncher = registerForActivityResult(
     StartActivityForResult(),
-    LoginModalCallback(this, 5)
+    LoginModalCallback(this, LoginModalCallback.TYPE_GOOGLE_LOGIN)
   )
 
   private val lineLauncher = registerForActivityResult(
     StartActivityForResult(),
-    LoginModalCallback(this, 6)
+    LoginModalCallback(this, LoginModalCallback.TYPE_LINE_LOGIN)
   )
 
   private val facebookLauncher = registerForActivityResult(
@@ -188,11 +188,11 @@ class NidLoginModalView : BottomSheetDialogFragment() {
 * */
   override fun onCreateView(
     inflater: LayoutInflater,
-    group: ViewGroup?,
+    container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
     NidLog.d(TAG, "called onCreateView(inflater, container, savedInstanceState)")
-    val binding = NidLoginModalViewBinding.inflate(inflater, group, false)
+    val binding = NidLoginModalViewBinding.inflate(inflater, container, false)
     this.viewBinding = binding
     return binding.root
   }
@@ -293,7 +293,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
 
       // 본문 텍스트 설정, 버튼 리스너 설정
       button.setText(R.string.nid_login_modal_view_button_text)
-      button.setOnClickListener(LoginModalClickListener(this@NidLoginModalView, 0))
+      button.setOnClickListener(LoginModalClickListener(this@NidLoginModalView, LoginModalClickListener.ACTION_SIGN_IN_BTN))
 
       // Social login is offered only for a non-Korean locale when the SDK has it enabled and its
       // providers are initialized.
@@ -305,7 +305,7 @@ class NidLoginModalView : BottomSheetDialogFragment() {
           setFacebookLauncher(facebookLauncher)
         }
 
-        trigger.setOnClickListener(LoginModalClickListener(this@NidLoginModalView, 1))
+        trigger.setOnClickListener(LoginModalClickListener(this@NidLoginModalView, LoginModalClickListener.ACTION_SOCIAL_CONTAINER))
       } else {
         socialLoginContainerLayout.visibility = View.GONE
       }
@@ -323,15 +323,15 @@ class NidLoginModalView : BottomSheetDialogFragment() {
       // the lifecycle owner.
       loginViewModel.isLoginCompleted.observe(
         this@NidLoginModalView,
-        LoginModalCallback(this@NidLoginModalView, 0)
+        LoginModalCallback(this@NidLoginModalView, LoginModalCallback.TYPE_LOGIN)
       )
       loginViewModel.webViewUrl.observe(
         this@NidLoginModalView,
-        LoginModalCallback(this@NidLoginModalView, 1)
+        LoginModalCallback(this@NidLoginModalView, LoginModalCallback.TYPE_WEB_INFO)
       )
       loginViewModel.errorMessage.observe(
         this@NidLoginModalView,
-        LoginModalCallback(this@NidLoginModalView, 2)
+        LoginModalCallback(this@NidLoginModalView, LoginModalCallback.TYPE_ERROR)
       )
       loginViewModel.isGuideFindIdModal.observe(
         this@NidLoginModalView,

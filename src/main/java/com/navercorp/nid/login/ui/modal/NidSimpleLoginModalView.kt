@@ -77,7 +77,6 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
                 // RESULT_OK with no data returns early, so neither onComplete nor onError is
                 // reported.
                 val data = result.data ?: return@registerForActivityResult
-                val loginManager = NidLoginManager
                 val naverId = data.getStringExtra(LoginDefine.EXTRA_NAVER_ID)
                 val encNaverId = data.getStringExtra(LoginDefine.EXTRA_ENC_NAVER_ID)
                 val naverFullId = data.getStringExtra(LoginDefine.EXTRA_NAVER_FULL_ID)
@@ -85,9 +84,9 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
 
                 // The order matters: the data is staged, then persisted, then the staged copy is
                 // cleared before the host is told login finished.
-                loginManager.setTemporaryLoginData(naverId, encNaverId, nickName, naverFullId)
-                loginManager.saveLoginData()
-                loginManager.clearTemporaryLoginData()
+                NidLoginManager.setTemporaryLoginData(naverId, encNaverId, nickName, naverFullId)
+                NidLoginManager.saveLoginData()
+                NidLoginManager.clearTemporaryLoginData()
                 activityViewModel.onComplete()
             }
 
@@ -254,13 +253,13 @@ class NidSimpleLoginModalView : BottomSheetDialogFragment() {
         NidLog.d("NidSimpleModalView", "called onCreateDialog()")
         // The sheet opens fully expanded. Because collapsed is skipped, dragging down dismisses it
         // instead of leaving it half open.
-        val behavior = BottomSheetDialog(requireContext(), theme)
-        behavior.behavior.apply {
+        val dialog = BottomSheetDialog(requireContext(), theme)
+        dialog.behavior.apply {
             isDraggable = true
             setState(BottomSheetBehavior.STATE_EXPANDED)
             skipCollapsed = true
         }
-        return behavior
+        return dialog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
