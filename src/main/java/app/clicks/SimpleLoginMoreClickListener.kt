@@ -15,7 +15,7 @@ import com.navercorp.nid.utils.show
 
 internal class SimpleLoginMoreClickListener(
     val holder: SimpleLoginViewHolder,
-    val targetView: Activity,
+    val activity: Activity,
     val id: String,
     val idCallback: NidSimpleIdCallback,
     val logoutCallback: LogoutEventCallback,
@@ -32,7 +32,7 @@ internal class SimpleLoginMoreClickListener(
         NidNClicks.send(NClickCode.SSO_MORE)
         holder.binding.iconMore.setImageResource(R.drawable.simple_item_menu_on)
         // A new popup is built on every click.
-        val popup = NidSimpleLoginPopup(targetView, id, idCallback, logoutCallback, dismissListener)
+        val popup = NidSimpleLoginPopup(activity, id, idCallback, logoutCallback, dismissListener)
         // The -119dp offset is converted with the popup's own resources. At density 3.0 it is -357
         // px.
         popup.popupWindow.show(

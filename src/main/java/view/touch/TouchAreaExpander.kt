@@ -29,17 +29,17 @@ class TouchAreaExpander(
    * 기존 항목에 새 터치영역을 setTouchDelegate(..) 하여 새로 지정한다.
    */
   override fun run() {
-    val w = Rect()
+    val hitRect = Rect()
 
     // The hit rect is in the parent's coordinates, so clickableArea must be expandedView's direct
     // parent.
-    expandedView.getHitRect(w)
-    w.top -= top
-    w.bottom += bottom
-    w.left -= left
-    w.right += right
+    expandedView.getHitRect(hitRect)
+    hitRect.top -= top
+    hitRect.bottom += bottom
+    hitRect.left -= left
+    hitRect.right += right
     // A 40 px wide hit rect with left and right of 10 spans -10 to 50. This replaces any delegate
     // clickableArea already had.
-    clickableArea.touchDelegate = TouchDelegate(w, expandedView)
+    clickableArea.touchDelegate = TouchDelegate(hitRect, expandedView)
   }
 }
