@@ -790,8 +790,8 @@ object NidLoginManager {
                         && prevLoginFailType == LoginFailType.NONE
                     ) {
                         val tokenId = loginPref.lastLoginSuccessId ?: ""
-                        val bResultTmp = NidAccountManager.isValidToken(tokenId)
-                        if (bResultTmp) {
+                        val hasValidToken = NidAccountManager.isValidToken(tokenId)
+                        if (hasValidToken) {
                             NidLoginProcess.handleLoginStart(context, LoginType.TOKEN, tokenId)
                             finalLoginResult = NaverLoginConnection.requestLoginByToken(
                                 context,
@@ -919,8 +919,8 @@ object NidLoginManager {
             if (prevLoginFailType == LoginFailType.NONE || prevLoginFailType == LoginFailType.INTERNAL) {
                 // Group ids never use token login here; they go to the fallback below.
                 if (!NaverAccount.isGroupId(prevNidLoginId)) {
-                    val bResultTmp = NidAccountManager.isValidToken(prevNidLoginId)
-                    if (bResultTmp) {
+                    val hasValidToken = NidAccountManager.isValidToken(prevNidLoginId)
+                    if (hasValidToken) {
                         isNeedTryLogin = true
                         NidLoginProcess.handleLoginStart(context, LoginType.TOKEN, prevNidLoginId)
                         finalLoginResult = NaverLoginConnection.requestLoginByToken(
@@ -1010,12 +1010,11 @@ object NidLoginManager {
         } else if (prevLoginType.isSimpleLogin &&
             (prevLoginFailType == LoginFailType.NONE || prevLoginFailType == LoginFailType.INTERNAL)
         ) {
-            val isExistCookie = isLoggedIn
             // The token relogin is tried only when not already logged in, meaning there is no
             // success result or no NID cookie.
-            if (!isExistCookie) {
-                val bResultTmp = NidAccountManager.isValidToken(prevNidLoginId)
-                if (bResultTmp) {
+            if (!isLoggedIn) {
+                val hasValidToken = NidAccountManager.isValidToken(prevNidLoginId)
+                if (hasValidToken) {
                     isNeedTryLogin = true
                     NidLoginProcess.handleLoginStart(context, LoginType.TOKEN, prevNidLoginId)
                     finalLoginResult = NaverLoginConnection.requestLoginByToken(
@@ -1059,8 +1058,7 @@ object NidLoginManager {
         // but only Exceptions are logged.
         try {
             if (context is Activity) {
-                val activity = context
-                if (activity.isFinishing) {
+                if (context.isFinishing) {
                     NidLog.i(
                         TAG,
                         "startLogoutDialog() fail, cause activity is already finished."
