@@ -26,7 +26,6 @@ import com.navercorp.nid.login.api.LoginType
 import com.navercorp.nid.login.api.model.LoginResult
 import com.navercorp.nid.login.cookie.NidCookieManager
 import com.navercorp.nid.login.crypto.loginHmacSignatureWithoutUrlEncoder
-import com.navercorp.nid.login.data.repository.NidLoginRepositoryImpl
 import com.navercorp.nid.login.domain.usecase.GetLoginResultAndTokenByIDPAccessToken
 import com.navercorp.nid.login.domain.usecase.GetLoginResultAndTokenByIdPassword
 import com.navercorp.nid.login.domain.usecase.GetLoginResultByIdPassword
@@ -199,7 +198,6 @@ class NidLoginModalViewModel: ViewModel() {
         NidLog.d(TAG, "login(id, password, deviceId, otp, locale) | id : $id")
         // The typed id is used unchanged for requests and storage. Only the copy given to
         // encryption has the NAVER email part removed.
-        val requestId = id
 
         viewModelScope.launch(coroutineExceptionHandler) {
             if (!isNetworkConnected()) return@launch
@@ -210,10 +208,10 @@ class NidLoginModalViewModel: ViewModel() {
                 true -> LoginType.AUTO
                 false -> LoginType.NORMAL
             }
-            processBeforeLoginByLoginType.processBeforeLogin(requestId, loginType, broadcastSender)
+            processBeforeLoginByLoginType.processBeforeLogin(id, loginType, broadcastSender)
 
             val rsaKey = loadNidRSAKey.load()
-            val requestDecodedId = NaverAccount.getRidOfNaverEmail(requestId)
+            val requestDecodedId = NaverAccount.getRidOfNaverEmail(id)
             // U+FFE6 and ₩ are both mapped to a backslash. A password typed with either won sign
             // is then encrypted the same as one typed with a backslash.
             val encpw: Encrypt.EncryptRetrunData = Encrypt.encrypt(
@@ -259,9 +257,7 @@ class NidLoginModalViewModel: ViewModel() {
             val network = NidNetworkUtil.state()
             hashMap["network"] = network
 
-            // requestWithMap exists only on NidLoginRepositoryImpl, so the use case's repository
-            // must be that class.
-            val result = (getLoginResultByIdPassword.repository as NidLoginRepositoryImpl).requestWithMap(requestId, hashMap)
+            val result = getLoginResultByIdPassword.repository.requestWithMap(id, hashMap)
             val loginInfo = result.loginInfo
             NidLog.d(TAG, "result.loginInfo : $loginInfo")
             val userInfo = result.userInfo
@@ -284,8 +280,8 @@ class NidLoginModalViewModel: ViewModel() {
             loginProcessAssociatedWithID.process(userInfo)
             loginProcessAssociatedWithRSAKey.save(rsaKeyInfo)
             loginProcessAssociatedWithCredentials.process(true, loginType, userInfo, loginInfo)
-            loginProcessAssociatedWithOAuth.process(requestId, loginType, loginInfo, userInfo, result.oauth)
-            processAfterLoginByLoginType.processAfterLogin(requestId, loginType, loginInfo, userInfo, broadcastSender)
+            loginProcessAssociatedWithOAuth.process(id, loginType, loginInfo, userInfo, result.oauth)
+            processAfterLoginByLoginType.processAfterLogin(id, loginType, loginInfo, userInfo, broadcastSender)
             afterLogin(loginType, loginInfo)
         }
     }
@@ -318,14 +314,14 @@ class NidLoginModalViewModel: ViewModel() {
             val rid: String? = NaverAccount.getRidOfNaverEmail(id)
             // Same won-sign-to-backslash mapping as in login(), so both flows encrypt the same
             // password identically.
-            val nEncpw: String? = password.replace('￦', '\\').replace('₩', '\\')
+            val normalizedPassword: String? = password.replace('￦', '\\').replace('₩', '\\')
             // Kotlin's lowercase() is locale-invariant, matching the Locale.ROOT call in login().
             // Example: "A1F" becomes "a1f".
             val nidModulus = nidRSAKey.modulus.lowercase()
             val nidSignature = nidRSAKey.signature
             val nidExponent = nidRSAKey.exponent
 
-            val encryptedPassword: Encrypt.EncryptRetrunData = Encrypt.encrypt(nidSignature,rid, nEncpw, nidModulus, nidExponent)
+            val encryptedPassword: Encrypt.EncryptRetrunData = Encrypt.encrypt(nidSignature,rid, normalizedPassword, nidModulus, nidExponent)
             val loginEntryPoint: String? = NidLoginEntryPoint("modal_normal").toBridgeString()
 
             var deviceName = "noname"
@@ -400,7 +396,7 @@ class NidLoginModalViewModel: ViewModel() {
                 ))
 
             }
-            val result = (getLoginResultAndTokenByIdPassword.repository as NidLoginRepositoryImpl).requestWithParam(id, loginEntryPoint, hashMap)
+            val result = getLoginResultAndTokenByIdPassword.repository.requestWithParam(id, loginEntryPoint, hashMap)
             val loginInfo: NidLoginInfo? = result.loginInfo
             NidLog.d(TAG, "result.loginInfo : $loginInfo")
             val userInfo: NidUserInfo? = result.userInfo
@@ -462,16 +458,16 @@ class NidLoginModalViewModel: ViewModel() {
 
             val access_token = when(isIntent) {
                 true -> {
-                    val sns_params = data?.getStringExtra("SNS_TOKEN")
+                    val snsToken = data?.getStringExtra("SNS_TOKEN")
                     // A missing SNS_TOKEN extra makes encode throw. That failure is logged and
                     // stored as null, overwriting any earlier token.
-                    val access_token = runCatching {
-                        URLEncoder.encode(sns_params, "UTF-8")
+                    val encodedToken = runCatching {
+                        URLEncoder.encode(snsToken, "UTF-8")
                     }.onFailure {
                         NidLog.e("GetLoginResultAndTokenByIDPAccessToken", "encoding failed, msg:${it.message}")
                     }.getOrNull()
-                    IDPPreferenceManager.lastTryAccessToken = access_token
-                    access_token
+                    IDPPreferenceManager.lastTryAccessToken = encodedToken
+                    encodedToken
                 }
                 false -> {
                     IDPPreferenceManager.lastTryAccessToken
@@ -496,8 +492,8 @@ class NidLoginModalViewModel: ViewModel() {
 
             var deviceName = "noname"
             try {
-                val deviceOS: String = String.format("%s", Build.MODEL).replace("\\s".toRegex(), "")
-                deviceName = URLEncoder.encode(deviceOS, LoginDefine.ENCODE_MODE_URL)
+                val model: String = String.format("%s", Build.MODEL).replace("\\s".toRegex(), "")
+                deviceName = URLEncoder.encode(model, LoginDefine.ENCODE_MODE_URL)
             } catch (e: UnsupportedEncodingException) {}
 
             var encodeDeviceOS = "noname"
@@ -550,7 +546,7 @@ class NidLoginModalViewModel: ViewModel() {
                 putParam("oauth_signature", NidHmac.loginHmacSignatureWithoutUrlEncoder(
                     this.toSignatureBase(), secret, null))
             }
-            val result = (repository as NidLoginRepositoryImpl).requestWithParam("", loginEntryPoint, hashMap)
+            val result = repository.requestWithParam("", loginEntryPoint, hashMap)
             NidLog.d(TAG, "userInfo : ${result.userInfo}")
             val loginInfo: NidLoginInfo? = result.loginInfo
             NidLog.d(TAG, "loginInfo : $loginInfo")

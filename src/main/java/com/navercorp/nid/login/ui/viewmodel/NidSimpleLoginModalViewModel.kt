@@ -204,8 +204,7 @@ internal class NidSimpleLoginModalViewModel : ViewModel() {
                 // can read them.
                 this.id = id
                 this.loginType = loginType
-                val webviewUrl = loginInfo.inAppView
-                _webViewUrl.value = webviewUrl
+                _webViewUrl.value = loginInfo.inAppView
             }
         }
 
