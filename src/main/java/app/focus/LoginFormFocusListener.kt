@@ -89,7 +89,7 @@ class LoginFormFocusListener(
                     }
                     backgroundView.background = AppCompatResources.getDrawable(editText.context, backgroundId)
                     editText.editText.isCursorVisible = true
-                    val clickCode = editText.cachedText
+                    val clickCode = editText.focusClickCode
                     // A null click code sends nothing.
                     if (clickCode != null) {
                         NidNClicks.send(clickCode)

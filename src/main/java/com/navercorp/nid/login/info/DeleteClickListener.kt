@@ -9,12 +9,12 @@ import kotlinx.coroutines.launch
 internal class DeleteClickListener(
 	private val deletePopup: NidDeletePopup,
 	private val activity: NidLoginInfoActivity,
-	private val flag: Boolean,
+	private val isEffectiveId: Boolean,
 	private val id: String
 ) : View.OnClickListener {
 	override fun onClick(v: View?) {
 		// Each click launches its own coroutine on Dispatchers.Main, with no continuation passed
 		// in.
-		CoroutineScope(Dispatchers.Main).launch(block = DeleteAccountCoroutine(deletePopup, activity, flag, id, null))
+		CoroutineScope(Dispatchers.Main).launch(block = DeleteAccountCoroutine(deletePopup, activity, isEffectiveId, id, null))
 	}
 }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 internal class LogoutResultCallback(
 	scope: CoroutineScope,
 	private val activity: NidLoginInfoActivity,
-	private val flag: Boolean,
+	private val isEffectiveId: Boolean,
 	private val id: String,
 	private val logoutCallback: DeleteLogoutCallback,
 	private val type: Int
@@ -34,7 +34,7 @@ internal class LogoutResultCallback(
 				}
 				// Launched even after a failure, so the coroutine always gets a result.
 				CoroutineScope(Dispatchers.Main).launch(
-					block = RefreshOrLogoutCoroutine(activity, result, flag, id, logoutCallback, null)
+					block = RefreshOrLogoutCoroutine(activity, result, isEffectiveId, id, logoutCallback, null)
 				)
 			}
 
@@ -53,7 +53,7 @@ internal class LogoutResultCallback(
 				}
 				// The Bundle path hands off to the retry coroutine, not the plain one.
 				CoroutineScope(Dispatchers.Main).launch(
-					block = RefreshOrLogoutRetryCoroutine(activity, result, flag, id, logoutCallback, null)
+					block = RefreshOrLogoutRetryCoroutine(activity, result, isEffectiveId, id, logoutCallback, null)
 				)
 			}
 		}

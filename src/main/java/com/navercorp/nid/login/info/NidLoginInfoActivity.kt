@@ -37,7 +37,6 @@ import com.navercorp.nid.utils.AppUtil
 import com.navercorp.nid.utils.ChangeIdClickListener
 import com.navercorp.nid.utils.NetworkState
 import com.naver.shopping.biztalk.R
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -73,16 +72,15 @@ class NidLoginInfoActivity : NidActivityBase() {
 
                     // 계정 제거 후 처리
                     val removeCallback = AccountManagerCallback<Boolean> { future ->
-                        val isSuccess = Ref.BooleanRef()
                         // The callback runs only after removal has finished, so reading the result
                         // does not wait. AccountManagerFuture.getResult throws if the removal
                         // failed or was cancelled.
-                        isSuccess.element = future.result
+                        val isSuccess: Boolean = future.result
                         // The removal answers after the enclosing coroutine has ended, so this runs
                         // in a new Main scope; the progress and toast calls happen on the UI thread.
                         CoroutineScope(Dispatchers.Main).launch {
                             hideProgress()
-                            if (isSuccess.element.not()) {
+                            if (isSuccess.not()) {
                                 NidAppContext.toast(R.string.nloginglobal_logout_toast_id_delete_fail)
                             }
 
@@ -108,11 +106,10 @@ class NidLoginInfoActivity : NidActivityBase() {
                     // Boolean form above. Success is read from KEY_BOOLEAN_RESULT, so both forms
                     // lead to the same UI steps.
                     val removeBundleCallback = AccountManagerCallback<Bundle> { future ->
-                        val isSuccess = Ref.BooleanRef()
-                        isSuccess.element = future.result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
+                        val isSuccess = future.result.getBoolean(AccountManager.KEY_BOOLEAN_RESULT)
                         CoroutineScope(Dispatchers.Main).launch {
                             hideProgress()
-                            if (isSuccess.element.not()) {
+                            if (isSuccess.not()) {
                                 NidAppContext.toast(R.string.nloginglobal_logout_toast_id_delete_fail)
                             }
 
@@ -390,7 +387,7 @@ class NidLoginInfoActivity : NidActivityBase() {
 
             NidLoginManager.startLoginActivityFullSpec(
                 this,
-                100,
+                NidActivityRequestCode.SIGN_IN,
                 -1,
                 true,
                 true,
@@ -446,9 +443,9 @@ class NidLoginInfoActivity : NidActivityBase() {
                 null
             )
         }
-        val se = result.exceptionOrNull()
-        if (se != null && se is SecurityException) {
-            NidLog.w(TAG, se)
+        val exception = result.exceptionOrNull()
+        if (exception != null && exception is SecurityException) {
+            NidLog.w(TAG, exception)
             // The toast is posted to the main thread. Its text names the authenticator app that
             // owns the accounts.
             CoroutineScope(Dispatchers.Main).launch {

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 internal class AccountResultCallback(
     scope: CoroutineScope,
     private val mActivity: NidLoginActivity,
-    private val mRememberId: Boolean,
+    private val mLogoutRequested: Boolean,
     private val mId: String,
     private val kind: Int
 ) : AccountManagerCallback<Any?> {
@@ -34,12 +34,12 @@ internal class AccountResultCallback(
                     result = future.result as Boolean
                 }.onFailure {
                     if (it is Exception) {
-                        NidLog.w("NidLoginActivity", it as Exception)
+                        NidLog.w("NidLoginActivity", it)
                     }
                 }
                 // 메인 스레드에서 후속 처리
                 CoroutineScope(Dispatchers.Main).launch {
-                    DeleteAccountFollowUpCoroutine(mActivity, result, mRememberId, mId)
+                    DeleteAccountFollowUpCoroutine(mActivity, result, mLogoutRequested, mId)
                 }
             }
 
@@ -53,11 +53,11 @@ internal class AccountResultCallback(
                     }
                 }.onFailure {
                     if (it is Exception) {
-                        NidLog.w("NidLoginActivity", it as Exception)
+                        NidLog.w("NidLoginActivity", it)
                     }
                 }
                 CoroutineScope(Dispatchers.Main).launch{
-                    DeleteAccountFollowUpRetryCoroutine(mActivity, result, mRememberId, mId)
+                    DeleteAccountFollowUpRetryCoroutine(mActivity, result, mLogoutRequested, mId)
                 }
             }
         }

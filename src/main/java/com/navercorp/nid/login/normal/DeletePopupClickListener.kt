@@ -13,14 +13,14 @@ import kotlinx.coroutines.launch
 internal class DeletePopupClickListener (
     private val mDeletePopup: NidDeletePopup,
     private val mActivity: NidLoginActivity,
-    private val mRememberId: Boolean,
+    private val mLogoutRequested: Boolean,
     private val mId: String
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // Each click launches a separate main-thread coroutine in a new scope, so repeated clicks
         // start repeated deletions.
         CoroutineScope(Dispatchers.Main).launch{
-            DeleteSimpleIdCoroutine(mDeletePopup, mActivity, mRememberId, mId)
+            DeleteSimpleIdCoroutine(mDeletePopup, mActivity, mLogoutRequested, mId)
         }
     }
 }

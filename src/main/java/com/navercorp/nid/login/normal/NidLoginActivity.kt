@@ -24,6 +24,7 @@ import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NaverAccount
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.activity.NidActivityBase
+import com.navercorp.nid.activity.NidActivityRequestCode
 import com.navercorp.nid.activity.NidActivityResultCode
 import com.navercorp.nid.idp.IDPCallback
 import com.navercorp.nid.idp.IDPLoginContext
@@ -122,7 +123,7 @@ class NidLoginActivity : NidActivityBase() {
     /*
      * 간편로그인 사용 버튼 : 앱 정보 설정 화면으로 이동
      */
-    internal fun onSettingsDialogClick(activity: NidLoginActivity, di: DialogInterface?, i: Int): Unit {
+    internal fun onSettingsDialogClick(activity: NidLoginActivity, dialog: DialogInterface?, which: Int): Unit {
       val intent = Intent()
       // Opens this app's details page in system settings.
       intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
@@ -382,15 +383,15 @@ class NidLoginActivity : NidActivityBase() {
     }
   }
 
-  fun setErrorMessage(errMsg: String?, errTextMsg: String?) {
-    showErrorMessage(errMsg, errTextMsg)
+  fun setErrorMessage(title: String?, text: String?) {
+    showErrorMessage(title, text)
     removeErrorMessage()
     // The view shows the title and the text, on separate lines when both are present.
-    if (!(errMsg == null || errMsg.isEmpty()) && !(errTextMsg == null || errTextMsg.isEmpty())) {
-      StringBuilder().append(errMsg).append("\n")
+    if (!(title == null || title.isEmpty()) && !(text == null || text.isEmpty())) {
+      StringBuilder().append(title).append("\n")
     } else {
-      StringBuilder().append(errMsg.orEmpty())
-    }.append(errTextMsg.orEmpty()).toString().apply {
+      StringBuilder().append(title.orEmpty())
+    }.append(text.orEmpty()).toString().apply {
       if (isNotEmpty()) {
         binding.textErrorMessage.visibility = View.VISIBLE
         binding.textErrorMessage.text = this
@@ -418,11 +419,11 @@ class NidLoginActivity : NidActivityBase() {
               hideProgress()
               val loginResult = LoginResult()
               loginResult.setResponseData(data)
-              val showWebView = loginResult.mLoginResultInfo?.mInAppViewUrl
-              if (!showWebView.isNullOrEmpty()) {
+              val inAppViewUrl = loginResult.mLoginResultInfo?.mInAppViewUrl
+              if (!inAppViewUrl.isNullOrEmpty()) {
                 NLoginGlobalUIManager.startWebviewActivity(
                     this@NidLoginActivity,
-                    showWebView,
+                    inAppViewUrl,
                     false,
                 )
               }
@@ -467,7 +468,7 @@ class NidLoginActivity : NidActivityBase() {
             R.string.nloginglobal_common_just_login,
             { _, _: Int -> tryDoLogin(encId, loginPw) },
             R.string.nloginglobal_simple_use_simple_signin,
-            { di, i -> onSettingsDialogClick(this, di, i) })
+            { dialog, which -> onSettingsDialogClick(this, dialog, which) })
       }
     } else {
       // No request is sent when a simple-login account cannot be added for this id.
@@ -520,7 +521,7 @@ class NidLoginActivity : NidActivityBase() {
         binding.textId,
         binding.buttonDeleteId,
     ).apply {
-      cachedText = NClickCode.LOG_INPUT_ID
+      focusClickCode = NClickCode.LOG_INPUT_ID
     }
 
     editTextPw = NidEditText(
@@ -531,7 +532,7 @@ class NidLoginActivity : NidActivityBase() {
         binding.textPw,
         binding.buttonDeletePw,
     ).apply {
-      cachedText = NClickCode.LOG_INPUT_PW
+      focusClickCode = NClickCode.LOG_INPUT_PW
     }
 
     // Sign in button listener by Keyboard
@@ -858,24 +859,24 @@ class NidLoginActivity : NidActivityBase() {
     NidLog.d(TAG, "onActivityResult(requestCode, resultCode, data) | requestCode : $requestCode")
     NidLog.d(TAG, "onActivityResult(requestCode, resultCode, data) | resultCode : $resultCode")
     NidLog.d(TAG, "onActivityResult(requestCode, resultCode, data) | data : $data")
-    // Only request code 2 is handled. Every other code returns before the COMMON_LOGIN handling
-    // below.
+    // Only request code NID_WEB_VIEW is handled. Every other code returns before the COMMON_LOGIN
+    // handling below.
     when (requestCode) {
-      2 -> {
+      NidActivityRequestCode.NID_WEB_VIEW -> {
         NidLog.d(TAG, "onActivityResult(requestCode, resultCode, data) | requestCode is NID_WEB_VIEW")
 
         when (resultCode) {
-          // 710 and 711 both replay the stored SNS attempt, and only 711 asks for the user info
-          // update. Both return without finishing.
-          710 -> {
+          // IDP_JOIN_SUCCESS and IDP_JOIN_AND_NEED_UPDATE both replay the stored SNS attempt, and
+          // only the latter asks for the user info update. Both return without finishing.
+          NidActivityResultCode.IDP_JOIN_SUCCESS -> {
             processSnsLoginOnActivityResult(false, false, null)
             return
           }
-          711 -> {
+          NidActivityResultCode.IDP_JOIN_AND_NEED_UPDATE -> {
             processSnsLoginOnActivityResult(false, true, null)
             return
           }
-          720 -> finish()
+          NidActivityResultCode.IDP_UPDATE_SUCCESS -> finish()
           NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL -> {
             val code = data?.getStringExtra(" RESULT_CODE")
             val resultTitle = data?.getStringExtra(" RESULT_TITLE")
@@ -893,7 +894,6 @@ class NidLoginActivity : NidActivityBase() {
     if (resultCode == NidActivityResultCode.COMMON_LOGIN) {
       NidLog.d(TAG, "onActivityResult(requestCode, resultCode, data) | resultCode is COMMON_LOGIN")
       try {
-        val callingActivity = callingActivity
         val className = callingActivity?.className
         NidLog.d(TAG, "onActivityResult() | callingActivity : $className")
         if ("OAuthLoginAddSimpleIdActivity".equals(className, ignoreCase = true) ||

@@ -39,7 +39,7 @@ class NidEditText(
      */
     val enabledAlpha = if (NidSystemInfo.isDarkMode(context)) 1.0f else 0.9f
     val disabledAlpha = if (NidSystemInfo.isDarkMode(context)) 0.4f else 0.25f
-    var cachedText: String? = null
+    var focusClickCode: String? = null
 
     val inputText: String
         get() = editText.getText().toString()

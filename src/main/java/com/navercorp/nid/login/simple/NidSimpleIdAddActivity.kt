@@ -3,12 +3,14 @@ package com.navercorp.nid.login.simple
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.view.autofill.AutofillManager
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NaverAccount
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.activity.NidActivityBase
+import com.navercorp.nid.activity.NidActivityRequestCode
 import com.navercorp.nid.activity.NidActivityResultCode
 import com.navercorp.nid.legacy.util.DeviceUtil
 import com.navercorp.nid.log.NidLog
@@ -74,26 +76,26 @@ class NidSimpleIdAddActivity : NidActivityBase() {
                         loginType
                     )
                 } else if (result.isLoginFail) {
-                    val bakResultTitle = result.mLoginResultInfo.mResultTitle
-                    val bakResultText = result.mLoginResultInfo.mResultText
-                    showErrorMessage(bakResultTitle, bakResultText)
+                    val resultTitle = result.mLoginResultInfo.mResultTitle
+                    val resultText = result.mLoginResultInfo.mResultText
+                    showErrorMessage(resultTitle, resultText)
                     // The error area is cleared first so an earlier message does not stay visible
                     // when this result brings no title or text.
                     binding.textErrorMessage.visibility = View.GONE
                     binding.textErrorMessage.text = ""
-                    // plusValue is what the error area shows. For example, title "A" and text "B"
+                    // errorText is what the error area shows. For example, title "A" and text "B"
                     // give "A\nB", and title "A" with an empty text gives "A".
-                    var plusValue = ""
+                    var errorText = ""
                     // Title and text go on separate lines only when both are present
-                    if (!bakResultTitle.isNullOrEmpty() && !bakResultText.isNullOrEmpty()) {
-                        plusValue = plusValue + bakResultTitle + "\n"
+                    if (!resultTitle.isNullOrEmpty() && !resultText.isNullOrEmpty()) {
+                        errorText = errorText + resultTitle + "\n"
                     } else {
-                        plusValue = plusValue + bakResultTitle.orEmpty()
+                        errorText = errorText + resultTitle.orEmpty()
                     }
-                    plusValue = plusValue + bakResultText.orEmpty()
-                    if (plusValue.isNotEmpty()) {
+                    errorText = errorText + resultText.orEmpty()
+                    if (errorText.isNotEmpty()) {
                         binding.textErrorMessage.visibility = View.VISIBLE
-                        binding.textErrorMessage.text = plusValue
+                        binding.textErrorMessage.text = errorText
                     }
                 } else if (!result.isLoginSuccess && !result.isLoginFail) {
                     val errorMessageCode = result.mLoginResultInfo.mErrorMsgCode
@@ -213,8 +215,8 @@ class NidSimpleIdAddActivity : NidActivityBase() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 2) {
-            if (resultCode == 720) {
+        if (requestCode == NidActivityRequestCode.NID_WEB_VIEW) {
+            if (resultCode == NidActivityResultCode.IDP_UPDATE_SUCCESS) {
                 finish()
             } else if (resultCode == NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL) {
                 // The extra keys include a leading space and must match the sender's keys
@@ -232,7 +234,7 @@ class NidSimpleIdAddActivity : NidActivityBase() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NidLog.d("NidSimpleIdAddActivity", "called onCreate()")
-        window.setSoftInputMode(3)// 0x00000003
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
         this.binding = NidActivitySimpleIdAddBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // The keyboard-open control is shown only when DeviceUtil.isKorean reports true.

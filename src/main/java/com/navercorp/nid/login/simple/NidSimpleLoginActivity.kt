@@ -13,6 +13,7 @@ import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext
 import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.activity.NidActivityBase
+import com.navercorp.nid.activity.NidActivityRequestCode
 import com.navercorp.nid.activity.NidActivityResultCode
 import com.navercorp.nid.log.NidLog
 import com.navercorp.nid.login.LoginDefine
@@ -96,13 +97,13 @@ open class NidSimpleLoginActivity : NidActivityBase() {
     private val simpleIdCallback = object : NidSimpleIdCallback {
         override fun onIdResult(id: String, include: Boolean) {
             val activity = this@NidSimpleLoginActivity
-            val p = NidDeletePopup(activity)
+            val popup = NidDeletePopup(activity)
             // 계정을 삭제하고, include 이면 로그아웃까지 진행한다.
-            p.setPositiveClickListener {
+            popup.setPositiveClickListener {
                 // The popup dismissal and progress run on Main, and the account removal is moved
                 // to IO.
                 CoroutineScope(Dispatchers.Main).launch {
-                    p.dialog.dismiss()
+                    popup.dialog.dismiss()
                     activity.showProgress(R.string.nloginglobal_deleting_token)
 
                     // Both callbacks treat any exception from future.result as a failed removal.
@@ -139,7 +140,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                     }
                 }
             }
-            p.dialog.show()
+            popup.dialog.show()
         }
 
         // Starts the login with the selected id, then refreshes the list.
@@ -156,8 +157,8 @@ open class NidSimpleLoginActivity : NidActivityBase() {
     private fun checkCookieOnActivityStarted() {
         val nidCookieManager = NidCookieManager.getInstance()
         // 쿠키 체크
-        val bCookie = nidCookieManager.isExistNidCookie
-        if (bCookie) {
+        val hasNidCookie = nidCookieManager.isExistNidCookie
+        if (hasNidCookie) {
             NaverNidConnection.refreshCookie(
                 this@NidSimpleLoginActivity, null, false, "start_activity", object : CommonConnectionCallBack() {
                     override fun onRequestStart() {
@@ -239,8 +240,7 @@ open class NidSimpleLoginActivity : NidActivityBase() {
                     lastAddViewPressTime = System.currentTimeMillis()
                 }
             } else {
-                val p = NidSimpleAlertPopup(this)
-                p.show()
+                NidSimpleAlertPopup(this).show()
             }
         }
         binding.viewJoin.setOnClickListener {
@@ -471,9 +471,9 @@ open class NidSimpleLoginActivity : NidActivityBase() {
             NidLog.d(TAG, "onActivityResult() | set intent to result : ${resultIntent.dataString}")
             setResult(resultCode, resultIntent)
             finish()
-        } else if (requestCode == 2) {
+        } else if (requestCode == NidActivityRequestCode.NID_WEB_VIEW) {
             when (resultCode) {
-                720 -> finish()
+                NidActivityResultCode.IDP_UPDATE_SUCCESS -> finish()
 
                 NidActivityResultCode.NID_WEB_VIEW_AUTH_FAIL -> {
                     val errorCode = data?.getStringExtra(" RESULT_CODE")

@@ -1,7 +1,6 @@
 package com.navercorp.nid.login.simple
 
 import android.app.Activity
-import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -146,11 +145,10 @@ internal class SimpleLoginAdapter(
             if (!NidAccountManager.isSharedLoginId(simpleLoginId)) {
                 iconLayout.visibility = View.GONE
             }
-            val background: Drawable? = AppCompatResources.getDrawable(
+            itemLayout.background = AppCompatResources.getDrawable(
                 activity,
                 R.drawable.nid_simple_login_item_logout_background
             )
-            itemLayout.background = background
             // The listeners behave according to whether the list is inside NidLoginActivity. A row
             // tap passes action 0 and an icon tap passes action 1.
             val isLoginActivity = activity is NidLoginActivity
