@@ -135,10 +135,10 @@ public class OneTimeLoginNumber implements Parcelable {
     }
 
     public final boolean isValid() {
-        long currentTimeMillis = System.currentTimeMillis() / 1000;
+        long nowSeconds = System.currentTimeMillis() / 1000;
         // Needs SUCCESS, a positive lifetime and a current second no later than the expiry; the
         // expiry second itself still counts.
-        return this.stat == OneTimeNumberResponseStat.SUCCESS && currentTimeMillis <= this.expiredTimestamp && this.maxExpiresIn > 0;
+        return this.stat == OneTimeNumberResponseStat.SUCCESS && nowSeconds <= this.expiredTimestamp && this.maxExpiresIn > 0;
     }
 
     public final String toStorageString() {
@@ -168,7 +168,7 @@ public class OneTimeLoginNumber implements Parcelable {
     /**
      * Write order must match the Parcel constructor.
      */
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.number);
         parcel.writeLong(this.expiredTimestamp);
         parcel.writeLong(this.maxExpiresIn);

@@ -14,7 +14,7 @@ final class ParcelCreator implements Parcelable.Creator {
         return new OneTimeLoginNumber(parcel);
     }
 
-    public final Object[] newArray(int i) {
-        return new OneTimeLoginNumber[i];
+    public final Object[] newArray(int size) {
+        return new OneTimeLoginNumber[size];
     }
 }

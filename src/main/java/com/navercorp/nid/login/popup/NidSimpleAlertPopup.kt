@@ -7,6 +7,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AlertDialog
 import com.naver.shopping.biztalk.R
 import com.navercorp.nid.NidAppContext.Companion.getString
+import com.navercorp.nid.account.NidAccountManager
 import com.navercorp.nid.login.databinding.NidSimpleAlertPopupBinding
 
 internal class NidSimpleAlertPopup(context: Context) {
@@ -30,7 +31,7 @@ internal class NidSimpleAlertPopup(context: Context) {
                 ).toInt(),
                 WindowManager.LayoutParams.WRAP_CONTENT
         )
-        binding.message.text = String.format(getString(R.string.nid_simple_max_popup_message), 3)
+        binding.message.text = String.format(getString(R.string.nid_simple_max_popup_message), NidAccountManager.MAX_ACCOUNT_COUNT)
         binding.positive.text = getString(R.string.nid_simple_max_popup_positive)
         // The single button only closes the dialog; no other action is attached.
         binding.positive.setOnClickListener { dialog.dismiss() }
