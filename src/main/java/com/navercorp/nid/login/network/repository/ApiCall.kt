@@ -6,25 +6,25 @@ import retrofit2.Response
 
 internal class ApiCall(
     private val api: NidApi,
-    private val clientId: String,
-    private val serviceToken: String,
-    private val startTime: Long,
-    private val endTime: Long,
+    private val userAgent: String,
+    private val cookies: String,
+    private val lastRequestTime: Long,
+    private val now: Long,
+    private val key: String,
+    private val reason: String,
     private val deviceId: String,
-    private val scope: String,
-    private val signature: String,
 ) {
     /**
      * Times go over as decimal strings (12345 becomes "12345"); all arguments are positional, so
      * order must match getAppEnvDefault.
      */
     suspend operator fun invoke(): Response<ResponseBody> = api.getAppEnvDefault(
-        clientId,
-        serviceToken,
-        startTime.toString(),
-        endTime.toString(),
+        userAgent,
+        cookies,
+        lastRequestTime.toString(),
+        now.toString(),
+        key,
+        reason,
         deviceId,
-        scope,
-        signature,
     )
 }

@@ -6,12 +6,12 @@ import retrofit2.Response
 
 internal class BlockingOtpCall(
     private val api: NidApi,
-    private val clientId: String,
-    private val serviceToken: String,
-    private val otpCode: String
+    private val url: String,
+    private val userAgent: String,
+    private val cookies: String
 ) {
     /**
      * Same fetchUrl request as NonBlockingOtpCall; only how callers handle the result differs.
      */
-    suspend operator fun invoke(): Response<ResponseBody> = api.fetchUrl(clientId, serviceToken, otpCode)
+    suspend operator fun invoke(): Response<ResponseBody> = api.fetchUrl(url, userAgent, cookies)
 }

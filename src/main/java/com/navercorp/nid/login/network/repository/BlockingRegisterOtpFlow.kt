@@ -12,9 +12,9 @@ internal class BlockingRegisterOtpFlow(
     private val responseData: ResponseData,
     private val callback: CommonConnectionCallBack?,
     private val api: NidApi,
-    private val clientId: String,
-    private val serviceToken: String,
-    private val otpCode: String,
+    private val url: String,
+    private val userAgent: String,
+    private val cookies: String,
     private val companion: NidRepository.Companion
 ) {
     /**
@@ -25,7 +25,7 @@ internal class BlockingRegisterOtpFlow(
         try {
             // Only the call runs on IO; reading the body and the callback stay on the caller's
             // dispatcher.
-            val response = withContext(Dispatchers.IO) { BlockingOtpCall(api, clientId, serviceToken, otpCode).invoke() }
+            val response = withContext(Dispatchers.IO) { BlockingOtpCall(api, url, userAgent, cookies).invoke() }
             val body = response.body()?.string() ?: response.errorBody()?.string()
             val raw = response.raw()
 

@@ -9,7 +9,7 @@ import com.navercorp.nid.login.api.callback.NaverLoginConnectionCallBack
 internal suspend fun NidRepository.Companion.ConnectionStartWithIdNotifier(
     callback: NaverLoginConnectionCallBack?,
     type: LoginType,
-    clientId: String,
+    loginId: String,
 ) {
-    callback?.onRequestStart(type, clientId)
+    callback?.onRequestStart(type, loginId)
 }

@@ -12,9 +12,9 @@ internal suspend fun loginFetchCoroutine(
     callBack: NaverLoginConnectionCallBack,
     loginKey: String,
     nidApi: NidApi,
-    clientId: String,
-    clientSecret: String,
-    accessToken: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     companion: NidRepository.Companion,
     loginResult: LoginResult,
     context: Context,
@@ -28,9 +28,9 @@ internal suspend fun loginFetchCoroutine(
     runCatching {
         withContext(Dispatchers.IO) {
             nidApi.fetchUrl(
-                clientId,
-                clientSecret,
-                accessToken
+                url,
+                userAgent,
+                cookies
             )
         }
     }.apply {

@@ -15,11 +15,11 @@ import retrofit2.Response
 internal suspend fun loginFlowCoroutine(
     callback: NaverLoginConnectionCallBack?,
     loginType: LoginType,
-    sessionId: String,
+    loginId: String,
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     entryPoint: NidLoginEntryPoint,
     companion: NidRepository.Companion,
     loginResult: LoginResult,
@@ -28,16 +28,16 @@ internal suspend fun loginFlowCoroutine(
     // Start is announced on the main thread before any network work, so callback code may touch
     // UI.
     withContext(Dispatchers.Main) {
-        companion.ConnectionStartWithIdNotifier(callback, loginType, sessionId)
+        companion.ConnectionStartWithIdNotifier(callback, loginType, loginId)
     }
     // If this request throws, the exception leaves this function and no result is delivered.
     val responseData: Response<ResponseBody> = withContext(Dispatchers.IO) {
-        companion.UserInfoFetcher(api, clientId, clientSecret, code, entryPoint)
+        companion.UserInfoFetcher(api, url, userAgent, cookies, entryPoint)
     }
     // The result is delivered on the main thread, after the IO request has finished.
     withContext(Dispatchers.Main) {
         companion.LoginResponseDeliverer(
-            responseData, loginResult, context, sessionId, loginType, callback
+            responseData, loginResult, context, loginId, loginType, callback
         )
     }
 }

@@ -17,9 +17,9 @@ internal suspend fun loginProcessCoroutine(
     key: String,
     type: LoginType,
     nidApi: NidApi,
-    clientId: String,
-    clientSecret: String,
-    accessToken: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     entryPoint: NidLoginEntryPoint,
 ) {
     // A failure in the fetch, the body read or processAfterLogin ends here and is mapped onto
@@ -29,9 +29,9 @@ internal suspend fun loginProcessCoroutine(
         // caller's context.
         val response = withContext(Dispatchers.IO) {
             nidApi.fetchUrlWithEntryPoint(
-                clientId,
-                clientSecret,
-                accessToken,
+                url,
+                userAgent,
+                cookies,
                 entryPoint.toBridgeString(),
             )
         }

@@ -17,13 +17,13 @@ import okhttp3.ResponseBody
 internal class LoginRequestFlow(
     private val callback: CommonConnectionCallBack?,
     private val api: NidApi,
-    private val clientId: String,
-    private val serviceToken: String,
-    private val startTime: Long,
-    private val endTime: Long,
+    private val userAgent: String,
+    private val cookies: String,
+    private val lastRequestTime: Long,
+    private val now: Long,
+    private val key: String,
+    private val reason: String,
     private val deviceId: String,
-    private val scope: String,
-    private val signature: String,
     private val responseData: ResponseData,
     private val loginResult: LoginResult,
     private val context: Context,
@@ -37,13 +37,13 @@ internal class LoginRequestFlow(
         val response: Response<ResponseBody> = withContext(Dispatchers.IO) {
             ApiCall(
                 api = api,
-                clientId = clientId,
-                serviceToken = serviceToken,
-                startTime = startTime,
-                endTime = endTime,
-                deviceId = deviceId,
-                scope = scope,
-                signature = signature
+                userAgent = userAgent,
+                cookies = cookies,
+                lastRequestTime = lastRequestTime,
+                now = now,
+                key = key,
+                reason = reason,
+                deviceId = deviceId
             ).invoke()
         }
 

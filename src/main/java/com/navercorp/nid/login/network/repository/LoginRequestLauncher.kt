@@ -13,33 +13,32 @@ private suspend inline fun NidRepository.Companion.LoginRequestLauncher(
     callback: NaverLoginConnectionCallBack?,
     type: LoginType,
     api: NidApi,
-    language: String,
-    clientId: String,
-    model: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     entryPoint: NidLoginEntryPoint,
     repository: NidRepository.Companion,
     loginResult: LoginResult,
     context: Context,
 ) {
-    // Notifies the start on the main thread before any network work, with an empty client ID
-    // rather than the clientId argument.
+    // Notifies the start on the main thread before any network work, with an empty login ID.
     withContext(Dispatchers.Main) {
         callback?.onRequestStart(type, "")
     }
 
     // The request runs on the IO dispatcher so the main thread never blocks on the network.
     val result = withContext(Dispatchers.IO) {
-        api.fetchNaverUrl(language, clientId, model, entryPoint.toBridgeString())
+        api.fetchNaverUrl(url, userAgent, cookies, entryPoint.toBridgeString())
     }
 
-    // Switches back to the main thread so the callback's result is delivered there; the client ID
+    // Switches back to the main thread so the callback's result is delivered there; the login ID
     // passed is empty.
     withContext(Dispatchers.Main) {
         LoginResponseDeliverer(
             response = result,
             loginResult = loginResult,
             context = context,
-            clientId = "",
+            loginId = "",
             type = type,
             callback = callback
         )

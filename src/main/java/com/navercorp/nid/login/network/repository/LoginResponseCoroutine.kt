@@ -12,9 +12,9 @@ import retrofit2.Response
 /** 로그인 응답 작업 */
 internal suspend fun loginResponseCoroutine(
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     companion: NidRepository.Companion,
     loginResult: LoginResult,
     context: Context,
@@ -25,7 +25,7 @@ internal suspend fun loginResponseCoroutine(
     // still runs.
     val result = runCatching {
         withContext(Dispatchers.IO) {
-            requestDataCoroutine(api, clientId, clientSecret, code)
+            requestDataCoroutine(api, url, userAgent, cookies)
         }
     }
     if (result.isSuccess) {

@@ -12,7 +12,7 @@ internal suspend fun NidRepository.Companion.LoginResponseDeliverer(
     response: Response<ResponseBody>,
     loginResult: LoginResult,
     context: Context,
-    clientId: String,
+    loginId: String,
     type: LoginType,
     callback: NaverLoginConnectionCallBack?,
 ) {
@@ -27,9 +27,9 @@ internal suspend fun NidRepository.Companion.LoginResponseDeliverer(
     }
 
     loginResult.setResponseData(responseData)
-    loginResult.processAfterLogin(context, true, false, clientId, type)
+    loginResult.processAfterLogin(context, true, false, loginId, type)
 
     // Fires only after processAfterLogin has filled loginResult. An exception above skips the
     // callback and propagates to the caller.
-    callback?.onResult(type, clientId, loginResult)
+    callback?.onResult(type, loginId, loginResult)
 }

@@ -13,17 +13,17 @@ private suspend inline fun NidRepository.Companion.LoginResultProcessor(
     repository: NidRepository.Companion,
     loginResult: LoginResult,
     context: Context,
-    clientId: String,
+    loginId: String,
     type: LoginType,
     api: NidApi,
-    language: String,
-    device: String,
-    model: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     entryPoint: NidLoginEntryPoint,
 ) {
     try {
         val response = withContext(Dispatchers.IO) {
-            api.fetchLoginUrl(language, device, model, entryPoint.toBridgeString())
+            api.fetchLoginUrl(url, userAgent, cookies, entryPoint.toBridgeString())
         }
 
         // Falls back to the error body so a non-2xx reply still reaches ResponseData; the content
@@ -39,7 +39,7 @@ private suspend inline fun NidRepository.Companion.LoginResultProcessor(
 
         loginResult.setResponseData(responseData)
         // No callback is told of the result here; the outcome is left only in loginResult.
-        loginResult.processAfterLogin(context, true, false, clientId, type)
+        loginResult.processAfterLogin(context, true, false, loginId, type)
     } catch (throwable: Throwable) {
         // Any failure from the request or the processing is mapped into loginResult rather than
         // thrown to the caller.

@@ -15,9 +15,9 @@ internal suspend fun loginWorkflowCoroutine(
     callback: NaverLoginConnectionCallBack?,
     referrer: String,
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     companion: NidRepository.Companion,
     loginResult: LoginResult,
     context: Context,
@@ -30,7 +30,7 @@ internal suspend fun loginWorkflowCoroutine(
     // A failed request is captured rather than thrown, so the result notice is always sent.
     val result = runCatching {
         withContext(Dispatchers.IO) {
-            requestResponseCoroutine(api, clientId, clientSecret, code)
+            requestResponseCoroutine(api, url, userAgent, cookies)
         }
     }
     if (result.isSuccess) {

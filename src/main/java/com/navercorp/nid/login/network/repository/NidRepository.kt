@@ -36,9 +36,9 @@ internal class NidRepository {
         fun checkConfidentId(
             context: Context,
             callback: NidCheckConfidentIdCallback?,
-            clientId: String,
-            primaryVersionName: String,
-            secondaryVersionName: String,
+            userAgent: String,
+            cookies: String,
+            idList: String,
             nonBlockingMethod: Boolean,
         ) {
 
@@ -48,9 +48,9 @@ internal class NidRepository {
                 val nidUrl = NidApi.NID_URL
                 val api = NidApi.create(nidUrl)
                 val result = api.getSecretIdListBlocking(
-                    userAgent = clientId,
-                    cookies = primaryVersionName,
-                    idList = secondaryVersionName
+                    userAgent = userAgent,
+                    cookies = cookies,
+                    idList = idList
                 )
 
                 NidLog.d("NidRepository", "checkConfidentId() | blocking | result : ${result.body()}")
@@ -76,9 +76,9 @@ internal class NidRepository {
             CoroutineScope(Dispatchers.IO).launch(exceptionHandler) {
                 val result = withContext(Dispatchers.IO) {
                     api.getSecretIdList(
-                        userAgent = clientId,
-                        cookies = primaryVersionName,
-                        idList = secondaryVersionName
+                        userAgent = userAgent,
+                        cookies = cookies,
+                        idList = idList
                     )
                 }
 

@@ -13,9 +13,9 @@ import kotlinx.coroutines.withContext
 internal suspend fun NidRepositoryRequestLambda(
     callback: CommonConnectionCallBack?,
     nidApi: NidApi,
-    urlLocation: String,
-    grantType: String,
-    queryString: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     responseData: ResponseData
 ) {
     // 네트워크 요청 시작
@@ -24,7 +24,7 @@ internal suspend fun NidRepositoryRequestLambda(
     }
     // 백그라운드 스레드에서 Retrofit 동기 호출
     val response = withContext(Dispatchers.IO) {
-        NonBlockingOtpCall(nidApi, urlLocation, grantType, queryString)()
+        NonBlockingOtpCall(nidApi, url, userAgent, cookies)()
 
     }
 

@@ -10,9 +10,9 @@ import kotlinx.coroutines.withContext
 
 internal class OtnBlockingRequest(
     private val nidApi: NidApi,
-    private val token: String,
-    private val clientKey: String,
-    private val requestID: String,
+    private val url: String,
+    private val userAgent: String,
+    private val cookies: String,
     private val responseData: ResponseData,
     private val resultCallback: CommonConnectionCallBack?,
     private val companion: NidRepository.Companion,
@@ -27,9 +27,9 @@ internal class OtnBlockingRequest(
             val okHttpResponse = withContext(Dispatchers.IO) {
                 requestAlternateDataCoroutine(
                     nidApi,
-                    token,
-                    clientKey,
-                    requestID
+                    url,
+                    userAgent,
+                    cookies
                 )
             }
 

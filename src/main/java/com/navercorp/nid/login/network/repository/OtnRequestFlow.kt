@@ -11,9 +11,9 @@ import kotlinx.coroutines.withContext
 internal class OtnRequestFlow(
     private val callback: CommonConnectionCallBack?,
     private val nidApi: NidApi,
-    private val token: String,
-    private val clientKey: String,
-    private val requestID: String,
+    private val url: String,
+    private val userAgent: String,
+    private val cookies: String,
     private val responseData: ResponseData,
 ) {
 
@@ -25,9 +25,9 @@ internal class OtnRequestFlow(
 
         val response = withContext(Dispatchers.IO) {
             nidApi.fetchCookieUrl(
-                token,
-                clientKey,
-                requestID
+                url,
+                userAgent,
+                cookies
             )
         }
 

@@ -13,13 +13,13 @@ internal class RefreshCookieDeviceProcess(
     private val originalLoginResult: LoginResult,
     private val appContext: Context,
     private val nidApi: NidApi,
-    private val clientId: String,
-    private val deviceKey: String,
-    private val fromTime: Long,
-    private val toTime: Long,
-    private val token: String,
-    private val sessionKey: String,
-    private val clientKey: String,
+    private val userAgent: String,
+    private val cookies: String,
+    private val lastRequestTime: Long,
+    private val now: Long,
+    private val key: String,
+    private val reason: String,
+    private val deviceId: String,
     private val responseData: ResponseData,
 ) {
 
@@ -31,13 +31,13 @@ internal class RefreshCookieDeviceProcess(
         try {
             val urlResponse = withContext(Dispatchers.IO) {
                 nidApi.getAppEnvDefault(
-                    clientId,
-                    deviceKey,
-                    fromTime.toString(),
-                    toTime.toString(),
-                    token,
-                    sessionKey,
-                    clientKey
+                    userAgent,
+                    cookies,
+                    lastRequestTime.toString(),
+                    now.toString(),
+                    key,
+                    reason,
+                    deviceId
                 )
             }
             val body = urlResponse.body()?.string() ?: urlResponse.errorBody()?.string()

@@ -7,10 +7,10 @@ import retrofit2.Response
 /** API 요청 실행 */
 internal suspend fun requestAlternateDataCoroutine(
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String
+    url: String,
+    userAgent: String,
+    cookies: String
 ): Response<ResponseBody> {
     // Uses fetchCookieUrl, not fetchUrl; the caller chooses the dispatcher.
-    return api.fetchCookieUrl(clientId, clientSecret, code)
+    return api.fetchCookieUrl(url, userAgent, cookies)
 }

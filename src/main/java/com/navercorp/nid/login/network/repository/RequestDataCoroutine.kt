@@ -7,10 +7,10 @@ import retrofit2.Response
 /** API 요청 실행 */
 internal suspend fun requestDataCoroutine(
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String
+    url: String,
+    userAgent: String,
+    cookies: String
 ): Response<ResponseBody> {
     // This function does not switch dispatcher; the caller picks the thread.
-    return api.fetchUrl(clientId, clientSecret, code)
+    return api.fetchUrl(url, userAgent, cookies)
 }

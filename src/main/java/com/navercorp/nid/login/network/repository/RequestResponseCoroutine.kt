@@ -7,10 +7,10 @@ import retrofit2.Response
 /** 요청 응답 작업 */
 internal suspend fun requestResponseCoroutine(
     api: NidApi,
-    clientId: String,
-    clientSecret: String,
-    code: String
+    url: String,
+    userAgent: String,
+    cookies: String
 ): Response<ResponseBody> {
     // Same call as requestDataCoroutine; the caller chooses the dispatcher.
-    return api.fetchUrl(clientId, clientSecret, code)
+    return api.fetchUrl(url, userAgent, cookies)
 }

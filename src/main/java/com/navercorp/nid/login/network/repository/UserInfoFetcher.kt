@@ -7,17 +7,16 @@ import retrofit2.Response
 
 internal suspend inline fun NidRepository.Companion.UserInfoFetcher(
     api: NidApi,
-    language: String,
-    device: String,
-    expand: String,
+    url: String,
+    userAgent: String,
+    cookies: String,
     entryPoint: NidLoginEntryPoint,
 ): Response<ResponseBody> {
-    // Does no dispatcher switch, so callers must call it off the main thread. The expand argument
-    // goes where other callers pass model.
+    // Does no dispatcher switch, so callers must call it off the main thread.
     return api.fetchLoginUrl(
-        language,
-        device,
-        expand,
+        url,
+        userAgent,
+        cookies,
         entryPoint.toBridgeString()
     )
 }
