@@ -45,8 +45,7 @@ internal class NidRepository {
             // Blocking mode runs the request on the caller's thread and never calls onFinish or
             // onError; exceptions propagate to the caller.
             if (nonBlockingMethod.not()) {
-                val nidUrl = NidApi.NID_URL
-                val api = NidApi.create(nidUrl)
+                val api = NidApi.create(NidApi.NID_URL)
                 val result = api.getSecretIdListBlocking(
                     userAgent = userAgent,
                     cookies = cookies,
@@ -61,8 +60,7 @@ internal class NidRepository {
                 }
                 return
             }
-            val nidUrl = NidApi.NID_URL
-            val api = NidApi.create(nidUrl)
+            val api = NidApi.create(NidApi.NID_URL)
             // Failures of the request are reported to the callback on the main thread
             val exceptionHandler = CoroutineExceptionHandler { _, e ->
                 NidLog.w(e)
@@ -102,8 +100,7 @@ internal class NidRepository {
             url: String,
             postExecutionOption: String,
         ) {
-            val nidUrl = NidApi.NID_URL
-            val api = NidApi.create(nidUrl)
+            val api = NidApi.create(NidApi.NID_URL)
             // Blocks the calling thread until the request has finished and the result has been
             // processed.
             runBlocking {
@@ -138,8 +135,7 @@ internal class NidRepository {
             callback: NaverLoginConnectionCallBack?
         ) {
 
-            val nidUrl = NidApi.NID_URL
-            val api = NidApi.create(nidUrl)
+            val api = NidApi.create(NidApi.NID_URL)
             CoroutineScope(Dispatchers.IO).launch {
                 withContext(Dispatchers.Main) {
                     callback?.onRequestStart(null, url)
