@@ -47,16 +47,16 @@ open class NaverNidConnection : CommonConnection() {
 
         @JvmStatic
         @Deprecated("")
-        fun refreshCookie(context: Context, deviceid: String?, useDebugLog: Boolean, useragent: String, onnReceivedlistener: CommonConnectionCallBack?, flag: Int): ResponseData {
+        fun refreshCookie(context: Context, deviceId: String?, useDebugLog: Boolean, reasonForCookie: String, callback: CommonConnectionCallBack?, timeout: Int): ResponseData {
             // Passes every argument through unchanged and returns the repository's ResponseData as
             // is.
             return NidRepository.refreshCookieAndDeviceAd(
                 context,
-                deviceid,
+                deviceId,
                 useDebugLog,
-                useragent,
-                onnReceivedlistener,
-                flag
+                reasonForCookie,
+                callback,
+                timeout
             )
         }
     }
