@@ -104,13 +104,13 @@ public class XwhaleCookieManager implements INidCookieManager {
         invoke("removeSessionCookies");
     }
 
-    public void setAcceptCookie(boolean z) {
-        invoke("setAcceptCookie", new Object[]{Boolean.valueOf(z)});
+    public void setAcceptCookie(boolean accept) {
+        invoke("setAcceptCookie", new Object[]{Boolean.valueOf(accept)});
     }
 
     @Deprecated
-    public void setAcceptFileSchemeCookies(boolean z) {
-        invoke("setAcceptFileSchemeCookie", new Object[]{Boolean.valueOf(z)});
+    public void setAcceptFileSchemeCookies(boolean accept) {
+        invoke("setAcceptFileSchemeCookie", new Object[]{Boolean.valueOf(accept)});
     }
 
     public void setCookie(String url, String value) {
@@ -139,7 +139,7 @@ public class XwhaleCookieManager implements INidCookieManager {
     }
 
     @Deprecated
-    public void setAcceptThirdPartyCookies(WebView webView, boolean z) {
+    public void setAcceptThirdPartyCookies(WebView webView, boolean accept) {
         throw new UnsupportedOperationException();
     }
 

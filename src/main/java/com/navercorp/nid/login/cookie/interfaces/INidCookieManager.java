@@ -33,11 +33,11 @@ public interface INidCookieManager {
 
     void removeSessionCookies(ValueCallback<Boolean> valueCallback);
 
-    void setAcceptCookie(boolean z);
+    void setAcceptCookie(boolean accept);
 
-    void setAcceptFileSchemeCookies(boolean z);
+    void setAcceptFileSchemeCookies(boolean accept);
 
-    void setAcceptThirdPartyCookies(WebView webView, boolean z);
+    void setAcceptThirdPartyCookies(WebView webView, boolean accept);
 
     void setCookie(String url, String value);
 
