@@ -11,8 +11,8 @@ internal class NidLoginRemoteDataSource(
     private val loginApi: NidLoginApi
 ) {
     suspend fun fetchConfidentIds(
-        key: String
-    ) = handleApi { loginApi.requestSecretIdList(key) }
+        idList: String
+    ) = handleApi { loginApi.requestSecretIdList(idList) }
 
     suspend fun deleteToken(
         params: LinkedHashMap<String, String>
@@ -26,10 +26,10 @@ internal class NidLoginRemoteDataSource(
     ) = handleApi { loginApi.requestNidLogin(params) }
 
     suspend fun requestLogin(
-        key: String?, params: LinkedHashMap<String, String>,
-    ) = handleApi { loginApi.requestOAuthLogin(key, params) }
+        entryPoint: String?, params: LinkedHashMap<String, String>,
+    ) = handleApi { loginApi.requestOAuthLogin(entryPoint, params) }
 
     suspend fun logout(
-        key: String, params: LinkedHashMap<String, String>,
-    ) = handleApi { loginApi.requestLogout(key, params) }
+        cookie: String, params: LinkedHashMap<String, String>,
+    ) = handleApi { loginApi.requestLogout(cookie, params) }
 }

@@ -23,8 +23,8 @@ internal class NidLoginRepositoryImpl(
     // A failed response maps to an empty result; an exception response is rethrown.
     override suspend fun getConfidentIdList(
         nidCookie: String,
-        keyList: String
-    ) = when (val apiResult = remoteDataSource.fetchConfidentIds(keyList)) {
+        idList: String
+    ) = when (val apiResult = remoteDataSource.fetchConfidentIds(idList)) {
         is NidApiResult.Success -> NidConfidentIdList(returnMessage = apiResult.data.returnMessage, apiResult.data.idList)
         is NidApiResult.Failure -> NidConfidentIdList(null, emptyList())
         is NidApiResult.Exception -> throw apiResult.e
@@ -47,25 +47,25 @@ internal class NidLoginRepositoryImpl(
 
     /**
      * NidLoginMapper turns the raw result into the login outcome for both login calls, keyed by
-     * serviceId.
+     * userInputId.
      */
     override suspend fun requestWithMap(
-        serviceId: String,
+        userInputId: String,
         map: LinkedHashMap<String, String>
-    ) = NidLoginMapper.mapLoginResult(serviceId, remoteDataSource.login(map))
+    ) = NidLoginMapper.mapLoginResult(userInputId, remoteDataSource.login(map))
 
     override suspend fun requestWithParam(
-        serviceId: String,
+        userInputId: String,
         entryPoint: String?,
         map: LinkedHashMap<String, String>
-    ) = NidLoginMapper.mapLoginResult(serviceId, remoteDataSource.requestLogin(entryPoint, map))
+    ) = NidLoginMapper.mapLoginResult(userInputId, remoteDataSource.requestLogin(entryPoint, map))
 
     /**
      * This has the same shape as deleteToken. A failure gives null login and user info, and an
      * exception is rethrown rather than wrapped.
      */
-    override suspend fun logout(logoutId: String, param: LinkedHashMap<String, String>): NidLogoutResult {
-        return when (val apiResult = remoteDataSource.logout(logoutId, param)) {
+    override suspend fun logout(cookie: String, param: LinkedHashMap<String, String>): NidLogoutResult {
+        return when (val apiResult = remoteDataSource.logout(cookie, param)) {
             is NidApiResult.Success -> NidLogoutResult(
                 loginInfo = apiResult.data.loginInfo.toNidLoginInfo(),
                 userInfo = apiResult.data.userInfo.toNidUserInfo()

@@ -10,15 +10,15 @@ import com.navercorp.nid.login.domain.vo.NidLogoutResult
  * The login server's requests and the local login records, as the use cases call them.
  */
 internal interface NidLoginRepository {
-    suspend fun getConfidentIdList(nidCookie: String, keyList: String): NidConfidentIdList
+    suspend fun getConfidentIdList(nidCookie: String, idList: String): NidConfidentIdList
 
     suspend fun deleteToken(param: LinkedHashMap<String, String>): NidDeleteToken
 
-    suspend fun requestWithMap(serviceId: String, map: LinkedHashMap<String, String>): NidLoginResult
+    suspend fun requestWithMap(userInputId: String, map: LinkedHashMap<String, String>): NidLoginResult
 
-    suspend fun requestWithParam(serviceId: String, entryPoint: String?, map: LinkedHashMap<String, String>): NidLoginResult
+    suspend fun requestWithParam(userInputId: String, entryPoint: String?, map: LinkedHashMap<String, String>): NidLoginResult
 
-    suspend fun logout(logoutId: String, param: LinkedHashMap<String, String>): NidLogoutResult
+    suspend fun logout(cookie: String, param: LinkedHashMap<String, String>): NidLogoutResult
 
     fun saveConfidentId(id: String?, confidentialId: String?)
 

@@ -48,7 +48,7 @@ internal class ProcessAfterLoginByLoginType(
                     if (accountList.isNotEmpty()) {
                         val confidentIdList = repository.getConfidentIdList(
                             nidCookie = NidCookieManager.getInstance().getNidCookie(true),
-                            keyList = accountList.joinToString(separator = ","),
+                            idList = accountList.joinToString(separator = ","),
                         )
                         // 계정 목록 중 서버가 돌려준 ID 는 "y", 나머지는 "n"
                         val hasConfidentIdList = accountList.associateWith { "n" }.toMutableMap()

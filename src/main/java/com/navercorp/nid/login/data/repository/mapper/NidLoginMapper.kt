@@ -21,8 +21,7 @@ internal object NidLoginMapper {
         return when (apiResult) {
             is NidApiResult.Success -> {
                 val loginResultDto = apiResult.data
-                val nidLoginInfoVo = loginResultDto.loginInfo
-                val loginInfo = nidLoginInfoVo.toNidLoginInfo()
+                val loginInfo = loginResultDto.loginInfo.toNidLoginInfo()
 
                 val nidUserInfoDto = loginResultDto.userInfo
                 // Each flag is true only for the exact string "yes"; any other value, including
