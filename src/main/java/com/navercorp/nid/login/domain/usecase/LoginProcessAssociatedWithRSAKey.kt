@@ -29,13 +29,13 @@ internal class LoginProcessAssociatedWithRSAKey(impl: NidLoginRepositoryImpl) {
                 RSAKeyManager(ctx)
 
                 // This value is the device clock in whole seconds, stored as the key's issue time.
-                val serverTimeInSec: Long =
+                val issueTimeInSec: Long =
                     System.currentTimeMillis() / 1000L
 
                 NidLoginPreferenceManager.setRSAKey(
                     key,
                     exponent, modulus,
-                    serverTimeInSec
+                    issueTimeInSec
                 )
             }
         }
