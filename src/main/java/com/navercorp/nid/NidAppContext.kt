@@ -26,8 +26,8 @@ class NidAppContext {
 
         @JvmStatic
         fun devToast(@StringRes resourceId: Int) {
-            // The comparison is always true, so this returns before any toast is shown.
-            if ("release" == "release") {
+            // In a release build this returns before any toast is shown.
+            if (BuildConfig.BUILD_TYPE == "release") {
                 return
             }
             toast(resourceId)
@@ -40,7 +40,7 @@ class NidAppContext {
 
         @JvmStatic
         fun devToast(message: String) {
-            if ("release" == "release") {
+            if (BuildConfig.BUILD_TYPE == "release") {
                 return
             }
             toast(message)

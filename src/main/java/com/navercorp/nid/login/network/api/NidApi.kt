@@ -1,6 +1,7 @@
 package com.navercorp.nid.login.network.api
 
 import com.google.gson.Gson
+import com.navercorp.nid.BuildConfig
 import com.navercorp.nid.login.LoginDefine
 import com.navercorp.nid.login.base.network.interceptor.NidResponseCookieInterceptor
 import com.navercorp.nid.login.network.model.CheckConfidentIdDto
@@ -141,7 +142,7 @@ internal interface NidApi {
                 // Every response passes through NidResponseCookieInterceptor.
                 addInterceptor(NidResponseCookieInterceptor())
 
-                if ("release" != "release") {
+                if (BuildConfig.BUILD_TYPE != "release") {
                     interceptors().add(HttpLoggingInterceptor().apply {
                         level = HttpLoggingInterceptor.Level.BODY
                         level = HttpLoggingInterceptor.Level.HEADERS
