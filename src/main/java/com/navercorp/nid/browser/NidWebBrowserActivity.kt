@@ -81,8 +81,7 @@ class NidWebBrowserActivity : NidActivityBase() {
         override fun onLogoutResult(success: Boolean) {
             hideProgress()
 
-            val webView: NidWebView = binding.webView
-            webView.webView.reload()
+            binding.webView.webView.reload()
         }
     }
 
@@ -144,7 +143,7 @@ class NidWebBrowserActivity : NidActivityBase() {
                 // later.
                 if (url != null && url.isNotEmpty()) { // 로그인 성공 후 InAppView에서 추가 리다이렉트 작업 수행 필요
                     NidLog.i(TAG, "onResult() | url is not empty")
-                    loadUrl2(url)
+                    loadUrl(url)
                     return
                 } else {
                     NidLog.i(TAG, "onResult() | finish")
@@ -158,10 +157,9 @@ class NidWebBrowserActivity : NidActivityBase() {
                         val content: String = loginResult.mContent
                         if (content.contains("html")) {
                             NidLog.i(TAG, "onResult() | content contains html")
-                            val content: String = loginResult.mContent
                             val url: String? = webView.url
                             if (webView.webView is AndroidWebView) {
-                                (webView.webView).loadDataWithBaseURL(url, content, "text/html", null, null)
+                                webView.webView.loadDataWithBaseURL(url, content, "text/html", null, null)
                             }
 
                             return
@@ -178,7 +176,7 @@ class NidWebBrowserActivity : NidActivityBase() {
                 // method returns without setting a result or finishing.
                 if (url != null && url.isNotEmpty()) {
                     NidLog.i(TAG, "onResult() | url is not empty")
-                    loadUrl2(url)
+                    loadUrl(url)
                     return
                 } else if (msg != null && msg.isNotEmpty()) { // 로그인 인증없이 계정문제 메시지 노출
                     NidLog.i(TAG, "onResult() | msg is not empty")
@@ -205,14 +203,14 @@ class NidWebBrowserActivity : NidActivityBase() {
      * An AndroidWebView loads the URL directly. Any other web view type gets the load posted to
      * the UI thread as a task.
      */
-    fun loadUrl2(url: String) {
+    fun loadUrl(url: String) {
         NidLog.d(TAG, "called loadUrl(url) : $url")
 
         with(binding.webView) {
             when (this.webView) {
                 is AndroidWebView -> {
                     NidLog.d(TAG, "loadUrl(url) in AndroidWebView")
-                    (this.webView).loadUrl(url)
+                    this.webView.loadUrl(url)
                 }
                 else -> {
                     runOnUiThread(TaskRunnable(this, url, 4))
@@ -494,7 +492,7 @@ class NidWebBrowserActivity : NidActivityBase() {
         // With no URL extra, nothing is loaded and the web view stays blank.
         url?.let { url: String ->
             NidLog.d(TAG, "loadUrl : $url")
-            loadUrl2(url)
+            loadUrl(url)
             return
         }
     }
@@ -512,7 +510,7 @@ class NidWebBrowserActivity : NidActivityBase() {
         webView.removeAllViews()
 
         if (webView.webView is AndroidWebView) {
-            (webView.webView as AndroidWebView).clearCache(true)
+            webView.webView.clearCache(true)
         }
         webView.webView.destroy()
 
@@ -526,7 +524,7 @@ class NidWebBrowserActivity : NidActivityBase() {
 
         webView.removeAllViews()
         if (webView.webView is AndroidWebView) {
-            (webView.webView as AndroidWebView).clearCache(true)
+            webView.webView.clearCache(true)
         }
         webView.webView.destroy()
     }
@@ -544,7 +542,7 @@ class NidWebBrowserActivity : NidActivityBase() {
         super.onResume()
         val webView: NidWebView = binding.webView
         if (webView.webView is AndroidWebView) {
-            (webView.webView as AndroidWebView).resumeTimers()
+            webView.webView.resumeTimers()
         }
         webView.webView.onResume()
     }

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.net.Uri
 import android.telephony.TelephonyManager
@@ -118,9 +119,8 @@ internal class NidWebViewClient(
 
 
         val webViewImpl = webView.webView
-        if (webViewImpl is com.navercorp.nid.webkit.view.AndroidWebView) {
-            val androidWebViewImpl = webViewImpl as AndroidWebView
-            androidWebViewImpl.resumeTimers()
+        if (webViewImpl is AndroidWebView) {
+            webViewImpl.resumeTimers()
         }
     }
 
@@ -199,9 +199,9 @@ internal class NidWebViewClient(
                     val isMessageUrl = Pattern.matches("(sms|mms):.*", lowerCaseFailedUrl)
                     val isTelUrl = Pattern.matches("tel:.*", lowerCaseFailedUrl)
                     if (isMessageUrl || isTelUrl) {
-                        val hasTelephony = context.packageManager.hasSystemFeature("android.hardware.telephony")
-                        val telephonyManager = context.getSystemService("phone") as TelephonyManager
-                        val hasPhone = telephonyManager.phoneType != 0
+                        val hasTelephony = context.packageManager.hasSystemFeature(PackageManager.FEATURE_TELEPHONY)
+                        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
+                        val hasPhone = telephonyManager.phoneType != TelephonyManager.PHONE_TYPE_NONE
                         if (!hasTelephony && !hasPhone) {
                             // 통화, 메시지 기능이 없는 기기 안내
                             AlertDialog.Builder(context).setTitle("3G \ubbf8 \uc9c0\uc6d0 \uc54c\ub9bc")
