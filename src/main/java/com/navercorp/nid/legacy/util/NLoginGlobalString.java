@@ -37,16 +37,16 @@ public enum NLoginGlobalString {
      */
     public final String getLocalizedString(Context context) {
         try {
-            String KClassName = context.getPackageName() + ".R$string";
-            Class KClass = Class.forName(KClassName);
+            String stringClassName = context.getPackageName() + ".R$string";
+            Class stringClass = Class.forName(stringClassName);
 
-            Field[] fields = KClass.getDeclaredFields();
+            Field[] fields = stringClass.getDeclaredFields();
             Integer fieldValue = 0;
             // The loop does not stop at a match, so the last field with that name wins.
             for (Field field : fields) {
                 field.setAccessible(true);
                 if (field.getName().equals(resourceName)) {
-                    fieldValue = (Integer) field.get(KClass);   // Field type is int
+                    fieldValue = (Integer) field.get(stringClass);   // Field type is int
                 }
             }
 
