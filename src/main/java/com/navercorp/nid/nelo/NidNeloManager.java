@@ -48,15 +48,15 @@ public class NidNeloManager {
 
     private static final String NELO_BASE_URL = "https://log-collector.example/_store";
 
-    private static void request(final Context context, final NeloProject project, final String useAgent, final String msg, final Exception exception) {
-        request(context, project, useAgent, null, null, null, msg, exception);
+    private static void request(final Context context, final NeloProject project, final String userAgent, final String msg, final Exception exception) {
+        request(context, project, userAgent, null, null, null, msg, exception);
     }
 
     /**
      * Builds the report on the calling thread and posts it on a background thread. The caller
      * never waits for the outcome and never learns it.
      */
-    private static void request(final Context context, final NeloProject project, final String useAgent, final String httpErrCd, final String serverErrMsg, final String clientErrCd, final String msg, final Exception exception) {
+    private static void request(final Context context, final NeloProject project, final String userAgent, final String httpErrCd, final String serverErrMsg, final String clientErrCd, final String msg, final Exception exception) {
         NeloException neloException = new NeloException(exception);
 
         String idNo = NidLoginManager.INSTANCE.getIdNo();
@@ -90,7 +90,7 @@ public class NidNeloManager {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                NidNeloManager.post(useAgent, body);
+                NidNeloManager.post(userAgent, body);
                 return null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -131,14 +131,14 @@ public class NidNeloManager {
         request(context, NeloProject.NAVER_LOGIN, ApplicationUtil.getUserAgent(context), msg, exception);
     }
 
-    public static void post(String useAgent, String body) {
-        execute(useAgent, NELO_BASE_URL, body);
+    public static void post(String userAgent, String body) {
+        execute(userAgent, NELO_BASE_URL, body);
     }
 
     /**
      * Every exception is printed and dropped. There is no retry and no result for the caller.
      */
-    private static void execute(String useAgent, String url, String body) {
+    private static void execute(String userAgent, String url, String body) {
         HttpURLConnection urlConn = null;
         OutputStream os = null;
         try {
@@ -150,7 +150,7 @@ public class NidNeloManager {
             urlConn.setRequestMethod("POST");
 
             // 헤더와 입력  설정
-            urlConn.setRequestProperty("User-Agent", useAgent);
+            urlConn.setRequestProperty("User-Agent", userAgent);
             urlConn.setReadTimeout(READ_TIMEOUT);
             urlConn.setConnectTimeout(CONNECTION_TIMEOUT);
             urlConn.setDoInput(true);

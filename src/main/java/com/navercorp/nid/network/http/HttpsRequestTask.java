@@ -47,9 +47,9 @@ public class HttpsRequestTask<T extends ResponseBase> extends AsyncTask<Request,
     public String errorMessage = null;
 
     @Override
-    protected T doInBackground(Request... req) {
+    protected T doInBackground(Request... requests) {
         // Only the first request is used. Any others are ignored.
-        Request f = req[0];
+        Request req = requests[0];
         HttpsRequest<T> request = new HttpsRequest<T>();
         request.responseType = responseClass;
         HttpURLConnection conn = null;
@@ -58,19 +58,19 @@ public class HttpsRequestTask<T extends ResponseBase> extends AsyncTask<Request,
         InputStreamReader is = null;
         T result = null;
         try {
-            url = new URL(f.getUrl());
+            url = new URL(req.getUrl());
             conn = (HttpURLConnection) url.openConnection();
             String charsetName;
             NidLog.d("HttpsRequest", "getHost():" + url.getHost());
             NidLog.d("HttpsRequest", "getAuthority():" + url.getAuthority());
             boolean isSSL = "https".equalsIgnoreCase(url.getProtocol());
-            HttpMethod method = f.getHttpMethod();
+            HttpMethod method = req.getHttpMethod();
             conn.setRequestMethod(method.getCode());
             conn.setUseCaches(false);
             conn.setDefaultUseCaches(false);
-            f.applyHeaderParams(conn);
-            conn.setReadTimeout(f.getReadTimeout());
-            conn.setConnectTimeout(f.getConnectTimeout());
+            req.applyHeaderParams(conn);
+            conn.setReadTimeout(req.getReadTimeout());
+            conn.setConnectTimeout(req.getConnectTimeout());
             conn.setDoInput(true);
 
             if (method == HttpMethod.GET) {
@@ -79,12 +79,12 @@ public class HttpsRequestTask<T extends ResponseBase> extends AsyncTask<Request,
                 conn.setDoOutput(true);
             }
             // datas
-            if (HttpMethod.POST == f.getHttpMethod() || HttpMethod.DELETE == f.getHttpMethod()) {
+            if (HttpMethod.POST == req.getHttpMethod() || HttpMethod.DELETE == req.getHttpMethod()) {
                 OutputStream os = null;
                 os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, f.getCharsetName()));
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, req.getCharsetName()));
                 // Every backslash is removed from the post data before it is written.
-                writer.write(f.getPostDataString().replace("\\", ""));
+                writer.write(req.getPostDataString().replace("\\", ""));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -94,7 +94,7 @@ public class HttpsRequestTask<T extends ResponseBase> extends AsyncTask<Request,
             NidLog.d("HttpsRequest", "statusCode : " + request.statusCode);
 
             switch (request.statusCode) {
-                case 200:
+                case StatusCode.OK:
                     // Cookies are taken before the body is read. The body charset comes from the
                     // Content-Type header.
                     request.cookies = NidCookieManager.getInstance().getCookieFromHeader(conn.getHeaderFields());
@@ -133,17 +133,17 @@ public class HttpsRequestTask<T extends ResponseBase> extends AsyncTask<Request,
                     // No charset is given, so the platform default decodes the error body, and
                     // readLine drops the line breaks.
                     br = new BufferedReader(is);
-                    StringBuilder sb6 = new StringBuilder();
+                    StringBuilder errorContent = new StringBuilder();
                     String body;
                     while ((body = br.readLine()) != null) {
-                        sb6.append(body);
+                        errorContent.append(body);
                     }
 
-                    NidLog.d("HttpsRequest", "resp : " + sb6.toString());
+                    NidLog.d("HttpsRequest", "resp : " + errorContent.toString());
                     if (request.responseType != null) {
-                        if (!TextUtils.isEmpty(sb6.toString())) {
+                        if (!TextUtils.isEmpty(errorContent.toString())) {
                             ParsingFactory<T> factory = new ParsingFactory<T>();
-                            result = factory.create(request.responseType, sb6.toString());
+                            result = factory.create(request.responseType, errorContent.toString());
                         } else {
                             result = (T) request.responseType.newInstance();
                         }
