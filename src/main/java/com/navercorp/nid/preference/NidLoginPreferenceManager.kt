@@ -290,15 +290,15 @@ internal object NidLoginPreferenceManager {
 
     var keySendingNow: String?
         get() = NidPreferenceManager.load(KEY_SENDING_NOW, "")
-        set(isKeySendingNow) {
+        set(keySendingNow) {
             // A null is stored as "", so a cleared value and an empty one look the same when read.
-            NidPreferenceManager.save(KEY_SENDING_NOW, isKeySendingNow ?: "")
+            NidPreferenceManager.save(KEY_SENDING_NOW, keySendingNow ?: "")
         }
 
     var keySendingDone: String?
         get() = NidPreferenceManager.load(KEY_SENDING_DONE, "")
-        set(isKeySendingDone) {
-            NidPreferenceManager.save(KEY_SENDING_DONE, isKeySendingDone ?: "")
+        set(keySendingDone) {
+            NidPreferenceManager.save(KEY_SENDING_DONE, keySendingDone ?: "")
         }
 
     var fidoRegCnt: Int
@@ -334,8 +334,8 @@ internal object NidLoginPreferenceManager {
 
     var lastTryLoginId: String?
         get() = NidPreferenceManager.load(LAST_TRY_LOGIN_ID, "")
-        set(TryingLoginId) {
-            NidPreferenceManager.save(LAST_TRY_LOGIN_ID, TryingLoginId)
+        set(tryingLoginId) {
+            NidPreferenceManager.save(LAST_TRY_LOGIN_ID, tryingLoginId)
         }
 
     var lastTryLoginType: LoginType
@@ -343,9 +343,9 @@ internal object NidLoginPreferenceManager {
             // An absent value is passed to fromString as "".
             return LoginType.fromString(NidPreferenceManager.load(LAST_TRY_LOGIN_TYPE, ""))
         }
-        set(TryingLoginType) {
+        set(tryingLoginType) {
             // The type is stored by its value string, which fromString must be able to map back.
-            NidPreferenceManager.save(LAST_TRY_LOGIN_TYPE, TryingLoginType.value)
+            NidPreferenceManager.save(LAST_TRY_LOGIN_TYPE, tryingLoginType.value)
         }
 
     fun removeOtn() {
