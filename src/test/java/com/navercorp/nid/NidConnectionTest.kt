@@ -42,7 +42,7 @@ import stubs.LoginStandIn
 import stubs.LoginStandIn.TEST_ID
 import stubs.LoginStandIn.TEST_PASSWORD
 
-/** Issue 5: the connection to the login server, against the login stand-in. */
+/** The connection to the login server, against the login stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class NidConnectionTest {

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.CollectorStandIn
 
-/** Issue 5, job 5: the SDK's error log reaches the log collector (both of its paths). */
+/** The SDK's error log reaches the log collector (both of its paths). */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], application = Application::class)
 class NidNeloLogTest {
