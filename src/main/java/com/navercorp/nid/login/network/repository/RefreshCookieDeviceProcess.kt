@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 
 internal class RefreshCookieDeviceProcess(
     private val deviceAdInfo: NidRepository.RefreshCookieDeviceAdInfoData,
-    private val originalLoginResult: LoginResult,
+    private val loginResult: LoginResult,
     private val appContext: Context,
     private val nidApi: NidApi,
     private val userAgent: String,
@@ -24,10 +24,6 @@ internal class RefreshCookieDeviceProcess(
 ) {
 
     suspend fun invokeSuspend() {
-        // This is the same object, so every change below is also visible through
-        // originalLoginResult.
-        val loginResult = originalLoginResult
-
         try {
             val urlResponse = withContext(Dispatchers.IO) {
                 nidApi.getAppEnvDefault(
@@ -60,8 +56,8 @@ internal class RefreshCookieDeviceProcess(
                 NidLoginPreferenceManager.keySendingNow = null
             }
         } catch (cause: Throwable) {
-            // A failure is recorded on originalLoginResult rather than thrown.
-            NidRepository.mapLoginResultType(originalLoginResult, cause)
+            // A failure is recorded on loginResult rather than thrown.
+            NidRepository.mapLoginResultType(loginResult, cause)
         }
     }
 
