@@ -80,9 +80,9 @@ internal class LoginProcessAssociatedWithOAuth(
                             ctx, userEffectiveId, accessToken, accessTokenSecret)
                     }.onFailure { t ->
                         if (t is SecurityException) { // 예외처리 예: (SecurityException)
-                            val s: String = ctx.getString(R.string.nid_simple_id_security_exception)
+                            val messageFormat: String = ctx.getString(R.string.nid_simple_id_security_exception)
                             val msg: String =
-                                String.format(s, NidAccountManager.getAuthenticatorAppName(ctx))
+                                String.format(messageFormat, NidAccountManager.getAuthenticatorAppName(ctx))
                             NidAppContext.toast(msg)
                         }
                     }
