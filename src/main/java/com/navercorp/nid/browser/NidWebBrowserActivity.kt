@@ -12,7 +12,6 @@ import android.view.Window
 import android.webkit.DownloadListener
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
-import android.webkit.WebSettings
 
 import androidx.activity.viewModels
 import androidx.webkit.WebSettingsCompat
@@ -325,8 +324,7 @@ class NidWebBrowserActivity : NidActivityBase() {
 
                     customUserAgent = getIntent().getStringExtra(USER_AGENT)
                     if (!TextUtils.isEmpty(customUserAgent)) {
-                        val s: WebSettings? = this.settings
-                        s?.setUserAgentString(customUserAgent)
+                        this.settings?.setUserAgentString(customUserAgent)
                     }
 
                     this.setWebViewClient(
