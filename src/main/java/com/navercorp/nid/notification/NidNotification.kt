@@ -131,13 +131,12 @@ object NidNotification {
         }
 
         /* if Channel is null, then return false */
-        val importanceNone = NotificationManager.IMPORTANCE_NONE
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notificationChannel = notificationManager.getNotificationChannel(CHANNEL_ID_NAVER_SIGN)
 
         NidLog.d(TAG, String.format(Locale.ROOT, "NaverSign Notification Importance : %s", notificationChannel?.importance))
         // A channel set to IMPORTANCE_NONE is blocked, so it counts the same as a missing channel.
-        if (notificationChannel == null || notificationChannel.importance == importanceNone) {
+        if (notificationChannel == null || notificationChannel.importance == NotificationManager.IMPORTANCE_NONE) {
             NidLog.d(TAG, "NaverSign Channel is null or Notifcation Importance is none.")
             return false
         }
