@@ -10,34 +10,30 @@ import kotlinx.coroutines.withContext
 
 internal class RefreshCookieDeviceProcess(
     private val deviceAdInfo: NidRepository.RefreshCookieDeviceAdInfoData,
-    private val originalLoginResult: LoginResult,
+    private val loginResult: LoginResult,
     private val appContext: Context,
     private val nidApi: NidApi,
-    private val clientId: String,
-    private val deviceKey: String,
-    private val fromTime: Long,
-    private val toTime: Long,
-    private val token: String,
-    private val sessionKey: String,
-    private val clientKey: String,
+    private val userAgent: String,
+    private val cookies: String,
+    private val lastRequestTime: Long,
+    private val now: Long,
+    private val key: String,
+    private val reason: String,
+    private val deviceId: String,
     private val responseData: ResponseData,
 ) {
 
     suspend fun invokeSuspend() {
-        // This is the same object, so every change below is also visible through
-        // originalLoginResult.
-        val loginResult = originalLoginResult
-
         try {
             val urlResponse = withContext(Dispatchers.IO) {
                 nidApi.getAppEnvDefault(
-                    clientId,
-                    deviceKey,
-                    fromTime.toString(),
-                    toTime.toString(),
-                    token,
-                    sessionKey,
-                    clientKey
+                    userAgent,
+                    cookies,
+                    lastRequestTime.toString(),
+                    now.toString(),
+                    key,
+                    reason,
+                    deviceId
                 )
             }
             val body = urlResponse.body()?.string() ?: urlResponse.errorBody()?.string()
@@ -60,8 +56,8 @@ internal class RefreshCookieDeviceProcess(
                 NidLoginPreferenceManager.keySendingNow = null
             }
         } catch (cause: Throwable) {
-            // A failure is recorded on originalLoginResult rather than thrown.
-            NidRepository.mapLoginResultType(originalLoginResult, cause)
+            // A failure is recorded on loginResult rather than thrown.
+            NidRepository.mapLoginResultType(loginResult, cause)
         }
     }
 
