@@ -19,19 +19,19 @@ fun lerp(value : Float, start : Float, factor : Float, offset : Float) : Float {
     return (value - start) * factor + offset
 }
 
-fun concatInt(ctx : String, int : Int) : String {
-    return StringBuilder(ctx).append(int).toString()
+fun concatInt(prefix : String, value : Int) : String {
+    return StringBuilder(prefix).append(value).toString()
 }
 
-fun concatLong(ctx : String, long : Long) : String {
-    return StringBuilder(ctx).append(long).toString()
+fun concatLong(prefix : String, value : Long) : String {
+    return StringBuilder(prefix).append(value).toString()
 }
 
 /**
  * StringBuilder.append writes "null" for a null fragment or postfix, so nulls never throw here.
  */
-fun concatFragment(ctx : String, fragment : Fragment?, postfix : String?) : String {
-    return StringBuilder(ctx).append(fragment).append(postfix).toString()
+fun concatFragment(prefix : String, fragment : Fragment?, postfix : String?) : String {
+    return StringBuilder(prefix).append(fragment).append(postfix).toString()
 }
 
 fun concatTwo(source : String, appendTxt : String?) : String {
@@ -57,16 +57,16 @@ fun appendTwo(text : StringBuilder, preExt : String?, appendTxt : String?) : Str
     }
 }
 
-fun concatIntThenString(ctx : String, int : Int, prefix : String?) : StringBuilder {
-    return StringBuilder(ctx).append(int).append(prefix)
+fun concatIntThenString(prefix : String, value : Int, suffix : String?) : StringBuilder {
+    return StringBuilder(prefix).append(value).append(suffix)
 }
 
-fun concatStringBuilder(ctx : String, buffer : String?, prefix : String?) : StringBuilder {
-    return StringBuilder(ctx).append(buffer).append(prefix)
+fun concatStringBuilder(prefix : String, text : String?, suffix : String?) : StringBuilder {
+    return StringBuilder(prefix).append(text).append(suffix)
 }
 
-fun concatMarker(ctx : String, text : SimpleTypeMarker?, suffix : String?) : StringBuilder {
-    return StringBuilder(ctx).append(text).append(suffix)
+fun concatMarker(prefix : String, marker : SimpleTypeMarker?, suffix : String?) : StringBuilder {
+    return StringBuilder(prefix).append(marker).append(suffix)
 }
 
 // The checks below only let a null value through; any other value fails the cast.
@@ -95,11 +95,11 @@ fun assertNullElement(element: CoroutineContext.Element?) {
 }
 
 /**
- * A null from get becomes a NullPointerException whose message names lineWrap, e.g. "flag must not
+ * A null from get becomes a NullPointerException whose message names name, e.g. "flag must not
  * be null".
  */
-fun requireBooleanFlag(isFunctionType: Flags.BooleanFlagField, size: Int, lineWrap: String): Boolean {
-    return isFunctionType.get(size) ?: throw NullPointerException("$lineWrap must not be null")
+fun requireBooleanFlag(field: Flags.BooleanFlagField, flags: Int, name: String): Boolean {
+    return field.get(flags) ?: throw NullPointerException("$name must not be null")
 }
 
 /**

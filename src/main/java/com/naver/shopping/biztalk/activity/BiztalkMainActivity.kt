@@ -193,12 +193,12 @@ class BiztalkMainActivity : FragmentActivity() {
 
                     // From API 33 image access is granted through READ_MEDIA_IMAGES instead of
                     // READ_EXTERNAL_STORAGE.
-                    val permissionCode = if (Build.VERSION.SDK_INT < 33) {
+                    val imagePermission = if (Build.VERSION.SDK_INT < 33) {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     } else {
                         Manifest.permission.READ_MEDIA_IMAGES
                     }
-                    val permission: Int = ContextCompat.checkSelfPermission(applicationContext, permissionCode)
+                    val permission: Int = ContextCompat.checkSelfPermission(applicationContext, imagePermission)
                     Log.d(LOG_TAG, "(permission: $permission")
                     if (PackageManager.PERMISSION_GRANTED == permission) {
                         showImagePickerDialog()
@@ -207,7 +207,7 @@ class BiztalkMainActivity : FragmentActivity() {
                         // PERMISSION_STORAGE, which opens the picker dialog on grant.
                         ActivityCompat.requestPermissions(
                             this@BiztalkMainActivity,
-                            arrayOf(permissionCode),
+                            arrayOf(imagePermission),
                             PERMISSION_STORAGE
                         )
                     }
@@ -471,8 +471,8 @@ class BiztalkMainActivity : FragmentActivity() {
             }
         }
 
-        // Despite its name, this listener handles every parsed response, successful or not.
-        val onUploadFailListener: Response.Listener<UploadReponse> =
+        // This listener handles every parsed response, successful or not.
+        val onUploadResponseListener: Response.Listener<UploadReponse> =
             Response.Listener { response -> onUploadImageCallback(response) }
 
         // Transport errors also give the page its "fileUploadFail" event.
@@ -493,7 +493,7 @@ class BiztalkMainActivity : FragmentActivity() {
             val request =
                 FileUploadRequestWithTalkSession(
                     File(uploadFilePath),
-                    onUploadFailListener,
+                    onUploadResponseListener,
                     onUploadErrorListener
                 )
             requestQueue.add(request)

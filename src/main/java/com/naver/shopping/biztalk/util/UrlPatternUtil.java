@@ -11,10 +11,10 @@ public abstract class UrlPatternUtil {
     public static final List excludedUrlPatterns;
 
     // Excluded patterns are checked first and take precedence over partner patterns
-    public static final boolean isPartnerAppUrl(String url, String userAgent) {
+    public static final boolean isPartnerAppUrl(String host, String path) {
 
         // The first exclusion match returns false. Otherwise the first partner match returns true,
-        // else false. Both url and user agent must match fully, and an empty exclusion list goes
+        // else false. Both host and path must match fully, and an empty exclusion list goes
         // straight to the partner check.
         Iterator excludeIter = excludedUrlPatterns.iterator();
         while (true) {
@@ -28,9 +28,9 @@ public abstract class UrlPatternUtil {
 
                         break;
                     } else {
-                        // Patterns are anchored and matched against the whole string, so url must
+                        // Patterns are anchored and matched against the whole string, so host must
                         // be the host alone, without scheme or path.
-                        if (Pattern.matches(((UrlPatternUtil.PartnerAppUrlPattern) it.next()).pattern, url) && Pattern.matches(".*", userAgent)) {
+                        if (Pattern.matches(((UrlPatternUtil.PartnerAppUrlPattern) it.next()).pattern, host) && Pattern.matches(".*", path)) {
 
                             return true;
                         }
@@ -41,7 +41,7 @@ public abstract class UrlPatternUtil {
                 return false;
             } else {
 
-                if (Pattern.matches(((UrlPatternUtil.PartnerAppUrlPattern) excludeIter.next()).pattern, url) && Pattern.matches(".*", userAgent)) {
+                if (Pattern.matches(((UrlPatternUtil.PartnerAppUrlPattern) excludeIter.next()).pattern, host) && Pattern.matches(".*", path)) {
 
                     return false;
                 }

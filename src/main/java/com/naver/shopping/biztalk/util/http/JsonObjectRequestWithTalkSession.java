@@ -15,9 +15,9 @@ import app.callbacks.MultiServiceCallback;
  */
 public class JsonObjectRequestWithTalkSession extends JsonObjectRequest {
 
-    public JsonObjectRequestWithTalkSession(String url, JSONObject jsonObject, MultiServiceCallback multiServiceCallback, MultiServiceCallback multiServiceCallback2) {
+    public JsonObjectRequestWithTalkSession(String url, JSONObject jsonObject, MultiServiceCallback listener, MultiServiceCallback errorListener) {
 
-        super(url, jsonObject, multiServiceCallback, multiServiceCallback2);
+        super(url, jsonObject, listener, errorListener);
         setRetryPolicy(new DefaultRetryPolicy(120000, 1, 1.0F));
 
     }
