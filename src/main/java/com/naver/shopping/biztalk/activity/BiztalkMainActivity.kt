@@ -73,7 +73,6 @@ class BiztalkMainActivity : FragmentActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         setContentView(R.layout.activity_fullscreen)
 
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.parseColor("#ffffff")
 
@@ -193,7 +192,7 @@ class BiztalkMainActivity : FragmentActivity() {
 
                     // From API 33 image access is granted through READ_MEDIA_IMAGES instead of
                     // READ_EXTERNAL_STORAGE.
-                    val imagePermission = if (Build.VERSION.SDK_INT < 33) {
+                    val imagePermission = if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     } else {
                         Manifest.permission.READ_MEDIA_IMAGES
@@ -286,7 +285,7 @@ class BiztalkMainActivity : FragmentActivity() {
         // Fixed at 100%, so the system font scale does not resize page text.
         webSetting.setTextZoom(100)
         // FORCE_DARK no longer has an effect on API 33 and above, so it is set only below that.
-        if (android.os.Build.VERSION.SDK_INT < 33) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
                 WebSettingsCompat.setForceDark(webSetting, WebSettingsCompat.FORCE_DARK_OFF)
             }
@@ -546,8 +545,7 @@ class BiztalkMainActivity : FragmentActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        val inflater = menuInflater
-        inflater.inflate(R.menu.main_menu, menu)
+        menuInflater.inflate(R.menu.main_menu, menu)
         return true
     }
 
@@ -749,9 +747,6 @@ class BiztalkMainActivity : FragmentActivity() {
     }
 
     companion object {
-        /** Read by StatusBarColorCallback. */
-        const val UNSET_INT = -1
-
         private const val TAG = "BiztalkMainActivity"
         private const val LOG_TAG = "BiztalkApp"
 

@@ -23,13 +23,9 @@ public final class StatusBarColorCallback implements ValueCallback<String> {
     @Override
     public final void onReceiveValue(String value) {
 
-        String color = (String) value;
-
-        int UNSET_INT = BiztalkMainActivity.UNSET_INT;
+        String color = value;
 
         int parsedColor;
-
-        BiztalkMainActivity callbackOwner = owner;
 
         // JSON-quoted results are unquoted first; null or anything not starting with '#' falls
         // back to white.
@@ -54,11 +50,9 @@ public final class StatusBarColorCallback implements ValueCallback<String> {
             parsedColor = Color.parseColor("#ffffff");
 
         }
-        BiztalkMainActivity activity = callbackOwner;
-        activity.getWindow().setStatusBarColor(parsedColor);
+        owner.getWindow().setStatusBarColor(parsedColor);
 
-        int UNSET_INT_2 = BiztalkMainActivity.UNSET_INT;
         // Runs only after the bar colour has been set.
-        activity.updateStatusBarIconColor();
+        owner.updateStatusBarIconColor();
     }
 }

@@ -56,25 +56,20 @@ class BiztalkApplication : Application() {
         /**
          * 네이버 아이디 로그인 설정
          */
-        val ctx = appContext // this
-
         // 1. 네이버 로그인 초기화
-        val sdk = NaverLoginSdk
-
-        val applicationContext = ctx.applicationContext
         // NidAppContext.getCtx throws until this runs, so it comes before the other login setup.
         NidAppContext.init(applicationContext)
 
-        sdk.serviceCode = "biztalk"
-        sdk.version = "7.23.6"
+        NaverLoginSdk.serviceCode = "biztalk"
+        NaverLoginSdk.version = "7.23.6"
 
         NidCoreFeatureModule.init(NaverLoginSdkLoginInfoService())
 
         //네이버 로그인 정보를 채운다.
-        LoginDefine.SVC = sdk.serviceCode
+        LoginDefine.SVC = NaverLoginSdk.serviceCode
         LoginDefine.LINK_URL_CKEY = "262144"
-        // These copy sdk.serviceCode and sdk.version, so they must follow the assignments above.
-        LoginDefine.VERSION = sdk.version
+        // These copy NaverLoginSdk's serviceCode and version, so they must follow the assignments above.
+        LoginDefine.VERSION = NaverLoginSdk.version
         NidCookieManager.getInstance().init()
         // With WebKit cookies but no WebView package, the SDK is marked not initialized and the
         // setup in the else branch is skipped.
@@ -82,7 +77,7 @@ class BiztalkApplication : Application() {
                 applicationContext
             ) == null
         ) {
-            sdk.isNotInitialized = true
+            NaverLoginSdk.isNotInitialized = true
         } else {
             NLoginGlobalStatus.initialize(applicationContext)
             NidAccountManager.init()
@@ -90,7 +85,7 @@ class BiztalkApplication : Application() {
 
             // Set only when absent, so an existing NNB cookie is kept.
             if (!NidCookieManager.getInstance().isExistNNBCookie()) {
-                NidCookieManager.getInstance().setNNBCookie(applicationContext, sdk.serviceCode)
+                NidCookieManager.getInstance().setNNBCookie(applicationContext, NaverLoginSdk.serviceCode)
             }
 
             CustomCookieManager.setDefaultCookieManager()
@@ -105,11 +100,10 @@ class BiztalkApplication : Application() {
         // Startup stops here when the WebView check marked the SDK not initialized, so no
         // receiver, queue or channel is created.
         if (NaverLoginSdk.isNotInitialized) {
-            val nullPointerException = NidLoginException()
-            throw nullPointerException
+            throw NidLoginException()
         }
 
-        NidBroadcastReceiver().register(ctx, stateCallback)
+        NidBroadcastReceiver().register(appContext, stateCallback)
 
         // PushTokenManager.requestQueue is lateinit, so this must run before any push token
         // request.

@@ -39,7 +39,7 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
 
         // The payload is a JSON string under "content". Every field read below is required; a
         // missing one throws, and the outer catch logs it without notifying.
-        String jsonData = (String) remoteMessage.getData().getOrDefault("content", null);
+        String jsonData = remoteMessage.getData().getOrDefault("content", null);
         AppLogger.getLogger().info("(FCM)(onMessage)" + jsonData);
 
         try {
@@ -95,19 +95,18 @@ public class TalkFirebaseMessagingService extends FirebaseMessagingService {
 
             Intent intent = new Intent(this, BiztalkMainActivity.class);
             intent.putExtra("path", intentPath);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
 
             int flag;
-            int INT_FLAG = 167772160;
 
             // API 31 and above gets a different PendingIntent flag value than older versions.
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
-                flag = INT_FLAG;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
             } else {
 
-                flag = 134217728;
+                flag = PendingIntent.FLAG_UPDATE_CURRENT;
             }
 
             // The request code follows the target path, so pushes for different paths get distinct

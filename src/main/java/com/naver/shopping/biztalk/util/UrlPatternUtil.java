@@ -63,7 +63,7 @@ public abstract class UrlPatternUtil {
 
         // The optional leading label of letters, digits or hyphens allows one extra subdomain
         // level. Arrays.asList gives fixed-size lists.
-        List<PartnerAppUrlPattern> patternListTemp = Arrays.asList(
+        partnerAppUrlPatterns = Arrays.asList(
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?chat\\.portal\\.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?talk\\.portal\\.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?id\\.portal\\.example$"),
@@ -75,7 +75,6 @@ public abstract class UrlPatternUtil {
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?quickreserve\\.portal\\.example$"),
                 new PartnerAppUrlPattern("^([A-Za-z0-9\\-]+\\.)?place\\.portal\\.example$")
         );
-        partnerAppUrlPatterns = patternListTemp;
         // Empty, so no url is ever excluded.
         excludedUrlPatterns = Arrays.asList(new PartnerAppUrlPattern[0]);
 

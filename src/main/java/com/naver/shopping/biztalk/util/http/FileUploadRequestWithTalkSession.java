@@ -57,9 +57,6 @@ public class FileUploadRequestWithTalkSession extends Request<UploadReponse> {
 
         byte[] byteOutput;
 
-        String boundary = this.boundary;
-        File file = this.file;
-
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         DataOutputStream dos = new DataOutputStream(body);
 
