@@ -77,7 +77,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The app's jobs (issue 7), each from the program's start under Robolectric with the stand-ins. */
+/** The app's jobs, each from the program's start under Robolectric with the stand-ins. */
 @RunWith(DeviceRunner.class)
 @Config(sdk = 35, shadows = {InstalledAuthenticators.class, BiztalkAppTest.WebViewProviderFileChooser.class})
 @LazyApplication(LazyApplication.LazyLoad.ON)
