@@ -205,18 +205,18 @@ object AppLogger {
 
 
             val currentProjectVersion = BasicInfoManager.getProjectVersion(txtToken.toString())
-            val nelo_event: String
+            val neloEvent: String
             val message: String
             // A new install takes priority over an update. With stored "1.0" and projectVersion
             // "1.1" the message reads "App Updated : 1.0 -> 1.1".
             if (BasicInfoManager.isNewInstall) {
-                nelo_event = "AppInstalled"
+                neloEvent = "AppInstalled"
                 message = "SessionCreated > App Installed"
             } else if (projectVersion != currentProjectVersion) {
-                nelo_event = "AppUpdated"
+                neloEvent = "AppUpdated"
                 message = "SessionCreated > App Updated : $currentProjectVersion -> $projectVersion"
             } else {
-                nelo_event = "SessionCreated"
+                neloEvent = "SessionCreated"
                 message = "SessionCreated"
             }
             val logHandler = logger!!.handler
@@ -229,7 +229,7 @@ object AppLogger {
                 }
                 val tags: HashMap<String, String> = HashMap()
                 tags["logType"] = "NeloInit"
-                tags["NeloEvent"] = nelo_event
+                tags["NeloEvent"] = neloEvent
                 // Only SEND_WITH_SAVE adds the SessionSaved tag.
                 if (sessionMode == SessionMode.SEND_WITH_SAVE) {
                     tags["SessionSaved"] = "true"
@@ -301,14 +301,14 @@ object AppLogger {
             }
 
             // set flush interval
-            var newFlushIntevral = flushInterval
+            var newFlushInterval = flushInterval
             // 1000 becomes 5000 and 60000 becomes 30000.
-            if (newFlushIntevral < 5000L) {
-                newFlushIntevral = 5000L
-            } else if (newFlushIntevral > 30000L) {
-                newFlushIntevral = 30000L
+            if (newFlushInterval < 5000L) {
+                newFlushInterval = 5000L
+            } else if (newFlushInterval > 30000L) {
+                newFlushInterval = 30000L
             }
-            NeloConfig.flushIntervalMillis = newFlushIntevral
+            NeloConfig.flushIntervalMillis = newFlushInterval
             if (NeloConfig.flushIntervalMillis != flushInterval) {
                 RuntimeUtils.logger.logError(
                     concatLong("flushInterval configurable range is [5000, 30000], input = ", flushInterval)

@@ -120,9 +120,9 @@ public abstract class NeloSecurity {
         try {
             int option = Base64.NO_WRAP | Base64.URL_SAFE;
             byte[] cipher = Base64.decode(encText, option);
-            byte[] plantext = aead.decrypt(cipher, new byte[0]);
+            byte[] plainText = aead.decrypt(cipher, new byte[0]);
 
-            return new String(plantext, UTF_8);
+            return new String(plainText, UTF_8);
         } catch (Exception e) {
             throw new UnexpectedSecurityException(e);
         }

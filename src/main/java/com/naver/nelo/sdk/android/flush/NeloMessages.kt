@@ -239,19 +239,19 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             var left = 100
             while (left > 0) {
                 // generateDataString(생성 갯수, url, type)
-                val dataArry = synchronized(storage) {
+                val dataArray = synchronized(storage) {
                     // A batch holds at most 50 crash logs for this url; element 0 is the last id
                     // and element 1 is the request body.
                     storage.generateDataString(50, url, 2)
                 }
 
-                if (dataArry == null) {
+                if (dataArray == null) {
                     RuntimeUtils.logger.logInfo("NeloMessages, sendCrash generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
-                val lastId = dataArry[0]
-                val data: String = dataArry[1].toString()
+                val lastId = dataArray[0]
+                val data: String = dataArray[1].toString()
                 var needReflush = true
                 var info: String? = null
 
@@ -330,18 +330,18 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             // is null.
             while (left > 0) {
                 // generateDataString(생성 갯수, url)
-                val dataArry = synchronized(storage) {
+                val dataArray = synchronized(storage) {
                     storage.generateDataString(50, url)
                 }
 
-                if (dataArry == null) {
+                if (dataArray == null) {
                     RuntimeUtils.logger.logInfo("NeloMessages, generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
-                // dataArry (lastId, params)
-                val lastId = dataArry[0]
-                val data: String = dataArry[1].toString()
+                // dataArray (lastId, params)
+                val lastId = dataArray[0]
+                val data: String = dataArray[1].toString()
                 var needReflush = true
                 var info: String? = null
 

@@ -32,14 +32,14 @@ internal object NetworkChangeReceiver : BroadcastReceiver() {
                     // Every registered listener must be a NeloMessages; any other type throws
                     // here, the catch below only logs it, and the remaining listeners are not
                     // scheduled.
-                    for (classInstance in listeners) {
-                        (classInstance as NeloMessages).scheduleFlush()
+                    for (listener in listeners) {
+                        (listener as NeloMessages).scheduleFlush()
                     }
                 }
             } else {
                 logger.logDebug("NetworkChangeReceiver onReceive: disconnected")
                 if (listeners.size > 0) {
-                    for (classInstance in listeners) {
+                    for (listener in listeners) {
                     }
                 }
             }

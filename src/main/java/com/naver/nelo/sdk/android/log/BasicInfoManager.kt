@@ -79,17 +79,17 @@ internal object BasicInfoManager {
     }
 
     /**
-     * projectUrl is passed as the selection argument. The last matching row wins, and
+     * token is passed as the selection argument. The last matching row wins, and
      * "NoSavedVersion" is returned when nothing is stored or the query fails.
      */
-    internal fun getProjectVersion(projectUrl: String): String {
+    internal fun getProjectVersion(token: String): String {
         var version = "NoSavedVersion"
         var projectVersionCursor: Cursor? = null
         try {
             projectVersionCursor = StorageAdapter.db.query(
                 StorageAdapter.uriProjectVersion,
                 null,
-                projectUrl,
+                token,
                 null,
                 null
             )
@@ -209,9 +209,9 @@ internal object BasicInfoManager {
 
         try {
             processName = try {
-                val packageName: String = context.applicationInfo.processName
+                val appProcessName: String = context.applicationInfo.processName
                 // An empty process name gives "unknown process"; an exception gives "unknown".
-                if (packageName.length > 0) packageName else "unknown process"
+                if (appProcessName.length > 0) appProcessName else "unknown process"
             } catch (e: Exception) {
                 logger.logDebug("AppInfoUtils, getProcessName error", e)
                 "unknown"
@@ -253,19 +253,19 @@ internal object BasicInfoManager {
         val connectivityManager = context.getSystemService(
             Context.CONNECTIVITY_SERVICE
         ) as? ConnectivityManager
-        val param: String
+        val networkTypeName: String
         if (connectivityManager == null) {
             logger.logWarn("NetworkUtil, getCurrentNetwork  connectivityManager is null : No Connection")
-            param = "No Connection"
+            networkTypeName = "No Connection"
         } else {
             val activeNetworkInfo = connectivityManager.activeNetworkInfo
             if (activeNetworkInfo == null) {
                 logger.logWarn("NetworkUtil, getCurrentNetwork  networlList is null : No Connection")
-                param = "No Connection"
+                networkTypeName = "No Connection"
             } else {
                 // Only these legacy types are mapped; any other type, such as TYPE_VPN, is
                 // recorded as "No Connection" even when a network is active.
-                param = when (val networkType = activeNetworkInfo.type) {
+                networkTypeName = when (val networkType = activeNetworkInfo.type) {
                     ConnectivityManager.TYPE_MOBILE,
                     ConnectivityManager.TYPE_MOBILE_DUN,
                     ConnectivityManager.TYPE_MOBILE_HIPRI,
@@ -281,7 +281,7 @@ internal object BasicInfoManager {
                 }
             }
         }
-        basicInfo["NetworkType"] = param
+        basicInfo["NetworkType"] = networkTypeName
         logger.logDebug("updateNetworkType, Thread = ${Thread.currentThread()}, NETWORK_TYPE = ${basicInfo["NetworkType"]}")
     }
 
@@ -308,15 +308,15 @@ internal object BasicInfoManager {
                         // NetworkInfo.typeName is matched as a substring, so "MOBILE" also covers
                         // the other mobile type names.
                         if (activeNetwork?.typeName?.contains("WIFI") == true) {
-                            for (prifix in NetworkUtil.wifiInterfaceNames) {
-                                if (networkInterface.displayName.startsWith(prifix)) {
+                            for (prefix in NetworkUtil.wifiInterfaceNames) {
+                                if (networkInterface.displayName.startsWith(prefix)) {
                                     return inetAddress.hostAddress
                                         ?: "localhost"
                                 }
                             }
                         } else if (activeNetwork?.typeName?.contains("MOBILE") == true) {
-                            for (prifix in NetworkUtil.cellularInterfaceNames) {
-                                if (networkInterface.displayName.startsWith(prifix)) {
+                            for (prefix in NetworkUtil.cellularInterfaceNames) {
+                                if (networkInterface.displayName.startsWith(prefix)) {
                                     return inetAddress.hostAddress
                                         ?: "localhost"
                                 }

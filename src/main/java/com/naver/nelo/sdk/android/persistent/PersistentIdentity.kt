@@ -72,9 +72,9 @@ abstract class PersistentIdentity<T> internal constructor(
                     if (value != null) {
                         (value as Long).toString()
                     } else {
-                        val maximumFreeDiskSpace = "16777216"
-                        value = maximumFreeDiskSpace.toLong() as T
-                        maximumFreeDiskSpace
+                        val defaultCacheSize = "16777216"
+                        value = defaultCacheSize.toLong() as T
+                        defaultCacheSize
                     }
                 )
                 // apply() writes asynchronously, after the in-memory value is already set.

@@ -10,7 +10,7 @@ public abstract class AndroidUtil {
      * give false.
      */
     public static boolean isRooted() {
-        boolean su_found = false;
+        boolean suFound = false;
 
         try {
             for (String path : RootChecker.suPaths) {
@@ -35,6 +35,6 @@ public abstract class AndroidUtil {
             RuntimeUtils.logger.logWarn("RootChecker,su find error occur : ", e);
         }
 
-        return su_found;
+        return suFound;
     }
 }

@@ -73,9 +73,9 @@ object HttpRequestUtils {
             }
             responseStreamByteArr = ByteArrayOutputStream()
             val responseByteBuffer = ByteArray(1024)
-            var response_len = 0
-            while (responseStream != null && (responseStream.read(responseByteBuffer).also { response_len = it }) != -1) {
-                responseStreamByteArr.write(responseByteBuffer, 0, response_len)
+            var responseLength = 0
+            while (responseStream != null && (responseStream.read(responseByteBuffer).also { responseLength = it }) != -1) {
+                responseStreamByteArr.write(responseByteBuffer, 0, responseLength)
             }
             // Decodes the body with the platform default charset.
             val responseMsg: String = responseStreamByteArr.toString()

@@ -34,14 +34,14 @@ object RuntimeUtils {
     }
 
     /**
-     * For appVersion "1.2" the path is <filesDir>/nelo2_app_version_1.2.id_v2, so each app version
-     * gets its own file.
+     * For encodedToken "dG9rZW4" the path is <filesDir>/nelo2_app_version_dG9rZW4.id_v2, so each
+     * token gets its own file.
      */
-    fun getAppVersionIdFile(context: Context, appVersion: String): File {
+    fun getAppVersionIdFile(context: Context, encodedToken: String): File {
         val fileName =  (StringBuilder()).append(getFilesDirInternal(context)).append(File.separator).append(
             "nelo2_app_version").append(
             "_").append(
-            appVersion).append(".").append(
+            encodedToken).append(".").append(
             "id_v2").toString()
         return File(fileName)
     }

@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
  * microScopeItemsToRemove are shared state guarded by this handler's lock.
  */
 internal class NeloLogHandler(
-    private val projectName: String,
+    private val collectorUrl: String,
     private val logLevel: LogLevel,
     private val attributesToAdd: ConcurrentHashMap<String, String>,
     private val microScopeItemsToRemove: MutableSet<String>,
@@ -27,7 +27,7 @@ internal class NeloLogHandler(
 ) : LogHandler {
 
     override fun handleLog(
-        crashLogLevel: LogLevel,
+        level: LogLevel,
         msg: String,
         throwable: Throwable?,
         attributes: Map<*, *>?,
@@ -36,12 +36,12 @@ internal class NeloLogHandler(
         try {
             // nextHandler gets the log before the level filter, so it also sees messages this
             // handler drops.
-            nextHandler?.handleLog(crashLogLevel, msg, throwable, attributes, timeMsec)
+            nextHandler?.handleLog(level, msg, throwable, attributes, timeMsec)
 
             synchronized(this) {
                 // Levels are compared by code; a code lower than logLevel's is dropped with a
                 // warning.
-                if (crashLogLevel.code < logLevel.code) {
+                if (level.code < logLevel.code) {
                     RuntimeUtils.logger.logWarn(
                         "The log's level is lower than the logger setting, ignored"
                     )
@@ -63,12 +63,12 @@ internal class NeloLogHandler(
                 // addAttribute calls do not change logs already queued.
                 EventBufferManager.addTrackEventTask(
                     NeloNormalLogRunnable(
-                        projectName,
+                        collectorUrl,
                         attributesToAdd.toMap(),
                         microScopeItemsToRemove.toSet(),
                         timeMsec,
                         attributes,
-                        crashLogLevel,
+                        level,
                         msgProcessed,
                         throwable,
                     )
@@ -110,7 +110,7 @@ internal class NeloLogHandler(
     ): com.naver.nelo.sdk.android.log.Log =
         synchronized(this) {
             LogGenerator.buildLog(
-                projectName,
+                collectorUrl,
                 LogType.CRASH,
                 attributesToAdd.toMap(),
                 microScopeItemsToRemove.toSet(),
@@ -137,7 +137,7 @@ internal class NeloLogHandler(
                    override fun run() {
                        try {
                            val log = LogGenerator.buildLog(
-                               projectName,
+                               collectorUrl,
                                LogType.NORMAL,
                                currentAttributes,
                                itemsToRemove,

@@ -12,7 +12,7 @@ import com.naver.nelo.sdk.android.utils.RuntimeUtils
  */
 internal class NoOpLogHandler : LogHandler {
     override fun handleLog(
-        crashLogLevel: LogLevel,
+        level: LogLevel,
         msg: String,
         throwable: Throwable?,
         attributes: Map<*, *>?,
