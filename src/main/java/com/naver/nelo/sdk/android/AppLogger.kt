@@ -219,7 +219,7 @@ object AppLogger {
                 neloEvent = "SessionCreated"
                 message = "SessionCreated"
             }
-            val logHandler = logger!!.handler
+            val logHandler = logger.handler
             try {
                 if (logHandler !is NeloLogHandler) {
                     RuntimeUtils.logger.logWarn(

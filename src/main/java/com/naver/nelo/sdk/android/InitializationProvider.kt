@@ -16,7 +16,7 @@ class InitializationProvider : ContentProvider() {
             // The application context is stored so it is not tied to a short-lived component. A
             // null context throws and is caught below.
             AppLogger.initialize(context?.applicationContext!!)
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             Log.e("[NeloIn]", "InitializationProvider onCreate error", ex)
         }
         return false

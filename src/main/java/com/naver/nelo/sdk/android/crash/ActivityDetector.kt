@@ -52,12 +52,11 @@ object ActivityDetector: Application.ActivityLifecycleCallbacks {
                 RuntimeUtils.logger.logInfo("Foreground -> Background")
                 try {
                     RuntimeUtils.logger.logInfo("AppLogger.flush")
-                    val flushInProgress = NeloMessages.flushInProgress
                     NeloMessages.flushInProgress = true
 
                     // Requests a flush of the queued logs
                     val message = Message.obtain()
-                    message.what = 3
+                    message.what = NeloMessages.MSG_FLUSH_QUEUE
                     NeloMessages.worker.enqueueMessage(message)
                 } catch (exception: Exception) {
                     RuntimeUtils.logger.logWarn("AppLogger.flush error", exception)

@@ -40,7 +40,6 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         val handlerRef: WeakReference<CrashHandler>
         val throwable: Throwable
         override fun doInBackground(vararg params: Void?): Void? {
-            val throwable = this.throwable
             try {
                 val handler = handlerRef.get()
                 if (handler == null) {
@@ -202,8 +201,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
-    override fun uncaughtException(thread: Thread, ex: Throwable) {
-        val throwable = ex
+    override fun uncaughtException(thread: Thread, throwable: Throwable) {
         try {
             RuntimeUtils.logger.logInfo(
                 "[uncaughtException] error occur : " + Log.getStackTraceString(

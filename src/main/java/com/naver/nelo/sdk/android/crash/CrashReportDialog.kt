@@ -91,7 +91,6 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             try {
                 if (brokenInfo != null) {
-                    val flushInProgress = NeloMessages.flushInProgress
                     // When no log was built, this throws and is only logged, so nothing is sent.
                     val log = brokenInfo!!.log!!
                     NeloMessages.enqueueEvent(log)

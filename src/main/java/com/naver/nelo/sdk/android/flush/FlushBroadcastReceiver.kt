@@ -21,14 +21,10 @@ internal object FlushBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         // "MSG" extra: 3 hands an error to the worker, 5 requests a flush
         if (intent.extras?.get("MSG") == 3) {
-            val message = NeloMessages.flushInProgress.let {
-                Message.obtain()
-            }.apply { what = 3 }
+            val message = Message.obtain().apply { what = NeloMessages.MSG_FLUSH_QUEUE }
             NeloMessages.worker.enqueueMessage(message)
         } else if (intent.extras?.get("MSG") == 5) {
-            NeloMessages.flushInProgress.let {
-                NeloMessages.scheduleFlush()
-            }
+            NeloMessages.scheduleFlush()
         }
     }
 

@@ -251,7 +251,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 }
                 left = 0
                 val lastId = dataArray[0]
-                val data: String = dataArray[1].toString()
+                val data: String = dataArray[1]
                 var needReflush = true
                 var info: String? = null
 
@@ -280,11 +280,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        RuntimeUtils.logger.logWarn("NeloMessages, sendCrash $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, sendCrash $info. [lastId = $lastId, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data ( crash 는 type = 2 )
-                        RuntimeUtils.logger.logInfo("NeloMessages, sendCrash Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages, sendCrash Events being flushing. [lastId = $lastId, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url, 2)
                         RuntimeUtils.logger.logInfo(builderText(left, url),null)
                     }
@@ -341,7 +341,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                 left = 0
                 // dataArray (lastId, params)
                 val lastId = dataArray[0]
-                val data: String = dataArray[1].toString()
+                val data: String = dataArray[1]
                 var needReflush = true
                 var info: String? = null
 
@@ -367,11 +367,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        RuntimeUtils.logger.logWarn("NeloMessages, $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, $info. [lastId = $lastId, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data
-                        RuntimeUtils.logger.logInfo("NeloMessages,Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages,Events being flushing. [lastId = $lastId, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url)
                         RuntimeUtils.logger.logInfo(builderTextFlush(left, url),null)
                     }
@@ -451,7 +451,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
      * These are the what codes used for the worker's messages; enqueueMessage compares them to
      * drop duplicates.
      */
-    private const val MSG_FLUSH_QUEUE = 3
+    internal const val MSG_FLUSH_QUEUE = 3
     private const val MSG_DELETE_ALL = 4
     private const val MSG_FLUSH_DELAY = 5
     private const val MSG_FLUSH_QUEUE_CRASH = 6

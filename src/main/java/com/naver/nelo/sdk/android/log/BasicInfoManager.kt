@@ -96,8 +96,7 @@ internal object BasicInfoManager {
             if (projectVersionCursor != null && projectVersionCursor.count > 0) {
                 while (projectVersionCursor.moveToNext()) {
                     val columnIndex = 0
-                    val storedVersion = projectVersionCursor.getString(columnIndex)
-                    version = storedVersion
+                    version = projectVersionCursor.getString(columnIndex)
                 }
             }
         } catch (e: Exception) {

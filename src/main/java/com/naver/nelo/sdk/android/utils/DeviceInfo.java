@@ -14,7 +14,7 @@ public abstract class DeviceInfo {
                 // blockSize is long, so the products are computed in long. With 4096-byte blocks
                 // and 1,000,000 blocks that is 4,096,000,000 bytes, past int range, printed as
                 // 4,000,000 kB.
-                long blockSize = (long) stat.getBlockSize();
+                long blockSize = stat.getBlockSize();
                 long totalBlocks = stat.getBlockCount();
                 long availableBlocks = stat.getAvailableBlocks();
                 // output is in kbytes:

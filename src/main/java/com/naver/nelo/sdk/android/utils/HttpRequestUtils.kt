@@ -14,8 +14,7 @@ import java.util.zip.GZIPOutputStream
 object HttpRequestUtils {
     @Throws(IOException::class)
     fun openHttpConnection(url: URL): HttpURLConnection {
-        val connection = url.openConnection() as HttpURLConnection
-        return connection
+        return url.openConnection() as HttpURLConnection
     }
 
     /**

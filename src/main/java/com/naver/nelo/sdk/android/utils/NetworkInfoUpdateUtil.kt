@@ -23,11 +23,10 @@ class NetworkInfoUpdateUtil: HandlerThread("NELO.NetworkInfoUpdateThread") {
          */
         val handler = NetworkInfoUpdateHandler(thread.looper)
         fun postUpdateNetworkInfo() {
-            val innerHandler = handler
-            if (null == innerHandler) {
+            if (null == handler) {
                 RuntimeUtils.logger.logWarn(msg = "postUpdateNetworkInfo Dead worker dropping a message")
-            } else if (!innerHandler.hasMessages(MSG_UPDATE_NETWORK_INFO)) {
-                innerHandler.sendMessage(Message.obtain().apply {
+            } else if (!handler.hasMessages(MSG_UPDATE_NETWORK_INFO)) {
+                handler.sendMessage(Message.obtain().apply {
                     what = MSG_UPDATE_NETWORK_INFO
                 })
             }
