@@ -10,26 +10,26 @@ import com.naver.nelo.sdk.android.log.Log;
  */
 public class BrokenInfo implements Parcelable {
     /**
-     * Stays -1 until a code is assigned.
+     * The dialog's icon, a drawable resource id; stays -1 until one is assigned.
      */
-    public int code = -1;
+    public int iconResId = -1;
     public Throwable throwable;
     public Log log;
-    public String processName;
+    public String title;
     public String details;
 
     public BrokenInfo() {
     }
 
     /**
-     * Must read fields in the same order writeToParcel writes them: throwable, log, code,
-     * processName, details.
+     * Must read fields in the same order writeToParcel writes them: throwable, log, iconResId,
+     * title, details.
      */
     public BrokenInfo(Parcel in) {
         throwable = (Throwable) in.readSerializable();
         log = (Log) in.readSerializable();
-        code = in.readInt();
-        processName = in.readString();
+        iconResId = in.readInt();
+        title = in.readString();
         details = in.readString();
     }
 
@@ -42,8 +42,8 @@ public class BrokenInfo implements Parcelable {
     public final void writeToParcel(Parcel out, int flags) {
         out.writeSerializable(throwable);
         out.writeSerializable(log);
-        out.writeInt(code);
-        out.writeString(processName);
+        out.writeInt(iconResId);
+        out.writeString(title);
         out.writeString(details);
     }
 

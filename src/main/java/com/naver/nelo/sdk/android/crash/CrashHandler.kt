@@ -164,10 +164,10 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             val brokenInfo = BrokenInfo()
             brokenInfo.throwable = throwable
             brokenInfo.log = log
-            brokenInfo.code = android.R.drawable.ic_dialog_alert
-            // processName and details carry the configured dialog title and message.
+            brokenInfo.iconResId = android.R.drawable.ic_dialog_alert
+            // title and details carry the configured dialog title and message.
             // CrashReportDialog reads them back from the BROKEN_INFO extra.
-            brokenInfo.processName = CrashConfig.dialogTitle
+            brokenInfo.title = CrashConfig.dialogTitle
             brokenInfo.details = CrashConfig.dialogMessage
             intent.putExtra("BROKEN_INFO", brokenInfo)
             // NEW_TASK is required to start an activity from the application context. CLEAR_TASK

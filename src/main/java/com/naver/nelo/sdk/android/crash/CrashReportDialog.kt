@@ -34,12 +34,12 @@ class CrashReportDialog: Activity(), DialogInterface.OnClickListener {
             val builder = AlertDialog.Builder(this)
             brokenInfo = intent.getParcelableExtra<BrokenInfo>("BROKEN_INFO")
             if (brokenInfo != null) {
-                // code holds a drawable resource id; 0 or less means no icon.
-                if (brokenInfo!!.code > 0) {
-                    builder.setIcon(brokenInfo!!.code)
+                // 0 or less means no icon.
+                if (brokenInfo!!.iconResId > 0) {
+                    builder.setIcon(brokenInfo!!.iconResId)
                 }
-                // processName carries the dialog title taken from CrashConfig.dialogTitle.
-                builder.setTitle(brokenInfo!!.processName)
+                // The title is taken from CrashConfig.dialogTitle.
+                builder.setTitle(brokenInfo!!.title)
             }
             builder.setView(buildContentLayout())
             builder.setPositiveButton(android.R.string.ok, this)
