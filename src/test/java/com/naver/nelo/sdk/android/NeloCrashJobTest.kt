@@ -31,7 +31,7 @@ import java.net.ServerSocket
 import java.security.Permission
 
 /**
- * Job 3: an uncaught exception in SILENT mode (the default) sends a crash log before the previous
+ * An uncaught exception in SILENT mode (the default) sends a crash log before the previous
  * handler runs; in DIALOG mode CrashReportDialog opens, and its OK sends the crash log, waiting 2 s at
  * most even when a stored crash log's post stalls.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-/** Job 2: a failed flush keeps the rows, the next flush delivers them, a 200 deletes them, expired rows are dropped. */
+/** A failed flush keeps the rows, the next flush delivers them, a 200 deletes them, expired rows are dropped. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
 class NeloFlushJobTest {

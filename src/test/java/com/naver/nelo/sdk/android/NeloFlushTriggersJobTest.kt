@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
- * Job 4: rows left by a failed flush (no flush pending) are sent on a connectivity change, when the
+ * Rows left by a failed flush (no flush pending) are sent on a connectivity change, when the
  * app goes to the background, and on the flush broadcast.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.CollectorStandIn
 
-/** Job 1: the app's logger sends info, warn and error logs through the DB buffer to the collector. */
+/** The app's logger sends info, warn and error logs through the DB buffer to the collector. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class, sdk = [35])
 class NeloLoggingJobTest {
