@@ -40,7 +40,6 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         val handlerRef: WeakReference<CrashHandler>
         val throwable: Throwable
         override fun doInBackground(vararg params: Void?): Void? {
-            val throwable = this.throwable
             try {
                 val handler = handlerRef.get()
                 if (handler == null) {
@@ -165,10 +164,10 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
             val brokenInfo = BrokenInfo()
             brokenInfo.throwable = throwable
             brokenInfo.log = log
-            brokenInfo.code = android.R.drawable.ic_dialog_alert
-            // processName and details carry the configured dialog title and message.
+            brokenInfo.iconResId = android.R.drawable.ic_dialog_alert
+            // title and details carry the configured dialog title and message.
             // CrashReportDialog reads them back from the BROKEN_INFO extra.
-            brokenInfo.processName = CrashConfig.dialogTitle
+            brokenInfo.title = CrashConfig.dialogTitle
             brokenInfo.details = CrashConfig.dialogMessage
             intent.putExtra("BROKEN_INFO", brokenInfo)
             // NEW_TASK is required to start an activity from the application context. CLEAR_TASK
@@ -202,8 +201,7 @@ object CrashHandler : Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this)
     }
 
-    override fun uncaughtException(thread: Thread, ex: Throwable) {
-        val throwable = ex
+    override fun uncaughtException(thread: Thread, throwable: Throwable) {
         try {
             RuntimeUtils.logger.logInfo(
                 "[uncaughtException] error occur : " + Log.getStackTraceString(

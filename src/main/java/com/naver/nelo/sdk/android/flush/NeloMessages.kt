@@ -239,19 +239,19 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             var left = 100
             while (left > 0) {
                 // generateDataString(생성 갯수, url, type)
-                val dataArry = synchronized(storage) {
+                val dataArray = synchronized(storage) {
                     // A batch holds at most 50 crash logs for this url; element 0 is the last id
                     // and element 1 is the request body.
                     storage.generateDataString(50, url, 2)
                 }
 
-                if (dataArry == null) {
+                if (dataArray == null) {
                     RuntimeUtils.logger.logInfo("NeloMessages, sendCrash generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
-                val lastId = dataArry[0]
-                val data: String = dataArry[1].toString()
+                val lastId = dataArray[0]
+                val data: String = dataArray[1]
                 var needReflush = true
                 var info: String? = null
 
@@ -280,11 +280,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        RuntimeUtils.logger.logWarn("NeloMessages, sendCrash $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, sendCrash $info. [lastId = $lastId, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data ( crash 는 type = 2 )
-                        RuntimeUtils.logger.logInfo("NeloMessages, sendCrash Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages, sendCrash Events being flushing. [lastId = $lastId, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url, 2)
                         RuntimeUtils.logger.logInfo(builderText(left, url),null)
                     }
@@ -330,18 +330,18 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
             // is null.
             while (left > 0) {
                 // generateDataString(생성 갯수, url)
-                val dataArry = synchronized(storage) {
+                val dataArray = synchronized(storage) {
                     storage.generateDataString(50, url)
                 }
 
-                if (dataArry == null) {
+                if (dataArray == null) {
                     RuntimeUtils.logger.logInfo("NeloMessages, generateDataString result is null, url = $url", null)
                     break  // dataArray 가 null 이므로 전송 중단
                 }
                 left = 0
-                // dataArry (lastId, params)
-                val lastId = dataArry[0]
-                val data: String = dataArry[1].toString()
+                // dataArray (lastId, params)
+                val lastId = dataArray[0]
+                val data: String = dataArray[1]
                 var needReflush = true
                 var info: String? = null
 
@@ -367,11 +367,11 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
                     info = "Exception: ${e.message}"
                 } finally {
                     if (!TextUtils.isEmpty(info)) {
-                        RuntimeUtils.logger.logWarn("NeloMessages, $info. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logWarn("NeloMessages, $info. [lastId = $lastId, url = $url]", null)
                     }
                     if (needReflush) {
                         // delete all sent data
-                        RuntimeUtils.logger.logInfo("NeloMessages,Events being flushing. [lastId = ${lastId.toString()}, url = $url]", null)
+                        RuntimeUtils.logger.logInfo("NeloMessages,Events being flushing. [lastId = $lastId, url = $url]", null)
                         left = storage.deleteAllSentData(lastId, url)
                         RuntimeUtils.logger.logInfo(builderTextFlush(left, url),null)
                     }
@@ -451,7 +451,7 @@ internal object NeloMessages : NetworkChangeReceiver.OnNetworkChangeListener {
      * These are the what codes used for the worker's messages; enqueueMessage compares them to
      * drop duplicates.
      */
-    private const val MSG_FLUSH_QUEUE = 3
+    internal const val MSG_FLUSH_QUEUE = 3
     private const val MSG_DELETE_ALL = 4
     private const val MSG_FLUSH_DELAY = 5
     private const val MSG_FLUSH_QUEUE_CRASH = 6
